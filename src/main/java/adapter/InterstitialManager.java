@@ -1,0 +1,237 @@
+package adapter;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import lorveno.InterstitialAd;
+import lorveno.InterstitialListener;
+
+import app.ads3.SpinAdManager;
+import app.base.AppContext;
+import app.crypto.XorCipher;
+
+import ads.rewarded.RewardedAdManager;
+
+import provider.ProviderAd;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class InterstitialManager {
+    private final String TAG = XorCipher.xor(new byte[]{}, "");
+    private InterstitialListener listener = null;
+    private InterstitialListener externalListener = null;
+    private static InterstitialManager instance;
+    private List<InterstitialAd> ads = null;
+    private boolean needsReload = false;
+
+    private InterstitialManager() {
+        ads = new ArrayList<InterstitialAd>();
+        listener = new InterstitialListener() {
+            @Override
+            public void onAdOpened(InterstitialAd ad) {
+                if (getExternalListener() != null)
+                    getExternalListener().onAdOpened(ad);
+            }
+
+            @Override
+            public void onAdClosed(InterstitialAd ad) {
+                if (getExternalListener() != null)
+                    getExternalListener().onAdClosed(ad);
+            }
+
+            @Override
+            public void onAdFailed(InterstitialAd ad) {
+                if (getExternalListener() != null)
+                    getExternalListener().onAdFailed(ad);
+                reloadPendingAds();
+            }
+        };
+    }
+
+    public static InterstitialManager getInstance() {
+        if (instance == null)
+            instance = new InterstitialManager();
+        return instance;
+    }
+
+    public void init() {
+        ads.clear();
+        ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+        ipaAd.setListener(listener);
+        ads.add(ipaAd);
+    }
+
+    public void setExternalListener(InterstitialListener externalListener) {
+        this.externalListener = externalListener;
+    }
+
+    public InterstitialListener getExternalListener() {
+        return externalListener;
+    }
+
+    public void loadAds(JSONArray jsonArray) {
+        Log.v(TAG, XorCipher.xor(new byte[]{}, ""));
+        int total;
+        int session;
+        String vendor;
+        try {
+            if (jsonArray != null && jsonArray.length() > 0) {
+                ads.clear();
+                for (int i=0; i<jsonArray.length(); i++) {
+                    JSONObject jsonObject = jsonArray.optJSONObject(i);
+                    vendor = XorCipher.xor(new byte[]{}, "");
+                    total = -1;
+                    session = -1;
+                    try {
+                        Object objVendor = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
+                        if (objVendor != null)
+                            vendor = objVendor.toString();
+                        Object objTotal = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
+                        if (objTotal != null) {
+                            String s_total = objTotal.toString();
+                            try {
+                                total = (int) Double.parseDouble(s_total);
+                            }catch (Exception e){}
+                        }
+                        Object objSession = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
+                        if (objSession != null) {
+                            String s_session = objSession.toString();
+                            try {
+                                session = (int) Double.parseDouble(s_session);
+                            }catch (Exception e){}
+                        }
+                        try {
+                            Log.v(TAG, XorCipher.xor(new byte[]{}, "") + vendor + XorCipher.xor(new byte[]{}, "") + total + XorCipher.xor(new byte[]{}, "") + session);
+                        }catch (Exception e){}
+                    }catch (Exception e){}
+
+                    // choose an ad to load
+                    if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
+                        InterstitialAd ipaAd = new ProviderAd(AppContext.getApplication(), vendor);
+                        ipaAd.setTotalLimit(total);
+                        ipaAd.setSessionLimit(session);
+                        ipaAd.setListener(listener);
+                        ads.add(ipaAd);
+                    }
+                }
+            } else {
+                ads.clear();
+                ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+                ipaAd.setListener(listener);
+                ads.add(ipaAd);
+            }
+
+        } catch (Exception e) {
+            ads.clear();
+            ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+            ipaAd.setListener(listener);
+            ads.add(ipaAd);
+        }
+
+        if (isEnabled()) {
+            if (ads != null && ads.size() > 0) {
+                for (int i = 0; i < ads.size(); i++) {
+                    ads.get(i).resetCounts();
+                }
+            }
+        }
+    }
+
+    public boolean hasInterstitialAd(String placementID) {
+        boolean hasAd = false;
+        if (ads != null && ads.size() > 0) {
+            for (int i = 0; i < ads.size(); i++) {
+                hasAd = ads.get(i).isLoaded();
+                if (hasAd)
+                    break;
+            }
+        } else {
+            hasAd = SpinAdManager.getInstance().isCurrentInteractiveReady();
+        }
+        return hasAd;
+    }
+
+    public void showInterstitialAd(String placementID) {
+        boolean hasAd = false;
+        boolean reLoads = false;
+        if (ads != null && ads.size() > 0) {
+            int length = ads.size();
+            if (length == 1) {
+                InterstitialAd ipaAd = ads.get(0);
+                if (ipaAd.isLoaded()) {
+                    ipaAd.showAd(placementID);
+                    hasAd = true;
+                }
+                reLoads = true;
+            } else {
+                for (int i = 0; i < length; i++) {
+                    InterstitialAd ipaAd = ads.get(i);
+                    if (ipaAd.canShow()) {
+                        if (ipaAd.isNearLimit()) {
+                            if (i == length - 1)
+                                reLoads = true;
+                        }
+                        ipaAd.showAd(placementID);
+                        hasAd = true;
+                        break;
+                    } else {
+                        if (!ipaAd.isLimited())
+                            reLoads = true;
+                        else {
+                            if (i == length - 1)
+                                reLoads = true;
+                        }
+                    }
+                }
+            }
+        } else {
+            RewardedAdManager.getInstance().showRewardedAd();
+            return;
+        }
+        // showing fallback
+        if (!hasAd) {
+            showFallback(placementID);
+        }
+        needsReload = false;
+        if (reLoads) {
+            needsReload = true;
+            for (int i = 0; i < ads.size(); i++) {
+                ads.get(i).reload();
+            }
+        }
+    }
+
+    private boolean isEnabled() {
+        return AppContext.isDebugMode();
+    }
+
+    private void showFallback(String placementID) {
+        boolean hasAd = false;
+        if (ads != null && ads.size() > 0) {
+            for (int i = 0; i < ads.size(); i++) {
+                InterstitialAd ipaAd = ads.get(i);
+                if (ipaAd.isLoaded()) {
+                    ipaAd.showAd(placementID);
+                    hasAd = true;
+                    break;
+                }
+            }
+        }
+        if (!hasAd)
+            RewardedAdManager.getInstance().showRewardedAd();
+    }
+
+    private void reloadPendingAds() {
+        if (needsReload) {
+            if (ads != null && ads.size() > 0) {
+                for (int i = 0; i < ads.size(); i++) {
+                    ads.get(i).reload();
+                }
+            }
+        }
+    }
+}

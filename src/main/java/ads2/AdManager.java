@@ -1,0 +1,415 @@
+package ads2;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.e_2;
+import com.appsflyer.i_2;
+import com.appsflyer.j_2;
+
+import java.util.Date;
+
+import lorveno.InterstitialAd;
+import lorveno.InterstitialListener;
+import lorveno.RewardedAd;
+import lorveno.RewardedListener;
+
+import app.ads.AdListener;
+import app.ads2.BannerAdListener;
+import app.ads2.BannerAdManager;
+import app.ads2.InterstitialAdManager;
+import app.ads2.RewardedAdManager;
+
+import app.bridge.AdsBridge;
+import app.crypto.XorCipher;
+import app.events4.EventTracker;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdManager {
+    private static final AdManager instance = new AdManager();
+    private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+
+    private boolean rewardConfigLoaded = false;
+
+    private boolean bannerConfigLoaded = false;
+
+    private boolean interstitialConfigLoaded = false;
+
+    private boolean interstitialRequested = false;
+
+    private AdListener bannerListener = null;
+
+    private AdListener interstitialListener = null;
+
+    private AdListener rewardedListener = null;
+
+    private long lastAdTime = 0;
+
+    private AdManager() {
+
+    }
+
+    public static AdManager getInstance() {
+        return instance;
+    }
+
+    public void setBannerListener(AdListener listener) {
+        this.bannerListener = listener;
+    }
+
+    public void setInterstitialListener(AdListener listener) {
+        this.interstitialListener = listener;
+    }
+
+    public void setRewardedListener(AdListener listener) {
+        this.rewardedListener = listener;
+    }
+
+    private void trackEvent(String code_, String placement_, String network_, String adUnitId_) {
+        JSONObject object = new JSONObject();
+        JSONObject event = new JSONObject();
+        try {
+            event.put(XorCipher.xorDecodeToString(new byte[]{}, ""), code_);
+            if (!TextUtils.isEmpty(placement_)) {
+                event.put(XorCipher.xorDecodeToString(new byte[]{}, ""), placement_);
+            }
+            if (!TextUtils.isEmpty(network_)) {
+                event.put(XorCipher.xorDecodeToString(new byte[]{}, ""), network_);
+            }
+            if (!TextUtils.isEmpty(adUnitId_)) {
+                event.put(XorCipher.xorDecodeToString(new byte[]{}, ""), adUnitId_);
+            }
+
+            object.put(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            object.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event);
+
+            EventTracker.logEventJson(XorCipher.xorDecodeToString(new byte[]{}, ""), object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void applyRewardConfig(String config_) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        if (TextUtils.isEmpty(config_)) {
+            return;
+        }
+
+        if (rewardConfigLoaded) {
+            return;
+        }
+
+        try {
+            JSONObject jo = new JSONObject(config_);
+            if (!i_2.jV()) {
+                return;
+            }
+
+            if (!jo.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                return;
+            }
+
+            if (!jo.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                return;
+            }
+
+            JSONArray mapping1_1 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray mapping1_2 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            if (mapping1_1 != null && mapping1_1.length() > 0) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                AdManager2.getInstance().loadRewardedFromJson(mapping1_1);
+
+                rewardConfigLoaded = true;
+            }
+
+            if (mapping1_2 != null && mapping1_2.length() > 0) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                AdsBridge.setRewardedVideoConfig(mapping1_2);
+            }
+        } catch (Exception ex) {
+            // Malformed config is ignored
+        }
+    }
+
+    public void applyInterstitialConfig(String config_) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        if (TextUtils.isEmpty(config_)) {
+            return;
+        }
+
+        if (interstitialConfigLoaded) {
+            return;
+        }
+
+        try {
+            JSONObject jo = new JSONObject(config_);
+            if (!i_2.jV()) {
+                return;
+            }
+
+            if (!jo.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                return;
+            }
+
+            if (!jo.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                return;
+            }
+
+            JSONArray mapping2_1 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray mapping2_2 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            if (mapping2_1 != null && mapping2_1.length() > 0) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                AdManager2.getInstance().loadInterstitialFromJson(mapping2_1);
+
+                interstitialConfigLoaded = true;
+            }
+
+            if (mapping2_2 != null && mapping2_2.length() > 0) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                AdsBridge.setInterstitialConfig(mapping2_2);
+            }
+        } catch (Exception ex) {
+            // Malformed config is ignored
+        }
+    }
+
+    public void applyBannerConfig(String config_) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        if (TextUtils.isEmpty(config_)) {
+            return;
+        }
+
+        if (bannerConfigLoaded) {
+            return;
+        }
+
+        try {
+            JSONObject jo = new JSONObject(config_);
+            if (!i_2.jV()) {
+                return;
+            }
+
+            if (!jo.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                return;
+            }
+
+            JSONArray mapping3 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            if (mapping3 != null && mapping3.length() > 0) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                AdsBridge.setIconConfig(mapping3);
+
+                bannerConfigLoaded = true;
+            }
+        } catch (Exception ex) {
+            // Malformed config is ignored
+        }
+    }
+
+    public void initAds(Activity activity_, ViewGroup holder_) {
+        e_2.i(activity_);
+        setupRewardedAds(activity_);
+        setupInterstitialAds(activity_);
+        setupBannerAds(activity_, holder_);
+    }
+
+    public boolean hasRewardedVideo(String placement_) {
+        return (AdManager2.getInstance().hasRewardedVideo(placement_)) || (hasInterstitialAd(placement_));
+    }
+
+    public void logRewardedRequest(String placement_) {
+        trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), null, null, placement_);
+    }
+
+    public void logInterstitialRequest(String placement_) {
+        trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), null, null, placement_);
+    }
+
+    public void showRewardedOrInterstitial(String placement_) {
+        if (AdManager2.getInstance().hasRewardedVideo(placement_)) {
+            AdManager2.getInstance().showRewardedVideo(placement_);
+        } else {
+            interstitialRequested = true;
+            AdManager2.getInstance().showInterstitialAd(placement_);
+        }
+    }
+
+    public void showRewardedVideo(String placement_) {
+        trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), null, null, placement_);
+
+        if (AdManager2.getInstance().hasRewardedVideo(placement_)) {
+            AdManager2.getInstance().showRewardedVideo(placement_);
+        } else {
+            interstitialRequested = true;
+            AdManager2.getInstance().showInterstitialAd(placement_);
+        }
+    }
+
+    public boolean hasInterstitialAd(String placement_) {
+        return AdManager2.getInstance().hasInterstitialAd(placement_);
+    }
+
+    public void showInterstitialAd(String placement_) {
+        interstitialRequested = false;
+        AdManager2.getInstance().showInterstitialAd(placement_);
+    }
+
+    public void showBannerAd(int backgroundColor_) {
+        BannerAdManager.getInstance().showBannerAd(backgroundColor_);
+    }
+
+    public void hideBannerAd() {
+        BannerAdManager.getInstance().recycleAd();
+    }
+
+    public long getLastAdTime() {
+        return lastAdTime;
+    }
+
+    private void updateLastAdTime() {
+        lastAdTime = new Date().getTime();
+    }
+
+    private void setupRewardedAds(Activity activity_) {
+        RewardedAdManager.getInstance().initialize(activity_);
+        AdManager2.getInstance().setRewardedListener(new RewardedListener() {
+            @Override
+            public void onAdLoaded(RewardedAd ad) {
+                trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                        XorCipher.xorDecodeToString(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
+
+                if (rewardedListener != null) {
+                    rewardedListener.onAdFailed(ad.getPlacement());
+                }
+            }
+
+            @Override
+            public void onAdOpened(RewardedAd ad) {
+                trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                        XorCipher.xorDecodeToString(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
+
+                if (rewardedListener != null) {
+                    rewardedListener.onAdDisplayed(ad.getPlacement());
+                }
+            }
+
+            @Override
+            public void onAdClosed(RewardedAd ad) {
+                if (rewardedListener != null) {
+                    rewardedListener.onAdClicked(ad.getPlacement());
+                }
+            }
+
+            @Override
+            public void onAdFailed(RewardedAd ad) {
+                if (rewardedListener != null) {
+                    rewardedListener.onAdClosed(ad.getPlacement());
+                }
+
+                InterstitialAdManager.getInstance().setDisplayTime();
+            }
+        });
+    }
+
+    private void setupInterstitialAds(Activity activity_) {
+        InterstitialAdManager.getInstance().initialize(activity_);
+        AdManager2.getInstance().setInterstitialListener(new InterstitialListener() {
+            @Override
+            public void onAdOpened(InterstitialAd ad) {
+                if (interstitialRequested) {
+                    trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                            XorCipher.xorDecodeToString(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
+                }
+
+                if (interstitialListener != null) {
+                    interstitialListener.onAdFailed(ad.getPlacement());
+                }
+
+                updateLastAdTime();
+            }
+
+            @Override
+            public void onAdClosed(InterstitialAd ad) {
+                if (interstitialListener != null) {
+                    interstitialListener.onAdClicked(ad.getPlacement());
+                }
+            }
+
+            @Override
+            public void onAdFailed(InterstitialAd ad) {
+                if (interstitialRequested) {
+                    trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                            XorCipher.xorDecodeToString(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
+
+                    if (rewardedListener != null) {
+                        rewardedListener.onAdDisplayed(ad.getPlacement());
+                        rewardedListener.onAdClosed(ad.getPlacement());
+                    }
+                }
+
+                if (interstitialListener != null) {
+                    interstitialListener.onAdClosed(ad.getPlacement());
+                }
+
+                updateLastAdTime();
+            }
+        });
+    }
+
+    private void setupBannerAds(Activity activity_, ViewGroup holder_) {
+        BannerAdManager.getInstance()
+                .setListener(new BannerAdListener() {
+                    @Override
+                    public void onAdLoaded(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdLoaded(adUnitId_);
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoadFailed(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdOpened(adUnitId_);
+                        }
+                    }
+
+                    @Override
+                    public void onAdDisplayed(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdFailed(adUnitId_);
+                        }
+                    }
+
+                    @Override
+                    public void onAdClicked(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdClicked(adUnitId_);
+                        }
+                    }
+
+                    @Override
+                    public void onAdDisplayFailed(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdDisplayed(adUnitId_);
+                        }
+                    }
+
+                    @Override
+                    public void onAdClosed(String adUnitId_) {
+                        if (bannerListener != null) {
+                            bannerListener.onAdClosed(adUnitId_);
+                        }
+                    }
+                })
+                .attachToActivity(activity_, holder_);
+    }
+}

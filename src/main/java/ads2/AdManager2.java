@@ -1,0 +1,642 @@
+package ads2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import lorveno.InterstitialAd;
+import lorveno.InterstitialListener;
+import lorveno.RewardedAd;
+import lorveno.RewardedListener;
+
+import adnetwork.AlternateInterstitialAd;
+import adnetwork.AlternateRewardedAd;
+import adnetwork.PrimaryInterstitialAd;
+import adnetwork.PrimaryRewardedAd;
+
+import app.ads2.AppHelper;
+import app.ads2.InterstitialAdManager;
+import app.ads2.RewardedAdManager;
+
+import app.crypto.XorCipher;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdManager2 {
+
+    private static AdManager2 instance;
+
+    public static AdManager2 getInstance() {
+        if (instance == null) {
+            instance = new AdManager2();
+        }
+        return instance;
+    }
+
+    private final String TAG = XorCipher.xorDecodeToString(
+            new byte[]{},
+            ""
+    );
+    private RewardedListener rewardedListener;
+    private List<RewardedAd> rewardedAds = null;
+    private boolean rewardedPending = false;
+    private InterstitialListener interstitialListener;
+    private List<InterstitialAd> interstitialAds = null;
+    private boolean interstitialPending = false;
+
+    private AdManager2() {
+        rewardedAds = new ArrayList<RewardedAd>();
+        rewardedCallback = new RewardedListener() {
+
+            @Override
+            public void onAdLoaded(RewardedAd rewardedAd) {
+                if (getRewardedListener() != null) {
+                    getRewardedListener().onAdLoaded(rewardedAd);
+                }
+            }
+
+            @Override
+            public void onAdOpened(RewardedAd rewardedAd) {
+                if (getRewardedListener() != null) {
+                    getRewardedListener().onAdOpened(rewardedAd);
+                }
+            }
+
+            @Override
+            public void onAdClosed(RewardedAd rewardedAd) {
+                if (getRewardedListener() != null) {
+                    getRewardedListener().onAdClosed(rewardedAd);
+                }
+            }
+
+            @Override
+            public void onAdFailed(RewardedAd rewardedAd) {
+                if (getRewardedListener() != null) {
+                    getRewardedListener().onAdFailed(rewardedAd);
+                }
+                preloadRewardedAds();
+            }
+        };
+        interstitialAds = new ArrayList<InterstitialAd>();
+        interstitialCallback = new InterstitialListener() {
+
+            @Override
+            public void onAdOpened(InterstitialAd interstitialAd) {
+                if (getInterstitialListener() != null) {
+                    getInterstitialListener().onAdOpened(interstitialAd);
+                }
+            }
+
+            @Override
+            public void onAdClosed(InterstitialAd interstitialAd) {
+                if (getInterstitialListener() != null) {
+                    getInterstitialListener().onAdClosed(interstitialAd);
+                }
+            }
+
+            @Override
+            public void onAdFailed(InterstitialAd interstitialAd) {
+                if (getInterstitialListener() != null) {
+                    getInterstitialListener().onAdFailed(interstitialAd);
+                }
+                preloadInterstitialAds();
+            }
+
+        };
+    }
+
+    public void init() {
+        rewardedAds.clear();
+        RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), XorCipher.xorDecodeToString(
+                new byte[]{},
+                ""
+        ));
+        rewardedAd.setListener(rewardedCallback);
+        rewardedAds.add(rewardedAd);
+
+        interstitialAds.clear();
+        InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), XorCipher.xorDecodeToString(
+                new byte[]{},
+                ""
+        ));
+        interstitialAd.setListener(interstitialCallback);
+        interstitialAds.add(interstitialAd);
+    }
+
+    public void setRewardedListener(RewardedListener listener) {
+        this.rewardedListener = listener;
+    }
+
+    public RewardedListener getRewardedListener() {
+        return rewardedListener;
+    }
+
+    public void setInterstitialListener(InterstitialListener listener) {
+        this.interstitialListener = listener;
+    }
+
+    public InterstitialListener getInterstitialListener() {
+        return interstitialListener;
+    }
+
+    public void loadRewardedConfig(List<Map<String, Object>> adses) {
+        Log.v(TAG, XorCipher.xorDecodeToString(
+                new byte[]{},
+                ""
+        ));
+        try {
+            if (adses != null && adses.size() > 0) {
+                rewardedAds.clear();
+                for (int i = 0; i < adses.size(); i++) {
+                    Map<String, Object> config = adses.get(i);
+                    String adType = XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    );
+                    int ttl = -1;
+                    int stt = -1;
+                    // a broken entry keeps the default type and limits of -1
+                    try {
+                        adType = (String) config.get(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        Object ttlT = config.get(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                ttl = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        ttlT = config.get(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                stt = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        Log.v(TAG, XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + adType + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + ttl + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + stt);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        RewardedAd rewardedAd = new AlternateRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    } else {
+                        RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    }
+                }
+            } else {
+                throw new RuntimeException();
+            }
+        } catch (Exception e) {
+            rewardedAds.clear();
+            RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), XorCipher.xorDecodeToString(
+                    new byte[]{},
+                    ""
+            ));
+            rewardedAd.setListener(rewardedCallback);
+            rewardedAds.add(rewardedAd);
+        }
+        if (isEnabled()) {
+            if (rewardedAds != null && rewardedAds.size() > 0) {
+                for (int i = 0; i < rewardedAds.size(); i++) {
+                    rewardedAds.get(i).resetCounts();
+                }
+            }
+        }
+    }
+
+    public void loadRewardedFromJson(JSONArray ja) {
+        Log.v(TAG, XorCipher.xorDecodeToString(
+                new byte[]{},
+                ""
+        ));
+        try {
+            if (ja != null && ja.length() > 0) {
+                rewardedAds.clear();
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject config = ja.optJSONObject(i);
+                    String adType = XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    );
+                    int ttl = -1;
+                    int stt = -1;
+                    // a broken entry keeps the default type and limits of -1
+                    try {
+                        adType = (String) config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        Object ttlT = config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                ttl = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        ttlT = config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                stt = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        Log.v(TAG, XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + adType + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + ttl + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + stt);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        RewardedAd rewardedAd = new AlternateRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    } else {
+                        RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
+                        rewardedAd.setTotalLimit(ttl);
+                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setListener(rewardedCallback);
+                        rewardedAds.add(rewardedAd);
+                    }
+                }
+            } else {
+                throw new RuntimeException();
+            }
+        } catch (Exception e) {
+            rewardedAds.clear();
+            RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), XorCipher.xorDecodeToString(
+                    new byte[]{},
+                    ""
+            ));
+            rewardedAd.setListener(rewardedCallback);
+            rewardedAds.add(rewardedAd);
+        }
+        if (isEnabled()) {
+            if (rewardedAds != null && rewardedAds.size() > 0) {
+                for (int i = 0; i < rewardedAds.size(); i++) {
+                    rewardedAds.get(i).resetCounts();
+                }
+            }
+        }
+    }
+
+    public void loadInterstitialFromJson(JSONArray ja) {
+        Log.v(TAG, XorCipher.xorDecodeToString(
+                new byte[]{},
+                ""
+        ));
+        try {
+            if (ja != null && ja.length() > 0) {
+                interstitialAds.clear();
+                for (int i = 0; i < ja.length(); i++) {
+                    JSONObject config = ja.optJSONObject(i);
+                    String adType = XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    );
+                    int ttl = -1;
+                    int stt = -1;
+                    // a broken entry keeps the default type and limits of -1
+                    try {
+                        adType = (String) config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        Object ttlT = config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                ttl = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        ttlT = config.opt(XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ));
+                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        try {
+                            if (ttlText != null) {
+                                stt = (int) Double.parseDouble(ttlText);
+                            }
+                        } catch (Exception e) {
+                        }
+                        Log.v(TAG, XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + adType + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + ttl + XorCipher.xorDecodeToString(
+                                new byte[]{},
+                                ""
+                        ) + stt);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), adType);
+                        interstitialAd.setTotalLimit(ttl);
+                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setListener(interstitialCallback);
+                        interstitialAds.add(interstitialAd);
+                    } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
+                            new byte[]{},
+                            ""
+                    ))) {
+                        InterstitialAd interstitialAd = new AlternateInterstitialAd(AppHelper.getApplication(), adType);
+                        interstitialAd.setTotalLimit(ttl);
+                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setListener(interstitialCallback);
+                        interstitialAds.add(interstitialAd);
+                    } else {
+                        InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), adType);
+                        interstitialAd.setTotalLimit(ttl);
+                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setListener(interstitialCallback);
+                        interstitialAds.add(interstitialAd);
+                    }
+                }
+            } else {
+                throw new RuntimeException();
+            }
+        } catch (Exception e) {
+            interstitialAds.clear();
+            InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), XorCipher.xorDecodeToString(
+                    new byte[]{},
+                    ""
+            ));
+            interstitialAd.setListener(interstitialCallback);
+            interstitialAds.add(interstitialAd);
+        }
+        if (isEnabled()) {
+            if (interstitialAds != null && interstitialAds.size() > 0) {
+                for (int i = 0; i < interstitialAds.size(); i++) {
+                    interstitialAds.get(i).resetCounts();
+                }
+            }
+        }
+    }
+
+    public boolean hasRewardedVideo(String placement) {
+        if (rewardedAds != null && rewardedAds.size() > 0) {
+            boolean canLoad = false;
+            for (int i = 0; i < rewardedAds.size(); i++) {
+                if (rewardedAds.get(i).isLoaded() || canLoad) {
+                    canLoad = true;
+                } else {
+                    canLoad = false;
+                }
+            }
+            return canLoad;
+        }
+        return RewardedAdManager.getInstance().hasRewardedVideo(placement);
+    }
+
+    private boolean isEnabled() {
+        return AppHelper.isSdkInitialized();
+    }
+
+    private void showRewardedFallback(String placement) {
+        boolean hasShow = false;
+        if (rewardedAds != null && rewardedAds.size() > 0) {
+            for (int i = 0; i < rewardedAds.size(); i++) {
+                RewardedAd rewardedAd = rewardedAds.get(i);
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.showAd(placement);
+                    hasShow = true;
+                    break;
+                }
+            }
+        }
+        if (!hasShow) {
+            RewardedAdManager.getInstance().showRewardedVideo(placement);
+        }
+    }
+
+    public void showRewardedVideo(String placement) {
+        if (rewardedAds != null && rewardedAds.size() > 0) {
+            boolean hasShow = false, needPreload = false;
+            int size = rewardedAds.size();
+            if (size == 1) {
+                RewardedAd rewardedAd = rewardedAds.get(0);
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.showAd(placement);
+                    hasShow = true;
+                }
+                needPreload = true;
+            } else {
+                for (int i = 0; i < size; i++) {
+                    RewardedAd rewardedAd = rewardedAds.get(i);
+                    if (rewardedAd.canShow()) {
+                        if (rewardedAd.isNearLimit() && i == size - 1) {
+                            needPreload = true;
+                        }
+                        rewardedAd.showAd(placement);
+                        hasShow = true;
+                        break;
+                    } else {
+                        if (rewardedAd.isLimited()) {
+                            if (i == size - 1) {
+                                needPreload = true;
+                            }
+                        } else {
+                            needPreload = true;
+                        }
+                    }
+                }
+            }
+            if (!hasShow) {
+                showRewardedFallback(placement);
+            }
+            rewardedPending = false;
+            if (needPreload) {
+                rewardedPending = true;
+                for (int i = 0; i < rewardedAds.size(); i++) {
+                    rewardedAds.get(i).preload();
+                }
+            }
+        } else {
+            RewardedAdManager.getInstance().showRewardedVideo(placement);
+        }
+    }
+
+    private void preloadRewardedAds() {
+        if (rewardedPending) {
+            if (rewardedAds != null && rewardedAds.size() > 0) {
+                for (int i = 0; i < rewardedAds.size(); i++) {
+                    rewardedAds.get(i).preload();
+                }
+            }
+        }
+    }
+
+    public void showInterstitialAd(String placement) {
+        if (interstitialAds != null && interstitialAds.size() > 0) {
+            boolean hasShow = false, needPreload = false;
+            int size = interstitialAds.size();
+            if (size == 1) {
+                InterstitialAd interstitialAd = interstitialAds.get(0);
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.showAd(placement);
+                    hasShow = true;
+                }
+                needPreload = true;
+            } else {
+                for (int i = 0; i < size; i++) {
+                    InterstitialAd interstitialAd = interstitialAds.get(i);
+                    if (interstitialAd.canShow()) {
+                        if (interstitialAd.isNearLimit() && i == size - 1) {
+                            needPreload = true;
+                        }
+                        interstitialAd.showAd(placement);
+                        hasShow = true;
+                        break;
+                    } else {
+                        if (interstitialAd.isLimited()) {
+                            if (i == size - 1) {
+                                needPreload = true;
+                            }
+                        } else {
+                            needPreload = true;
+                        }
+                    }
+                }
+            }
+            if (!hasShow) {
+                showInterstitialFallback(placement);
+            }
+            interstitialPending = false;
+            if (needPreload) {
+                interstitialPending = true;
+                for (int i = 0; i < interstitialAds.size(); i++) {
+                    interstitialAds.get(i).preload();
+                }
+            }
+        } else {
+            InterstitialAdManager.getInstance().showInterstitialAd(placement);
+        }
+    }
+
+    public boolean hasInterstitialAd(String placement) {
+        if (interstitialAds != null && interstitialAds.size() > 0) {
+            boolean canLoad = false;
+            for (int i = 0; i < interstitialAds.size(); i++) {
+                if (interstitialAds.get(i).isLoaded() || canLoad) {
+                    canLoad = true;
+                } else {
+                    canLoad = false;
+                }
+            }
+            return canLoad;
+        }
+        return InterstitialAdManager.getInstance().hasInterstitialAd(placement);
+    }
+
+    private void showInterstitialFallback(String placement) {
+        boolean hasShow = false;
+        if (interstitialAds != null && interstitialAds.size() > 0) {
+            for (int i = 0; i < interstitialAds.size(); i++) {
+                InterstitialAd interstitialAd = interstitialAds.get(i);
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.showAd(placement);
+                    hasShow = true;
+                    break;
+                }
+            }
+        }
+        if (!hasShow) {
+            InterstitialAdManager.getInstance().showInterstitialAd(placement);
+        }
+    }
+
+    private void preloadInterstitialAds() {
+        if (interstitialPending) {
+            if (interstitialAds != null && interstitialAds.size() > 0) {
+                for (int i = 0; i < interstitialAds.size(); i++) {
+                    interstitialAds.get(i).preload();
+                }
+            }
+        }
+    }
+
+    private RewardedListener rewardedCallback;
+    private InterstitialListener interstitialCallback;
+}

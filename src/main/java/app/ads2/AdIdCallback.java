@@ -1,0 +1,5 @@
+package app.ads2;
+
+public interface AdIdCallback {
+    public void onResult(String adUnitId);
+}

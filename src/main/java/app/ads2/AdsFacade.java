@@ -1,0 +1,412 @@
+package app.ads2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.appsflyer.e_2;
+import com.appsflyer.i_2;
+import com.appsflyer.n_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.netopt.netopt.listener.NetOptListener;
+import com.appsflyer.ad.ctrl.admob.a_2;
+
+import app.admanager.AdInitManager;
+import ads2.AdManager;
+import app.ads.AdListener;
+import app.analytics.RevenueTracker;
+import app.bridge.AdsBridge;
+import app.crypto.XorCipher;
+import app.events3.TrackerFacade;
+import app.log.TrackerProxy;
+import app.utils.AppUtils;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * AdsFacade 广告功能门面类
+ * 提供广告初始化、加载、展示等功能的统一入口
+ */
+public class AdsFacade {
+
+    private static String TAG = "";
+    static {
+        TAG = XorCipher.xorDecodeToString(new byte[] {}, "");
+    }
+
+    private static final AdsFacade instance = new AdsFacade();
+    private boolean initialized = false;
+
+    private AdsFacade() {
+    }
+
+    public static AdsFacade getInstance() {
+        return instance;
+    }
+
+    /**
+     * 初始化广告
+     * 解析配置，并在开启网络优化时设置监听
+     * @param app 当前Application实例
+     */
+    public void init(Application app) {
+        String configRaw = XorCipher.xorDecodeToString(new byte[] {}, "");
+        Map<String, String> config = parseConfig(configRaw);
+        if (config != null) {
+            boolean netOptOpen = i_2.jW();
+            e_2.a(app, config, netOptOpen);
+            initSdks(app, config);
+
+            if (netOptOpen) {
+                NetOptCtrl.getInstance().setNetOptListener(new NetOptListener() {
+                    public void eu(boolean enabled) {
+                        try {
+                            AppHelper.getHandler().post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    e_2.w(enabled);
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        } else {
+            Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
+
+            }, ""));
+        }
+    }
+
+    /**
+     * 初始化SDK
+     * 包括广告管理器和各个广告渠道的SDK
+     * @param app Application实例
+     * @param config 广告配置
+     */
+    private void initSdks(Application app, Map<String, String> config) {
+        AdInitManager.getInstance().init();
+        if (i_2.jV()) {
+            AdsBridge.initSdks(app, config, n_2.ea());
+        }
+        if (TextUtils.equals(e_2.jM(), XorCipher.xorDecodeToString(new byte[] {
+
+        }, ""))) {
+            Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
+
+            }, ""));
+            a_2.jS().a(app, config);
+        } else {
+            Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
+
+            }, ""));
+        }
+    }
+
+    private Map<String, String> parseConfig(String configRaw) {
+        if (TextUtils.isEmpty(configRaw)) {
+            return null;
+        } else {
+            try {
+                JSONObject jsonObject = new JSONObject(configRaw);
+                Map<String, String> config = new HashMap<>();
+                for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
+                    String next = it.next();
+                    if (!TextUtils.isEmpty(next)) {
+                        String value = jsonObject.has(next) ? jsonObject.getString(next) : "";
+                        if (!TextUtils.equals(value, XorCipher.xorDecodeToString(new byte[] {
+
+                        }, ""))) {
+                            config.put(next, value);
+                        }
+                    }
+                }
+                return config;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+    }
+
+    public void setUserConsent(String userId) {
+        AdManager.getInstance().applyRewardConfig(userId);
+    }
+
+    public void setPlacementId(String placementId) {
+        AdManager.getInstance().applyInterstitialConfig(placementId);
+    }
+
+    public void setSegmentId(String segmentId) {
+        AdManager.getInstance().applyBannerConfig(segmentId);
+    }
+
+    /**
+     * 初始化广告系统
+     * 设置各种广告回调和监听器
+     * @param context 应用场景
+     * @param container 广告容器
+     */
+    public void initAds(Activity context, ViewGroup container) {
+        AdManager.getInstance().initAds(context, container);
+        if (i_2.jV()) {
+            AdsBridge.init(context);
+        }
+
+        e_2.a(new ResultCallback() {
+            @Override
+            public void onResult(String str) {
+                TrackerProxy.getInstance().sendExtra(str);
+                RevenueTracker.getInstance().trackRevenueJson(str);
+            }
+        });
+
+        try {
+            AdManager.getInstance().setRewardedListener(new AdListener() {
+                @Override
+                public void onAdLoaded(String network) {
+                    
+                }
+
+                @Override
+                public void onAdFailed(String network) {
+                    TrackerProxy.getInstance().sendAppId(network);
+                }
+
+                @Override
+                public void onAdOpened(String network) {
+                    
+                }
+
+                @Override
+                public void onAdClicked(String network) {
+                    TrackerProxy.getInstance().sendToken(network);
+                }
+
+                @Override
+                public void onAdDisplayed(String network) {
+                    TrackerProxy.getInstance().sendReferrer(network);
+                }
+
+                @Override
+                public void onAdClosed(String network) {
+                    TrackerProxy.getInstance().onRewardedVideoAdClosed(network);
+                }
+            });
+
+            AdManager.getInstance().setInterstitialListener(new AdListener() {
+                @Override
+                public void onAdLoaded(String network) {
+                    
+                }
+
+                @Override
+                public void onAdFailed(String network) {
+                    TrackerProxy.getInstance().sendCampaign(network);
+                }
+
+                @Override
+                public void onAdOpened(String network) {
+                    
+                }
+
+                @Override
+                public void onAdClicked(String network) {
+                    TrackerProxy.getInstance().onInterstitialAdClicked(network);
+                }
+
+                @Override
+                public void onAdDisplayed(String network) {
+                    
+                }
+
+                @Override
+                public void onAdClosed(String network) {
+                    TrackerProxy.getInstance().sendAdId(network);
+                }
+            });
+
+            AdManager.getInstance().setBannerListener(new AdListener() {
+                @Override
+                public void onAdLoaded(String network) {
+                   
+                }
+
+                @Override
+                public void onAdFailed(String network) {
+                    TrackerProxy.getInstance().sendChannel(network);
+                }
+
+                @Override
+                public void onAdOpened(String network) {
+                    
+                }
+
+                @Override
+                public void onAdClicked(String network) {
+                    TrackerProxy.getInstance().sendSite(network);
+                }
+
+                @Override
+                public void onAdDisplayed(String network) {
+                    
+                }
+
+                @Override
+                public void onAdClosed(String network) {
+                    TrackerProxy.getInstance().sendAffiliate(network);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 检查是否有可用的激励视频
+     * @param placementId 广告位ID
+     * @return 是否有可用的激励视频
+     */
+    public boolean hasRewardedVideo(String placementId) {
+        return AdManager.getInstance().hasRewardedVideo(placementId);
+    }
+
+    public void loadRewardedVideo(String placementId) {
+        AdManager.getInstance().logRewardedRequest(placementId);
+    }
+
+    public void loadInterstitialAd(String placementId) {
+        AdManager.getInstance().logInterstitialRequest(placementId);
+    }
+
+    public void loadBannerAd(String placementId) {
+        AdManager.getInstance().showRewardedOrInterstitial(placementId);
+    }
+
+    /**
+     * 展示激励视频
+     * @param placementId 广告位ID
+     */
+    public void showRewardedVideo(String placementId) {
+        AdManager.getInstance().showRewardedVideo(placementId);
+    }
+
+    /**
+     * 检查是否有可用的插页广告
+     * @param placementId 广告位ID
+     * @return 是否有可用的插页广告
+     */
+    public boolean hasInterstitialAd(String placementId) {
+        return AdManager.getInstance().hasInterstitialAd(placementId);
+    }
+
+    /**
+     * 展示插页广告
+     * 根据配置决定是否展示广告
+     * @param placementId 广告位ID
+     */
+    public void showInterstitialAd(String placementId) {
+        if (AppUtils.shouldSample(TrackerFacade.getInstance().getSamplingRate())) {
+            Date now = new Date();
+            // 距上次广告的间隔（阈值以秒计）未到时不展示
+            if (!(now.getTime() - AdManager.getInstance().getLastAdTime()
+                    < TrackerFacade.getInstance().getThreshold() * 1000.0F)) {
+                AdManager.getInstance().showInterstitialAd(placementId);
+            } else {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[] {
+
+                }, ""));
+            }
+        } else {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[] {
+
+            }, ""));
+        }
+    }
+
+    /**
+     * 显示横幅广告
+     * @param position 显示位置
+     */
+    public void showBannerAd(int position) {
+        AdManager.getInstance().showBannerAd(position);
+    }
+
+    /**
+     * 隐藏横幅广告
+     */
+    public void hideBannerAd() {
+        AdManager.getInstance().hideBannerAd();
+    }
+
+    public void adFlyShowIconAd(String tid, int x, int y, int width, int height, boolean inApp) {
+        if (i_2.jV()) {
+            AdsBridge.adFlyShowIconAd(tid, x, y, width, height, inApp);
+        }
+    }
+
+    public void adFlyHideIconAd(String tid) {
+        if (i_2.jV()) {
+            AdsBridge.adFlyHideIconAd(tid);
+        }
+    }
+
+    public void okSpinLoadIconAd(String seatId) {
+        if (i_2.jV()) {
+            AdsBridge.okSpinLoadIconAd(seatId);
+        }
+    }
+
+    public boolean okSpinIsIconReady(String seatId) {
+        if (i_2.jV()) {
+            return AdsBridge.okSpinIsIconReady(seatId);
+        }
+        return false;
+    }
+
+    public void okSpinShowIconAd(String seatId, int x, int y, int width, int height) {
+        if (i_2.jV()) {
+            AdsBridge.okSpinShowIconAd(seatId, x, y, width, height);
+        }
+    }
+
+    public void okSpinHideIconAd(String seatId) {
+        if (i_2.jV()) {
+            AdsBridge.okSpinHideIconAd(seatId);
+        }
+    }
+
+    public boolean okSpinIsInteractiveReady(String seatId) {
+        if (i_2.jV()) {
+            return AdsBridge.okSpinIsInteractiveReady(seatId);
+        }
+        return false;
+    }
+
+    public void okSpinOpenInteractive(String seatId) {
+        if (i_2.jV()) {
+            AdsBridge.okSpinOpenInteractive(seatId);
+        }
+    }
+
+    public void flatAdsShowIconAd(String adId, int x, int y, int width, int height) {
+        if (i_2.jV()) {
+            AdsBridge.flatAdsShowIconAd(adId, x, y, width, height);
+        }
+    }
+
+    public void flatAdsHideIconAd(String adId) {
+        if (i_2.jV()) {
+            AdsBridge.flatAdsHideIconAd(adId);
+        }
+    }
+}

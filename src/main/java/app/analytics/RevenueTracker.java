@@ -1,0 +1,198 @@
+package app.analytics;
+
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.i_2;
+import com.appsflyer.n_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import app.crypto.XorCipher;
+import app.utils.AppUtils;
+
+import org.json.JSONObject;
+
+public class RevenueTracker
+{
+    private static RevenueTracker instance;
+    private final String TAG = XorCipher.xorDec(new byte[]{}, "");
+    private FirebaseAnalytics firebaseAnalytics = null;
+    private String configId = "";
+    private boolean debugEnabled = false;
+    private double[] thresholds = new double[5];
+    private static String dayStartKey = "";
+    private static String dailyRevenueKey = "";
+    private static String pendingRevenueKey = "";
+
+    static
+    {
+        dayStartKey = XorCipher.xorDec(new byte[]{}, "");
+        dailyRevenueKey = XorCipher.xorDec(new byte[]{}, "");
+        pendingRevenueKey = XorCipher.xorDec(new byte[]{}, "");
+    }
+
+    private RevenueTracker()
+    {
+    }
+
+    public static RevenueTracker getInstance()
+    {
+        if (instance == null) instance = new RevenueTracker();
+        return instance;
+    }
+
+    public void init()
+    {
+        if (!isEnabled())
+        {
+            Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
+            return;
+        }
+        firebaseAnalytics = FirebaseAnalytics.getInstance(n_2.dZ());
+        debugEnabled = (n_2.dZ().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    public void setConfigId(String value)
+    {
+        if (!isEnabled()) return;
+        if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+value);
+        if (TextUtils.isEmpty(value) || TextUtils.equals(value, XorCipher.xorDec(new byte[]{}, ""))) return;
+        this.configId = value;
+        loadThresholds(value);
+    }
+
+    public void trackRevenueJson(String jsonData)
+    {
+        if (!isEnabled()) return;
+        if (TextUtils.isEmpty(configId)) return;
+        try
+        {
+            JSONObject json = new JSONObject(jsonData);
+            double revenue = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            if (revenue > 0) addRevenue(revenue);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private boolean isEnabled()
+    {
+        return i_2.jX();
+    }
+
+    private void loadThresholds(String jsonData)
+    {
+        if (!isEnabled()) return;
+        try
+        {
+            JSONObject json = new JSONObject(jsonData);
+            double t4 = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            double t3 = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            double t2 = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            double t1 = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            double t0 = json.getDouble(XorCipher.xorDec(new byte[]{}, ""));
+            thresholds[0] = t0;
+            thresholds[1] = t1;
+            thresholds[2] = t2;
+            thresholds[3] = t3;
+            thresholds[4] = t4;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    // Returns true once at least 24 hours have passed since the stored day start, advancing it by whole days.
+    private static boolean isNewDay()
+    {
+        long lastSaved = AppUtils.loadLong(n_2.dZ(), dayStartKey, 0L);
+        long now = System.currentTimeMillis();
+        int dh = (int) (now / 3600000L) - (int) (lastSaved / 3600000L);
+        if (dh < 24) return false;
+        int dd = dh / 24;
+        long newDay = lastSaved + dd * 24 * 60 * 60 * 1000L;
+        if (lastSaved == 0L) newDay = now;
+        AppUtils.saveLong(n_2.dZ(), dayStartKey, newDay);
+        return true;
+    }
+
+    private void addRevenue(double revenue)
+    {
+        if (!isEnabled()) return;
+        if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+revenue);
+        if (isNewDay())
+        {
+            Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
+            AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, 0f);
+            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+        }
+        accumulateDaily(revenue);
+        accumulatePending(revenue);
+    }
+
+    private void accumulateDaily(double revenue)
+    {
+        double accumulated = AppUtils.loadFloat(n_2.dZ(), dailyRevenueKey, 0f);
+        float newTotal = (float)(revenue + accumulated);
+        AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, newTotal);
+        reportThresholds(accumulated, newTotal);
+    }
+
+    private void accumulatePending(double revenue)
+    {
+        double accumulated = AppUtils.loadFloat(n_2.dZ(), pendingRevenueKey, 0f);
+        float newTotal = (float)(accumulated + revenue);
+        if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+newTotal);
+        if (newTotal >= 0.01f)
+        {
+            reportRevenue(newTotal);
+            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+        }
+        else
+        {
+            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, newTotal);
+        }
+    }
+
+    private void reportThresholds(double prevTotal, double newTotal)
+    {
+        if (firebaseAnalytics == null) return;
+        for (int i = 0; i < thresholds.length; i++)
+        {
+            if (!(prevTotal < thresholds[i] && newTotal >= thresholds[i])) continue;
+            Bundle bundle = new Bundle();
+            bundle.putDouble(XorCipher.xorDec(new byte[]{}, ""), thresholds[i]);
+            bundle.putString(XorCipher.xorDec(new byte[]{}, ""), XorCipher.xorDec(new byte[]{}, ""));
+            String tsKey = XorCipher.xorDec(new byte[]{}, "");
+            switch (i)
+            {
+                case 0: tsKey = XorCipher.xorDec(new byte[]{}, ""); break;
+                case 1: tsKey = XorCipher.xorDec(new byte[]{}, ""); break;
+                case 2: tsKey = XorCipher.xorDec(new byte[]{}, ""); break;
+                case 3: tsKey = XorCipher.xorDec(new byte[]{}, ""); break;
+            }
+            firebaseAnalytics.logEvent(buildEventName(tsKey), bundle);
+            if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+tsKey);
+        }
+    }
+
+    private void reportRevenue(double revenue)
+    {
+        if (firebaseAnalytics == null) return;
+        Bundle bundle = new Bundle();
+        bundle.putDouble(XorCipher.xorDec(new byte[]{}, ""), revenue);
+        bundle.putString(XorCipher.xorDec(new byte[]{}, ""), XorCipher.xorDec(new byte[]{}, ""));
+        firebaseAnalytics.logEvent(buildEventName(XorCipher.xorDec(new byte[]{}, "")), bundle);
+        if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
+    }
+
+    private String buildEventName(String eventName)
+    {
+        return i_2.jY() + XorCipher.xorDec(new byte[]{}, "") + eventName;
+    }
+}

@@ -1,0 +1,149 @@
+package app.bridge;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.List;
+import java.util.Map;
+
+import adapter.IconAdManager;
+import adapter.RewardedVideoManager;
+
+import lorveno.RewardedListener;
+
+import adapter.InterstitialManager;
+import lorveno.InterstitialListener;
+import ads.rewarded.RewardedAdManager;
+import app.ads3.SpinAdManager;
+import app.base.AppContext;
+import app.base.Logger;
+import app.crypto.XorCipher;
+
+import org.json.JSONArray;
+
+public class AdsBridge {
+
+    private static String TAG;
+
+    static {
+        TAG = "";
+        TAG = XorCipher.xorDecodeToString(
+                new byte[]{},
+                "");
+    }
+
+    public static void initSdks(Application application, Map<String, String> idList, boolean debug) {
+        AppContext.init(application, debug);
+
+        RewardedVideoManager.getInstance().init();
+        InterstitialManager.getInstance().init();
+
+        IconAdManager.getInstance().init();
+
+        if (idList != null) {
+            String admobVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String applovinVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            String adflyVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String inters = idList.get(XorCipher.xorDecodeToString(new byte[]{
+            }, ""));
+
+            String banner = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String adflyInterstitialWithZoneId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            String adflyInterstitialId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            RewardedAdManager.getInstance().initialize(application, admobVideoId, applovinVideoId, adflyVideoId);
+
+            SpinAdManager.getInstance().setPlacementId(banner).init(application, inters);
+            Logger.logVerbose(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + inters + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
+        }
+    }
+
+    public static void init(Activity activity) {
+        RewardedAdManager.getInstance().init(activity);
+
+        SpinAdManager.getInstance().init(activity);
+    }
+
+    public static void setRewardedVideoConfig(JSONArray jsonArray) {
+        RewardedVideoManager.getInstance().loadFromJson(jsonArray);
+    }
+
+    @Deprecated
+    public static void setRewardedVideoList(List<Map<String, Object>> list) {
+        RewardedVideoManager.getInstance().loadFromMaps(list);
+    }
+
+    public static boolean hasRewardedVideoAd(String adId) {
+        return RewardedVideoManager.getInstance().hasRewardedVideo(adId);
+    }
+
+    public static void showRewardedVideoAd(String adId) {
+        RewardedVideoManager.getInstance().showRewardedVideo(adId);
+    }
+
+    public static void setRewardedVideoListener(RewardedListener listener) {
+        RewardedVideoManager.getInstance().setExternalListener(listener);
+    }
+
+    public static void setInterstitialConfig(JSONArray jsonArray) {
+        InterstitialManager.getInstance().loadAds(jsonArray);
+    }
+
+    public static boolean hasInterstitialAd(String adId) {
+        return InterstitialManager.getInstance().hasInterstitialAd(adId);
+    }
+
+    public static void showInterstitialAd(String adId) {
+        InterstitialManager.getInstance().showInterstitialAd(adId);
+    }
+
+    public static void setInterstitialListener(InterstitialListener listener) {
+        InterstitialManager.getInstance().setExternalListener(listener);
+    }
+
+    public static void setIconConfig(JSONArray jsonArray) {
+        IconAdManager.getInstance().loadConfig(jsonArray);
+    }
+
+    public static void adFlyShowIconAd(String adId, int rowId, int gravity, int xOffset, int yOffset, boolean refresh) {
+        IconAdManager.getInstance().adFlyShowIconAd(adId, rowId, gravity, xOffset, yOffset, refresh);
+    }
+
+    public static void adFlyHideIconAd(String adId) {
+        IconAdManager.getInstance().adFlyHideIconAd(adId);
+    }
+
+    public static void okSpinLoadIconAd(String iconAdId) {
+        IconAdManager.getInstance().okSpinLoadIconAd(iconAdId);
+    }
+
+    public static boolean okSpinIsIconReady(String iconAdId) {
+        return IconAdManager.getInstance().okSpinIsIconReady(iconAdId);
+    }
+
+    public static void okSpinShowIconAd(String iconAdId, int rowId, int gravity, int xOffset, int yOffset) {
+        IconAdManager.getInstance().okSpinShowIconAd(iconAdId, rowId, gravity, xOffset, yOffset);
+    }
+
+    public static void okSpinHideIconAd(String iconAdId) {
+        IconAdManager.getInstance().okSpinHideIconAd(iconAdId);
+    }
+
+    public static boolean okSpinIsInteractiveReady(String interactiveAdId) {
+        return IconAdManager.getInstance().okSpinIsInteractiveReady(interactiveAdId);
+    }
+
+    public static void okSpinOpenInteractive(String interactiveAdId) {
+        IconAdManager.getInstance().okSpinOpenInteractive(interactiveAdId);
+    }
+
+    public static void flatAdsShowIconAd(String adId, int rowId, int gravity, int xOffset, int yOffset) {
+        IconAdManager.getInstance().flatAdsShowIconAd(adId, rowId, gravity, xOffset, yOffset);
+    }
+
+    public static void flatAdsHideIconAd(String adId) {
+        IconAdManager.getInstance().flatAdsHideIconAd(adId);
+    }
+}

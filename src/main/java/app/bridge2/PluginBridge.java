@@ -1,0 +1,162 @@
+package app.bridge2;
+
+import static app.crypto.XorCipher.xorDecodeToString;
+
+import android.util.Log;
+
+import com.appsflyer.a_2;
+import com.appsflyer.h_2;
+import com.appsflyer.k_2;
+import com.appsflyer.o_2;
+
+import java.util.List;
+
+import app.log.ActivityTracker;
+import app.log.AbstractEventSink;
+
+import org.cocos2dx.lib.Cocos2dxActivity;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class PluginBridge extends AbstractEventSink {
+
+    private final String defaultPrefix = xorDecodeToString(new byte[]{}, "");
+    private final String debugPrefix = xorDecodeToString(new byte[]{}, "");
+
+    private String currentPrefix() {
+        return ActivityTracker.getInstance().counter == 1 ? debugPrefix : defaultPrefix;
+    }
+
+    @Override
+    protected boolean sendEvent(String event, String data) {
+        if (!ActivityTracker.getInstance().extraFlag) {
+            Log.e(xorDecodeToString(new byte[]{}, ""),
+                    xorDecodeToString(new byte[]{}, ""));
+            return false;
+        }
+        String script = currentPrefix() + xorDecodeToString(new byte[]{}, "") + event + xorDecodeToString(new byte[]{}, "") + data + xorDecodeToString(new byte[]{}, "");
+        if (ActivityTracker.getInstance().activity instanceof Cocos2dxActivity) {
+            ((Cocos2dxActivity) ActivityTracker.getInstance().activity).runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
+                }
+            });
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void sendLaunch() {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                xorDecodeToString(new byte[]{}, ""));
+    }
+
+    @Override
+    public void logMessage(String text) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                "" + text);
+    }
+
+    @Override
+    public boolean sendFlag(boolean flag) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""),
+                "" + flag);
+    }
+
+    @Override
+    public boolean sendUserId(String uid) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""),
+                uid);
+    }
+
+    @Override
+    public void sendAppId(String appsFlyerId) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), appsFlyerId);
+    }
+
+    @Override
+    public void sendToken(String token) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), token);
+    }
+
+    @Override
+    public void sendReferrer(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String unitId) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                unitId);
+    }
+
+    @Override
+    public void sendCampaign(String campaign) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                campaign);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String unitId) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                unitId);
+    }
+
+    @Override
+    public void sendAdId(String adId) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""),
+                adId);
+    }
+
+    @Override
+    public void sendChannel(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void sendSite(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void sendAffiliate(String token) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean sendEventList(List<a_2> events) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(events));
+    }
+
+    @Override
+    public boolean sendRecordList(List<h_2> factors) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(factors));
+    }
+
+    @Override
+    public boolean sendLogList(List<a_2> attrs) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(attrs));
+    }
+
+    @Override
+    public boolean sendSessionList(List<k_2> attrs) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(attrs));
+    }
+
+    @Override
+    public boolean sendPayload(String data) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    }
+
+    @Override
+    public boolean sendNote(String data) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    }
+
+    @Override
+    public boolean sendTag(String data) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    }
+}

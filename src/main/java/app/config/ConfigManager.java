@@ -1,0 +1,125 @@
+package app.config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.billing.sync.ExcludeList;
+import app.crypto.XorCipher;
+import app.data.Response;
+import app.events4.EventTracker;
+import app.log.ActivityTracker;
+import app.log.TrackerProxy;
+import app.utils.AnalyticsTracker;
+import app.utils.AppUtils;
+
+import com.appsflyer.f_2;
+import com.appsflyer.i_2;
+import com.appsflyer.n_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.o_2;
+
+import org.json.JSONObject;
+
+public class ConfigManager {
+    private static String TAG = "";
+
+    static {
+        TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+    }
+
+    private static final ConfigManager INSTANCE = new ConfigManager();
+    private boolean initialSent = false;
+    public Response.Policy lastConfig = null;
+    public String userId;
+    public boolean lastEnabled = false;
+    private boolean cachedEnabled = false;
+
+    public static ConfigManager getInstance() {
+        return INSTANCE;
+    }
+    public void applyConfig(Response.Policy newConfig, JSONObject localJson) {
+        if(lastConfig==null){
+            lastConfig = newConfig;
+        }else
+            lastConfig.readFrom(newConfig,localJson);
+        if (lastConfig == null) return;
+        EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") :  XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+        if (lastConfig.enabled != lastEnabled) {
+            if(i_2.jW()) {
+                if (lastConfig.enabled && RemoteConfig.getInstance().getCustomParams() != null) {
+                    NetOptCtrl.getInstance().setNetOptConfig(o_2.ka().toJson(RemoteConfig.getInstance().getCustomParams()),
+                            SessionStore.getInstance().getExpiry()+"");
+                } else {
+                    Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+                    NetOptCtrl.getInstance().setNetOptConfig("",
+                            SessionStore.getInstance().getExpiry()+"");
+                }
+            }
+            EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                    lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            TrackerProxy.getInstance().sendFlag(lastConfig.enabled);
+            AppUtils.saveBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
+        }else {
+            if(!lastConfig.enabled&&!initialSent&&cachedEnabled){
+                EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                        lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+                TrackerProxy.getInstance().sendFlag(lastConfig.enabled);
+            }
+            if(!lastConfig.enabled&& i_2.jW()){
+                Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+                NetOptCtrl.getInstance().setNetOptConfig("",
+                        SessionStore.getInstance().getExpiry()+"");
+            }
+        }
+        lastEnabled = lastConfig.enabled;
+        if (!initialSent) {
+            AppUtils.saveBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
+            initialSent = true;
+        }
+        if (isEnabled()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void setUserId(String userId) {
+        if (!TextUtils.isEmpty(userId)){
+            this.userId = userId;
+            Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, "")+userId);
+            TrackerProxy.getInstance().sendUserId(userId);
+        }
+    }
+
+    public void syncEnabledState() {
+        if (lastConfig == null&& ActivityTracker.getInstance().extraFlag) {
+            boolean flag =isEnabled();
+            EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                    flag ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            TrackerProxy.getInstance().sendFlag(flag);
+        }
+    }
+
+    private boolean hasConfigId() {
+        String id = f_2.jP();
+        Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, "")+id);
+
+        return !TextUtils.isEmpty(id);
+    }
+
+    public boolean isEnabled() {
+        if (lastConfig != null) return lastEnabled;
+        if (!ExcludeList.getInstance().isDebugEnabled()) return lastEnabled;
+        boolean fw = hasConfigId();
+        boolean rs = AppUtils.loadBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),fw);
+        if(rs) cachedEnabled = true;
+        return rs;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public float getSampleRate() {
+        return 100;
+    }
+}

@@ -1,0 +1,204 @@
+package app.config;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ads2.AdsFacade;
+import app.crypto.XorCipher;
+import app.data.Response;
+import app.net.response.ConfigResponse;
+import app.utils.AppUtils;
+
+import com.appsflyer.f_2;
+import com.appsflyer.n_2;
+import com.appsflyer.o_2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class RemoteConfig {
+    private static String TAG = "";
+
+    static {
+        TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+    }
+
+    private static final RemoteConfig INSTANCE = new RemoteConfig();
+    private ConfigResponse.ConfigBody config = null;
+    private String rawConfig = "";
+
+    public static RemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public void handleResponse(Response outer) {
+        if (outer.data == null) return;
+        if (((Response.Payload) outer.data).pending != null) config = ((Response.Payload) outer.data).pending;
+        getConfig();
+        if (config != null && config.version != null) {
+            try {
+                Iterator<Map.Entry<String,Map<String,String>>> iter = config.textMap.entrySet().iterator();
+                Map<String,String> temp = new HashMap();
+                while (iter.hasNext()) {
+                    Map.Entry<String,Map<String,String>> entry = iter.next();
+                    temp.put(entry.getKey(),entry.getValue().get(XorCipher.xorDecodeToString(new byte[]{}, "")));
+                }
+                if (!temp.isEmpty()) f_2.k(temp);
+            } catch (Exception t) {
+            }
+        }
+        if (config != null && config.version != null) {
+            if (config.adSlotsByZone != null && !config.adSlotsByZone.isEmpty()) {
+                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByZone));
+            } else if (config.adSlotsByPlacement != null && !config.adSlotsByPlacement.isEmpty()) {
+                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByPlacement));
+            } else {
+                Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+            }
+            if (config.slotConfigs != null && !config.slotConfigs.isEmpty()) {
+                AdsFacade.getInstance().setSegmentId(o_2.ka().toJson(config.slotConfigs));
+            } else {
+                Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+            }
+            if (config.adSlotsByGroup != null && !config.adSlotsByGroup.isEmpty()) {
+                AdsFacade.getInstance().setPlacementId(o_2.ka().toJson(config.adSlotsByGroup));
+            } else {
+                Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+            }
+        } else
+            Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    public void parseAndStore(String config) {
+        try {
+            JSONObject root = new JSONObject(config);
+            JSONObject data = root.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            try {
+                if (data.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                    JSONObject payload = data.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                    if (payload.has(XorCipher.xorDecodeToString(new byte[]{}, "")) && !TextUtils.isEmpty(payload.getString(XorCipher.xorDecodeToString(new byte[]{}, "")))) {
+                        String storeConfig = payload.toString();
+                        if (!TextUtils.isEmpty(storeConfig)) {
+                            AppUtils.writeFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), storeConfig, true);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public ConfigResponse.ConfigBody getConfig() {
+        if (config == null) {
+            config = loadCachedConfig();
+        }
+        return config;
+    }
+
+    public float getThreshold() {
+        try {
+            if (config != null) {
+                if (config.scaleConfig != null) return config.scaleConfig.value;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 0;
+    }
+
+    private ConfigResponse.ConfigBody loadCachedConfig() {
+        String raw = AppUtils.readFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+        if (!TextUtils.isEmpty(raw)) {
+            ConfigResponse.ConfigBody body = o_2.ka().fromJson(raw, ConfigResponse.ConfigBody.class);
+            if (body != null && body.version != null) return body;
+        }
+        return null;
+    }
+
+    public boolean getEnableFunc(String tag) {
+        boolean value = getBooleanValue(tag, false);
+        return value;
+    }
+
+
+    public boolean getBooleanValue(String tag, boolean defaultValue) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> extras = null;
+        if (config != null && config.extras != null) extras = config.extras;
+        if (extras != null && extras.containsKey(tag)) {
+            String strValue = extras.get(tag).toString();
+            try {
+                return Boolean.parseBoolean(strValue);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // numeric flags: 1 means enabled
+            try {
+                double doubleValue = Double.parseDouble(strValue);
+                if (doubleValue == 1) return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return defaultValue;
+        } else {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        }
+        return defaultValue;
+    }
+
+    public float getNumberValue(String tag, float defaultValue) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> extras = null;
+        if (config != null && config.extras != null) extras = config.extras;
+        if (extras != null && extras.containsKey(tag)) {
+            String strValue = extras.get(tag).toString();
+            try {
+                return Float.parseFloat(strValue);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return defaultValue;
+        } else {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        }
+        return defaultValue;
+    }
+
+    public String getStringValue(String tag, String defaultValue) {
+        ConfigResponse.ConfigBody config = getConfig();
+        Map<String, Object> extras = null;
+        if (config != null && config.extras != null) extras = config.extras;
+        if (extras != null && extras.containsKey(tag)) {
+            try {
+                String strValue = extras.get(tag).toString();
+                return strValue;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return defaultValue;
+        } else {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        }
+        return defaultValue;
+    }
+
+    public Map<String, Object> getCustomParams() {
+        if (getConfig() != null) {
+            Map<String, Object> obj = null;
+            if (getConfig().extraB != null) {
+                obj = getConfig().extraB;
+            } else if (getConfig().extraA != null) {
+                obj = getConfig().extraA;
+            }
+            return obj;
+        }
+        return null;
+    }
+}

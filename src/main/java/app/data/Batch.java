@@ -1,0 +1,9 @@
+package app.data;
+
+import app.model.BaseModel;
+
+public class Batch extends BaseModel<Batch.Unit> {
+
+    public class Unit {
+    }
+}

@@ -1,0 +1,34 @@
+package app.data;
+
+import static app.crypto.XorCipher.xorDecodeToString;
+
+import java.util.List;
+
+import app.model.BaseModel;
+import serialization.SerializedKey;
+
+public class Settings2 extends BaseModel<List<Settings2.Offer>> {
+
+    public class Banner {
+        @SerializedKey("")
+        public String hint;
+    }
+
+    public class Offer {
+        @SerializedKey("")
+        public int id;
+        @SerializedKey("")
+        public String code;
+        @SerializedKey("")
+        public float ratio;
+        @SerializedKey("")
+        public Feed.Article image;
+        @SerializedKey("")
+        public Banner banner;
+        @SerializedKey("")
+        public int status;
+    }
+
+    public static final String labelOne = xorDecodeToString(new byte[]{}, "");
+    public static final String labelTwo = xorDecodeToString(new byte[]{}, "");
+}

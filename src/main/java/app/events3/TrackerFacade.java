@@ -1,0 +1,410 @@
+package app.events3;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.appsflyer.e_2;
+import com.appsflyer.f_2;
+import com.appsflyer.i_2;
+import com.appsflyer.l_2;
+import com.appsflyer.n_2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import alternate.AlternateConfigRefresher;
+import app.utils.AppUtils;
+import app.utils.AnalyticsTracker;
+import app.utils.DeviceChecks;
+import app.crypto.XorCipher;
+import app.events.EventBus;
+import app.events2.EventType;
+import app.events2.DefaultEventBus;
+import app.events2.DefaultEventType;
+import install.referrer.ReferrerTracker;
+import billing2.BillingManager;
+import billing2.ElapsedTimer;
+import billing2.ItemSyncManager;
+import app.billing.BillingHelper;
+import app.billing.sync.PurchaseSyncManager;
+import app.billing.sync.DataSyncManager;
+import app.billing.sync.SessionTimer;
+import app.events4.EventTracker;
+import config.NetOptManager;
+import config.SdkInfoStore;
+import app.config.ConfigManager;
+import app.config.RemoteConfig;
+import app.config.SessionStore;
+import standard.StandardConfigRefresher;
+
+public class TrackerFacade {
+
+    private static final TrackerFacade INSTANCE = new TrackerFacade();
+    private static Boolean isFirstLaunch = null;
+
+    public static TrackerFacade getInstance() {
+        return INSTANCE;
+    }
+
+    private long sessionStartTime = System.currentTimeMillis();
+    private long backgroundStartTime = System.currentTimeMillis();
+    private int resumeCount = 0;
+
+    private TrackerFacade() {
+    }
+
+    public void init2(Application application) {
+        n_2.b(application);
+        isFirstLaunch();
+        ReferrerTracker.getInstance().init(application);
+    }
+
+    public boolean isAlternateSdkEnabled() {
+        return i_2.jU();
+    }
+
+    /** 首次启动标记 */
+    public boolean isFirstLaunch() {
+        if (isFirstLaunch == null) {
+            isFirstLaunch = AppUtils.loadBoolean(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            if (isFirstLaunch) {
+                AppUtils.saveBoolean(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), false);
+            }
+        }
+        return isFirstLaunch;
+    }
+
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle bundle) {
+        if (isAlternateSdkEnabled()) {
+            PurchaseSyncManager.getInstance().attachToActivity(activity);
+        } else {
+            BillingManager.getInstance().attach(activity);
+        }
+    }
+
+    public void onActivityResumed(@NonNull Activity activity) {
+        if (isAlternateSdkEnabled()) {
+            EventBus.getInstance().publish(EventType.APP_RESUMED, null);
+            l_2.onResume(activity);
+            f_2.onResume();
+            BillingHelper.onResume(activity);
+            e_2.onResume(activity);
+            PurchaseSyncManager.getInstance().onResume(activity);
+        } else {
+            DefaultEventBus.getInstance().publish(DefaultEventType.APP_RESUMED, null);
+            l_2.onResume(activity);
+            f_2.onResume();
+            e_2.onResume(activity);
+            BillingManager.getInstance().onResume(activity);
+        }
+    }
+
+    public void onActivityPaused(@NonNull Activity activity) {
+        if (isAlternateSdkEnabled()) {
+            EventBus.getInstance().publish(EventType.APP_PAUSED, null);
+            l_2.onPause(activity);
+            f_2.onPause();
+            e_2.onPause(activity);
+            PurchaseSyncManager.getInstance().onPause(activity);
+        } else {
+            DefaultEventBus.getInstance().publish(DefaultEventType.APP_PAUSED, null);
+            l_2.onPause(activity);
+            f_2.onPause();
+            e_2.onPause(activity);
+            BillingManager.getInstance().onPause(activity);
+        }
+    }
+
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        if (isAlternateSdkEnabled()) {
+            BillingHelper.onDestroy(activity);
+        } else {
+            BillingHelper.onDestroy(activity);
+        }
+    }
+
+    public void initSecondaryModule(Application application) {
+        if (isAlternateSdkEnabled()) {
+            EventTracker.initWithSavedKey(application);
+        } else {
+            EventTracker.init(application, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void sendDeviceInfo() {
+        if (isAlternateSdkEnabled()) {
+            EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
+        } else {
+            DefaultEventBus.getInstance().publish(DefaultEventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
+        }
+    }
+
+    public void flushEvents() {
+        if (isAlternateSdkEnabled()) {
+            NetOptManager.getInstance().syncNetOptStatus();
+        } else {
+            ConfigManager.getInstance().syncEnabledState();
+        }
+    }
+
+    public boolean isServiceReady() {
+        if (isAlternateSdkEnabled()) {
+            return NetOptManager.getInstance().isEnabled();
+        } else {
+            return ConfigManager.getInstance().isEnabled();
+        }
+    }
+
+    public String getServiceToken() {
+        if (isAlternateSdkEnabled()) {
+            return NetOptManager.getInstance().getCustomerUserId();
+        } else {
+            return ConfigManager.getInstance().getUserId();
+        }
+    }
+
+    public float getSamplingRate() {
+        if (isAlternateSdkEnabled()) {
+            return NetOptManager.getInstance().getPercentage();
+        } else {
+            return ConfigManager.getInstance().getSampleRate();
+        }
+    }
+
+    public float getThreshold() {
+        if (isAlternateSdkEnabled()) {
+            return config.ConfigManager.getInstance().getRefreshRate();
+        } else {
+            return RemoteConfig.getInstance().getThreshold();
+        }
+    }
+
+    public String getPlatformId() {
+        if (isAlternateSdkEnabled()) {
+            return SdkInfoStore.getInstance().getStoredToken();
+        } else {
+            return SessionStore.getInstance().getCustomerId();
+        }
+    }
+
+    public long getElapsedTime() {
+        if (isAlternateSdkEnabled()) {
+            return SessionTimer.getInstance().getElapsed();
+        } else {
+            return ElapsedTimer.getInstance().getElapsed();
+        }
+    }
+
+    public void setTrackedIds(List<Integer> list) {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().requestItemsByIds(list);
+        } else {
+            ItemSyncManager.getInstance().requestItemsByIds(list);
+        }
+    }
+
+    public void pMaxCreate(int eventId, String value, String extra) {
+        if (isAlternateSdkEnabled()) {
+            Map<String, String> map = new HashMap<>();
+            map.put(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
+            if (!TextUtils.isEmpty(extra)) {
+                map.put(XorCipher.xorDecodeToString(new byte[]{}, ""), extra);
+            }
+            logEvent(eventId, map);
+        } else {
+            Map<String, String> map = new HashMap<>();
+            map.put(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
+            if (!TextUtils.isEmpty(extra)) {
+                map.put(XorCipher.xorDecodeToString(new byte[]{}, ""), extra);
+            }
+            logEvent(eventId, map);
+        }
+    }
+
+    public void logEvent(int eventId, Map<String, String> map) {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().reportEvent(eventId, map);
+        } else {
+            ItemSyncManager.getInstance().reportEvent(eventId, map);
+        }
+    }
+
+    public void logValue(int eventId, String value) {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().reportEmail(eventId, value);
+        } else {
+            ItemSyncManager.getInstance().reportEmail(eventId, value);
+        }
+    }
+
+    public void sendPendingEvents() {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().requestAllItems();
+        } else {
+            ItemSyncManager.getInstance().requestAllItems();
+        }
+    }
+
+    public void trackScreen(String screen) {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().postSingleItem(screen);
+        } else {
+            ItemSyncManager.getInstance().postSingleItem(screen);
+        }
+    }
+
+    public void trackPurchase(String purchase) {
+        if (isAlternateSdkEnabled()) {
+            DataSyncManager.getInstance().parseItemsJson(purchase);
+        } else {
+            ItemSyncManager.getInstance().parseItemsJson(purchase);
+        }
+    }
+
+    /** 对称 onBackground */
+    public void onForeground() {
+        sessionStartTime = System.currentTimeMillis();
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void onBackground() {
+        backgroundStartTime = System.currentTimeMillis();
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void reportBackgroundDuration() {
+        long duration = System.currentTimeMillis() - backgroundStartTime;
+        AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+        }
+    }
+
+    public void trackStartupEvent() {
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void trackReadyEvent() {
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    public void trackStateEvent() {
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    /** 耗时只在第一次调用时上报 */
+    public void onResumeCounted() {
+        resumeCount++;
+        long duration = System.currentTimeMillis() - sessionStartTime;
+        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        if (resumeCount == 1) {
+            AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+        }
+        if (isFirstLaunch()) {
+            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            if (resumeCount == 1) {
+                AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+            }
+        }
+    }
+
+    public void logCustomEvent(String name, boolean informational, String scopeAllCid, String scopeSegCid) {
+        UpdateDialog.getInstance().show(name, informational, scopeAllCid, scopeSegCid);
+    }
+
+    public void refreshConfig() {
+        if (isAlternateSdkEnabled()) {
+            AlternateConfigRefresher.getInstance().refresh();
+        } else {
+            StandardConfigRefresher.getInstance().refresh();
+        }
+    }
+
+    public boolean getEnableFunc(String name) {
+        if (isAlternateSdkEnabled()) {
+            return config.ConfigManager.getInstance().getEnableFunc(name);
+        } else {
+            return RemoteConfig.getInstance().getEnableFunc(name);
+        }
+    }
+
+    public boolean getBooleanValue(String name, boolean defaultValue) {
+        if (isAlternateSdkEnabled()) {
+            return config.ConfigManager.getInstance().getBooleanValue(name, defaultValue);
+        } else {
+            return RemoteConfig.getInstance().getBooleanValue(name, defaultValue);
+        }
+    }
+
+    public float getNumberValue(String name, float defaultValue) {
+        if (isAlternateSdkEnabled()) {
+            return config.ConfigManager.getInstance().getNumberValue(name, defaultValue);
+        } else {
+            return RemoteConfig.getInstance().getNumberValue(name, defaultValue);
+        }
+    }
+
+    public String getStringValue(String name, String defaultValue) {
+        if (isAlternateSdkEnabled()) {
+            return config.ConfigManager.getInstance().getStringValue(name, defaultValue);
+        } else {
+            return RemoteConfig.getInstance().getStringValue(name, defaultValue);
+        }
+    }
+
+    public boolean isBillingInitSuccess() {
+        if (isAlternateSdkEnabled()) {
+            return PurchaseSyncManager.getInstance().isBillingInitSuccess();
+        } else {
+            return BillingManager.getInstance().isBillingInitSuccess();
+        }
+    }
+
+    public void launchBillingFlow(String sku) {
+        if (isAlternateSdkEnabled()) {
+            BillingHelper.launchBillingFlow(sku);
+        } else {
+            BillingManager.getInstance().launchBillingFlow(sku);
+        }
+    }
+
+    public void consumeBillingIapPurchase(String token) {
+        if (isAlternateSdkEnabled()) {
+            PurchaseSyncManager.getInstance().consumeBillingIapPurchase(token);
+        } else {
+            BillingManager.getInstance().consumeBillingIapPurchase(token);
+        }
+    }
+
+    public String getBuildId() {
+        if (isAlternateSdkEnabled()) {
+            return SdkInfoStore.getInstance().getInfoJson();
+        } else {
+            return SessionStore.getInstance().getExtrasJson();
+        }
+    }
+
+}

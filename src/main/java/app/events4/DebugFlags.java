@@ -1,0 +1,5 @@
+package app.events4;
+
+public class DebugFlags {
+    public static boolean debugEnabled = false;
+}

@@ -1,0 +1,136 @@
+package app.log;
+
+import app.crypto.XorCipher;
+
+import com.appsflyer.a_2;
+import com.appsflyer.h_2;
+import com.appsflyer.k_2;
+import com.appsflyer.o_2;
+
+import java.util.List;
+
+public abstract class AbstractEventSink implements EventSink {
+
+    @Override
+    public void sendLaunch() {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    @Override
+    public void logMessage(String message) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "" + message);
+    }
+
+    @Override
+    public boolean sendFlag(boolean flag) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "" + flag);
+    }
+
+    @Override
+    public boolean sendUserId(String userId) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), userId);
+    }
+
+    @Override
+    public void sendAppId(String appId) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), appId);
+    }
+
+    @Override
+    public void sendToken(String token) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), token);
+    }
+
+    @Override
+    public void sendReferrer(String referrer) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), referrer);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void sendCampaign(String campaign) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), campaign);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void sendAdId(String adId) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), adId);
+    }
+
+    @Override
+    public void sendChannel(String channel) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void sendSite(String site) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void sendAffiliate(String affiliate) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean sendEventList(List<a_2> eventList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(eventList));
+    }
+
+    @Override
+    public boolean sendRecordList(List<h_2> recordList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(recordList));
+    }
+
+    @Override
+    public boolean sendLogList(List<a_2> logList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(logList));
+    }
+
+    @Override
+    public boolean sendSessionList(List<k_2> sessionList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(sessionList));
+    }
+
+    @Override
+    public boolean sendPayload(String payload) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), payload);
+    }
+
+    @Override
+    public boolean sendNote(String note) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), note);
+    }
+
+    @Override
+    public boolean sendTag(String tag) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), tag);
+    }
+
+    @Override
+    public boolean sendState(String state) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), state);
+    }
+
+    @Override
+    public boolean sendValue(String value) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendExtra(String extra) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), extra);
+    }
+
+    protected abstract boolean sendEvent(String tag, String log);
+}

@@ -1,0 +1,723 @@
+package app.log;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ads2.AdsFacade;
+import app.crypto.XorCipher;
+import app.events3.TrackerFacade;
+import app.events4.EventTracker;
+import app.utils.AnalyticsTracker;
+import app.utils.AppUtils;
+import app.utils.DeviceChecks;
+import app.utils.PackageUtils;
+import app.utils.SdkInitializer;
+import app.utils.VibrationHelper;
+
+import com.appsflyer.l_2;
+import com.appsflyer.n_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import layaair.game.browser.ExportJavaFunction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SdkBridge
+{
+    private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+
+    public static void init(String appsFlyerKey)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        ActivityTracker.getInstance().extraFlag = true;
+        n_2.getHandler().postDelayed(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                SdkInitializer.getInstance().init();
+                TrackerProxy.getInstance().flushPending();
+            }
+        }, 10);
+    }
+
+    public static void init(String appsFlyerKey, int testValue, String umengKey)
+    {
+        ActivityTracker.getInstance().counter = testValue;
+        init(umengKey);
+    }
+
+    public static void onLoginSuccess(String arg0, String arg1)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        EventTracker.onLoginSuccess(arg0, arg1);
+    }
+
+    public static boolean hasRewardedVideoAd(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return AdsFacade.getInstance().hasRewardedVideo(placementName);
+    }
+
+    public static void preLoadRewardedAd(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().hasRewardedVideo(placementName);
+            }
+        });
+    }
+
+    public static void hasRewardedVideoCallback(Object obj, String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        boolean hasRewardedVideo = AdsFacade.getInstance().hasRewardedVideo(placementName);
+        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorDecodeToString(new byte[]{}, ""), hasRewardedVideo);
+    }
+
+    public static void showRewardedVideoAd(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().showRewardedVideo(placementName);
+            }
+        });
+    }
+
+    public static void rewardedAdBtnExposure(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AdsFacade.getInstance().loadInterstitialAd(placementName);
+    }
+
+    public static boolean showRewardedAdImmediate(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AdsFacade.getInstance().loadRewardedVideo(placementName);
+        if (AdsFacade.getInstance().hasRewardedVideo(placementName))
+        {
+            n_2.getHandler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    AdsFacade.getInstance().loadBannerAd(placementName);
+                }
+            });
+            return true;
+        }
+        return false;
+    }
+
+    public static void showRewardedAdImmediateCallback(Object cb, String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AdsFacade.getInstance().loadRewardedVideo(placementName);
+
+        boolean hasRewardedVideo = AdsFacade.getInstance().hasRewardedVideo(placementName);
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""),  hasRewardedVideo);
+
+        if (hasRewardedVideo){
+            n_2.getHandler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    AdsFacade.getInstance().loadBannerAd(placementName);
+                }
+            });
+        }
+    }
+
+
+    public static boolean hasInterstitialAd(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return AdsFacade.getInstance().hasInterstitialAd(placementName);
+    }
+
+    public static void hasInterstitialAdCallback(Object cb, String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        boolean hasInterstitialAd = AdsFacade.getInstance().hasInterstitialAd(placementName);
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), hasInterstitialAd);
+    }
+
+    public static void showInterstitialAd(String placementName)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().showInterstitialAd(placementName);
+            }
+        });
+    }
+
+    public static void showBannerAd(int type)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().showBannerAd(type);
+            }
+        });
+    }
+
+    public static void dismissBannerAd()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().hideBannerAd();
+            }
+        });
+    }
+
+    public static void logEvent(String eventName)
+    {
+        logEvent(eventName, false);
+    }
+
+    public static void logEvent(String eventName, boolean sdkTracking)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + eventName + XorCipher.xorDecodeToString(new byte[]{}, "") + sdkTracking);
+        if (XorCipher.xorDecodeToString(new byte[]{}, "").equals(eventName))
+            return;
+        EventTracker.logEventIntWithFlag(eventName, 1, sdkTracking);
+    }
+
+    public static void logEventStatus(String eventName, String eventValue)
+    {
+        logEventStatus(eventName, eventValue, false);
+    }
+
+    public static void logEventStatus(String eventName, String eventValue, boolean sdkTracking)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + eventName + XorCipher.xorDecodeToString(new byte[]{}, "") + eventValue + XorCipher.xorDecodeToString(new byte[]{}, "") + sdkTracking);
+        if (XorCipher.xorDecodeToString(new byte[]{}, "").equals(eventName))
+            return;
+        EventTracker.logEventStringWithFlag(eventName, eventValue, sdkTracking);
+    }
+
+    public static void logEventNormal(String eventName, String jsonString)
+    {
+        logEventNormal(eventName, jsonString,false);
+    }
+
+    public static void logEventNormal(String eventName, String jsonString, boolean sdkTracking)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + eventName + XorCipher.xorDecodeToString(new byte[]{}, "") + sdkTracking);
+        if(TextUtils.isEmpty(jsonString)){
+            Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            return;
+        }
+        try
+        {
+            EventTracker.logEventRawJsonWithFlag(eventName, jsonString, sdkTracking);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void logEventNormal(String eventName, Map<String, Object> map)
+    {
+        logEventNormal(eventName, map, false);
+    }
+
+    public static void logEventNormal(String eventName, Map<String, Object> map, boolean sdkTracking)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + eventName + XorCipher.xorDecodeToString(new byte[]{}, "")+sdkTracking);
+        EventTracker.logEventMapWithFlag(eventName, map, sdkTracking);
+    }
+
+
+    public static void setLogDebug(boolean enable)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+enable);
+    }
+
+    public static void reportError(String err)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        l_2.reportError(err);
+    }
+
+    public static void onEvent(String eventID)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AnalyticsTracker.onEvent(n_2.dZ(), eventID);
+            }
+        });
+    }
+
+    public static void onEvent(String eventID, String label)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AnalyticsTracker.onEvent(n_2.dZ(), eventID, label);
+            }
+        });
+    }
+
+    public static void onEventMap(String eventID, String jsonStr)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        Map map = AppUtils.jsonToMap(jsonStr);
+        if (map != null)
+        {
+            n_2.getHandler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    AnalyticsTracker.onEvent(n_2.dZ(), eventID, map);
+                }
+            });
+        }
+    }
+
+    public static void onEventMap(String eventID, Map<String, String> map)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        if (map != null)
+        {
+            n_2.getHandler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    AnalyticsTracker.onEvent(n_2.dZ(), eventID, map);
+                }
+            });
+        }
+    }
+
+    public static void onEventValue(String eventID, String jsonStr, int value)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        Map map = AppUtils.jsonToMap(jsonStr);
+        if (map == null)
+            map = new HashMap();
+        onEventValue(eventID, map, value);
+    }
+
+    public static void onEventValue(String eventID, Map<String, String> map, int value)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        if (map != null)
+        {
+            n_2.getHandler().post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    AnalyticsTracker.onEventValue(n_2.dZ(), eventID, map, value);
+                }
+            });
+        }
+    }
+
+
+    public static void gameLog(String log)
+    {
+        Log.v(TAG, log);
+    }
+
+
+    public static boolean isBillingInitSuccess()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return TrackerFacade.getInstance().isBillingInitSuccess();
+    }
+
+
+    public static void isBillingInitSuccessCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        boolean isSuccess = TrackerFacade.getInstance().isBillingInitSuccess();
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), isSuccess);
+
+    }
+
+
+    public static void launchBillingFlow(String productId)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+productId);
+        TrackerFacade.getInstance().launchBillingFlow(productId);
+    }
+
+
+    public static void consumeBillingIapPurchase(String purchaseJsonStr)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+purchaseJsonStr);
+        TrackerFacade.getInstance().consumeBillingIapPurchase(purchaseJsonStr);
+    }
+
+
+    public static boolean isNetworkAvailable()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return DeviceChecks.isNetworkAvailable(n_2.dZ());
+    }
+
+    public static void isNetworkAvailableCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        boolean isSuccess = DeviceChecks.isNetworkAvailable(n_2.dZ());
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), isSuccess);
+    }
+
+
+    public static String countryLanguageCode()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String res = n_2.dZ().getResources().getConfiguration().locale.toString();
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + res);
+
+        if (!TextUtils.isEmpty(res))
+        {
+            res = res.replace(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String[] tmp = res.split(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            // keep only the first two locale parts
+            if (tmp.length > 2)
+                res = tmp[0] + XorCipher.xorDecodeToString(new byte[]{}, "") + tmp[1];
+        }
+
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + res);
+        return res;
+    }
+
+
+    public static void countryLanguageCodeCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String res = countryLanguageCode();
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), res);
+    }
+
+
+    public static String countryCode()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String countryCode = Locale.getDefault().getCountry();
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+countryCode);
+        return countryCode;
+    }
+
+    public static void countryCodeCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String res = countryCode();
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), res);
+    }
+
+    public static String ipCountryCode()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String countryCode = TrackerFacade.getInstance().getPlatformId();
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+countryCode);
+        return countryCode;
+    }
+
+
+    public static void ipCountryCodeCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String res = TrackerFacade.getInstance().getPlatformId();
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""),res);
+    }
+
+
+    public static float serverTimeMillis()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return TrackerFacade.getInstance().getElapsedTime();
+    }
+
+    public static long serverTimeMillisLong()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        return TrackerFacade.getInstance().getElapsedTime();
+    }
+
+    public static void serverTimeMillisCallback(Object cb)
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        long time = TrackerFacade.getInstance().getElapsedTime();
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), time);
+
+    }
+
+    public static void showMediationDebugger()
+    {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        try {
+            com.appsflyer.e_2.j(ActivityTracker.getInstance().activity);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void vibrateOneShot(final int milliseconds, final int amplitude) {
+        n_2.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                VibrationHelper.vibrate(n_2.dZ(), milliseconds, amplitude);
+            }
+        });
+    }
+
+    public static void vibrateWaveform(final String timingsJson, final int repeat) {
+        n_2.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                VibrationHelper.vibrateWaveform(n_2.dZ(), timingsJson, repeat);
+            }
+        });
+    }
+
+    public static void vibrateCancel() {
+        n_2.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                VibrationHelper.cancelVibration(n_2.dZ());
+            }
+        });
+    }
+
+    public static void pMaxGetConfig(String response) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        List<Integer> ids = new ArrayList<Integer>();
+
+        try {
+            JSONObject json = new JSONObject(response);
+            JSONArray jsonArray = json.getJSONArray(XorCipher.xorDecodeToString(new byte[]{83, 87, 8, 80, 107, 92, 84, 75}, ""));
+            for (int i = 0; i < jsonArray.length(); i++) {
+                ids.add((Integer) jsonArray.get(i));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        TrackerFacade.getInstance().setTrackedIds(ids);
+    }
+
+
+    public static void pMaxCreate(int cb, String responseData, String responseMeta) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        try {
+            TrackerFacade.getInstance().pMaxCreate(cb, responseData, responseMeta);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public static void stuffCreate(int cb, String responseData) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        try {
+            TrackerFacade.getInstance().logValue(cb, responseData);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void queryBillingPurchases() {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        TrackerFacade.getInstance().sendPendingEvents();
+    }
+
+    public static void orderHistory(String responseData) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        TrackerFacade.getInstance().trackScreen(responseData);
+    }
+
+    public static void updateOrderState(String id) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+        TrackerFacade.getInstance().trackPurchase(id);
+    }
+
+    public static void openAppInPlay(final String packageName) {
+        n_2.getHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                String finalPackageName = TextUtils.isEmpty(packageName) ? PackageUtils.getPackageName(n_2.dZ()) : packageName;
+
+                AppUtils.openDeepLink(ActivityTracker.getInstance().activity, finalPackageName, TrackerFacade.getInstance().getServiceToken());
+            }
+        });
+    }
+
+    public static boolean getEnableFunc(String funcName) {
+        return TrackerFacade.getInstance().getEnableFunc(funcName);
+    }
+
+    public static boolean getBooleanValue(String key, boolean defaultValue) {
+        return TrackerFacade.getInstance().getBooleanValue(key, defaultValue);
+    }
+
+    public static float getNumberValue(String key, float defaultValue) {
+        return TrackerFacade.getInstance().getNumberValue(key, defaultValue);
+    }
+
+    public static String getStringValue(String key, String defaultValue) {
+        return TrackerFacade.getInstance().getStringValue(key, defaultValue);
+    }
+
+    public static void adFlyShowIconAd(final String placementName, final int widthInPixels, final int heightInPixels, final int horizontalAlignment, final int verticalAlignment, boolean debugTestingMode) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().adFlyShowIconAd(placementName, widthInPixels, heightInPixels, horizontalAlignment, verticalAlignment, debugTestingMode);
+            }
+        });
+
+    }
+
+    public static void adFlyHideIconAd(final String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().adFlyHideIconAd(placementName);
+            }
+        });
+    }
+
+    public static void okSpinLoadIconAd(final String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().okSpinLoadIconAd(placementName);
+            }
+        });
+    }
+
+    public static boolean okSpinIsIconReady(String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        boolean result = AdsFacade.getInstance().okSpinIsIconReady(placementName);
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")
+                + result);
+        return result;
+    }
+
+    public static void okSpinShowIconAd(final String placementName, final int x, final int y, final int width, final int height) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().okSpinShowIconAd(placementName, x,y,width, height);
+            }
+        });
+    }
+
+    public static void okSpinHideIconAd(final String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().okSpinHideIconAd(placementName);
+            }
+        });
+    }
+
+    public static boolean okSpinIsInteractiveReady(String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        return AdsFacade.getInstance().okSpinIsInteractiveReady(placementName);
+    }
+
+    public static void okSpinOpenInteractive(final String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().okSpinOpenInteractive(placementName);
+            }
+        });
+    }
+
+    public static void flatAdsShowIconAd(final String placementName, final int x, final int y, final int widthDp, final int heightDp) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().flatAdsShowIconAd(placementName, x,y, widthDp, heightDp);
+            }
+        });
+    }
+
+    public static void flatAdsHideIconAd(final String placementName) {
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
+        n_2.getHandler().post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                AdsFacade.getInstance().flatAdsHideIconAd(placementName);
+            }
+        });
+    }
+    public static void logAppsFlyerEvent(String eventName, String payloadJson, Object callbackFunction) {
+            com.appsflyer.e_2.b(eventName, payloadJson, callbackFunction);
+    }
+
+}

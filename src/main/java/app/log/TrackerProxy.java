@@ -1,0 +1,259 @@
+package app.log;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.crypto.XorCipher;
+import app.events3.TrackerFacade;
+import app.events4.EventTracker;
+
+import com.appsflyer.a_2;
+import com.appsflyer.h_2;
+import com.appsflyer.k_2;
+
+import java.util.List;
+
+//M: 事件发送代理
+public class TrackerProxy implements EventSink {
+    private static TrackerProxy instance = new TrackerProxy();
+    private final String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+    private final PendingState pending;
+    private EventSink delegate;
+
+    private TrackerProxy() {
+        this.pending = new PendingState();
+        this.delegate = new LogListener();
+    }
+
+    public static TrackerProxy getInstance() {
+        return instance;
+    }
+
+    public void setDelegate(EventSink delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void sendLaunch() {
+        delegate.sendLaunch();
+    }
+
+    @Override
+    public void logMessage(String message) {
+        delegate.logMessage(message);
+    }
+
+    @Override
+    public boolean sendFlag(boolean flag) {
+        pending.pendingFlag = flag;
+        return delegate.sendFlag(flag);
+    }
+
+    @Override
+    public boolean sendUserId(String userId) {
+        pending.pendingUserId = userId;
+        return delegate.sendUserId(userId);
+    }
+
+    @Override
+    public void sendAppId(String appId) {
+        delegate.sendAppId(appId);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String value) {
+        delegate.onRewardedVideoAdClosed(value);
+    }
+
+    @Override
+    public void sendToken(String token) {
+        delegate.sendToken(token);
+    }
+
+    @Override
+    public void sendReferrer(String referrer) {
+        delegate.sendReferrer(referrer);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String value) {
+        delegate.onInterstitialAdClicked(value);
+    }
+
+    @Override
+    public void sendCampaign(String campaign) {
+        delegate.sendCampaign(campaign);
+    }
+
+    @Override
+    public void sendAdId(String adId) {
+        delegate.sendAdId(adId);
+    }
+
+    @Override
+    public void sendSite(String site) {
+        delegate.sendSite(site);
+    }
+
+    @Override
+    public void sendChannel(String channel) {
+        delegate.sendChannel(channel);
+    }
+
+    @Override
+    public void sendAffiliate(String affiliate) {
+        delegate.sendAffiliate(affiliate);
+    }
+
+    @Override
+    public boolean sendEventList(List<a_2> eventList) {
+        if (!delegate.sendEventList(eventList)) {
+            pending.pendingEventList = eventList;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendRecordList(List<h_2> recordList) {
+        if (!delegate.sendRecordList(recordList)) {
+            pending.pendingRecordList = recordList;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendLogList(List<a_2> logList) {
+        if (!delegate.sendLogList(logList)) {
+            pending.pendingLogList = logList;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendSessionList(List<k_2> sessionList) {
+        if (!delegate.sendSessionList(sessionList)) {
+            pending.pendingSessionList = sessionList;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendPayload(String payload) {
+        if (!delegate.sendPayload(payload)) {
+            pending.pendingPayload = payload;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendState(String state) {
+        if (!delegate.sendState(state)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendNote(String note) {
+        if (!delegate.sendNote(note)) {
+            pending.pendingNote = note;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendTag(String tag) {
+        if (!delegate.sendTag(tag)) {
+            pending.pendingTag = tag;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendValue(String value) {
+        if (!delegate.sendValue(value)) {
+            pending.pendingValue = value;
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean sendExtra(String extra) {
+        if (!delegate.sendExtra(extra)) {
+            pending.pendingExtra = extra;
+            return false;
+        }
+        return true;
+    }
+
+    public void flushPending() {
+        if (ActivityTracker.getInstance().active) {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            TrackerFacade.getInstance().refreshConfig();
+            getInstance().sendLaunch();
+            boolean result = TrackerFacade.getInstance().isServiceReady();
+            EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
+                    result ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""),
+                    true);
+
+            sendFlag(result);
+            if (!TextUtils.isEmpty(TrackerFacade.getInstance().getServiceToken())) {
+                sendUserId(TrackerFacade.getInstance().getServiceToken());
+            }
+
+            if (pending.pendingEventList != null) {
+                sendEventList(pending.pendingEventList);
+            }
+            if (pending.pendingRecordList != null) {
+                Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+                sendRecordList(pending.pendingRecordList);
+            }
+            if (pending.pendingLogList != null) {
+                sendLogList(pending.pendingLogList);
+            }
+            if (pending.pendingSessionList != null) {
+                sendSessionList(pending.pendingSessionList);
+            }
+            if (pending.pendingPayload != null) {
+                sendPayload(pending.pendingPayload);
+            }
+            if (pending.pendingNote != null) {
+                sendNote(pending.pendingNote);
+            }
+            if (pending.pendingTag != null) {
+                sendTag(pending.pendingTag);
+            }
+            if (pending.pendingValue != null) {
+                sendValue(pending.pendingValue);
+            }
+            if (pending.pendingExtra != null) {
+                sendExtra(pending.pendingExtra);
+            }
+        } else {
+            getInstance().logMessage(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        }
+    }
+
+    // Values the delegate did not accept, replayed by flushPending
+    public static class PendingState {
+        boolean pendingFlag;
+        String pendingUserId;
+        List<a_2> pendingEventList = null;
+        List<h_2> pendingRecordList = null;
+        List<a_2> pendingLogList = null;
+        List<k_2> pendingSessionList = null;
+        String pendingPayload = null;
+        String pendingNote = null;
+        String pendingTag = null;
+        String pendingValue = null;
+        String pendingExtra = null;
+    }
+}

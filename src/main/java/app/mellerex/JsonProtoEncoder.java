@@ -1,0 +1,264 @@
+package app.mellerex;
+
+import java.util.Iterator;
+
+import app.crypto.XorCipher;
+import codec.CodecException;
+import compress.StringUtil;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * JSON to Protobuffer Encoder
+ */
+public class JsonProtoEncoder {
+
+    private JSONObject json;
+
+    public JsonProtoEncoder() {
+    }
+
+    public JsonProtoEncoder(JSONObject json) {
+        this.json = json;
+    }
+
+    public JSONObject getJson() {
+        return json;
+    }
+
+    public void setJson(JSONObject json) {
+        this.json = json;
+    }
+
+
+    /**
+     * Tranforms a JSON object into Protobuf message
+     *
+     * @param messageName  Name of the message that's encoded using protobuf. Mapping between this
+     *                     object's data keys and Message's Field names.
+     * @param jsonData     JSON data object
+     * @return Protobuf encoded data or null
+     */
+    public byte[] encode(String messageName, String jsonData) throws CodecException, JSONException {
+
+        if (StringUtil.isBlank(messageName) || StringUtil.isBlank(jsonData)) {
+            throw new CodecException(XorCipher.xorDecodeToString(new byte[]{}, "") + jsonData
+                    + XorCipher.xorDecodeToString(new byte[]{}, "") + messageName);
+        }
+
+        if (json.isNull(messageName)) {
+            throw new CodecException(XorCipher.xorDecodeToString(new byte[]{}, "") + jsonData
+                    + XorCipher.xorDecodeToString(new byte[]{}, "") + messageName);
+        }
+
+        JSONObject jsonObject = json.getJSONObject(messageName);
+        JSONObject dataObject = new JSONObject(jsonData);
+        if (!validate(dataObject, jsonObject)) {
+            throw new CodecException(XorCipher.xorDecodeToString(new byte[]{}, "") + jsonData
+                    + XorCipher.xorDecodeToString(new byte[]{}, "") + messageName);
+        }
+
+        ProtoWriter output = new ProtoWriter();
+
+        if(jsonObject != null){
+            writeMessage(output, jsonObject, dataObject);
+            return output.toByteArray();
+        }
+
+        return null;
+    }
+
+    private boolean validate(JSONObject data, JSONObject schema) throws CodecException, JSONException {
+
+        if (data == null || schema == null) {
+            throw new CodecException(XorCipher.xorDecodeToString(new byte[]{}, "") + data
+                    + XorCipher.xorDecodeToString(new byte[]{}, "") + schema);
+        }
+
+        Iterator<String> keyIter = schema.keys();
+        while (keyIter.hasNext()) {
+            String key = keyIter.next();
+
+            JSONObject jsonObject = schema.getJSONObject(key);
+
+            if (!jsonObject.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                String type = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                String tag = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+                JSONObject fields = null;
+                if (jsonObject.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                    fields = new JSONObject();
+                } else {
+                    fields = jsonObject.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                }
+
+                JSONObject messages = null;
+                if (jsonObject.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                    messages = new JSONObject();
+                } else {
+                    messages = jsonObject.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                }
+
+                FieldKind fieldType = FieldKind.valueOf(type);
+
+                switch (fieldType) {
+                    case REQUIRED:
+                        if (data.isNull(key)) {
+                            return false;
+                        }
+                        break;
+                    case OPTIONAL:
+                        break;
+                    case REPEATED:
+                        if (!data.isNull(key)) {
+                            if (!fields.isNull(tag)) {
+                                JSONArray childArray = data.getJSONArray(key);
+                                for (int i = 0; i < childArray.length(); i++) {
+                                    if (!validate(childArray.getJSONObject(i), fields.getJSONObject(tag))) {
+                                        return false;
+                                    }
+                                }
+                            }
+                        }
+                        continue;
+                    default:
+                        continue;
+                }
+
+                if (!data.isNull(key)) {
+                    if (!data.isNull(key)) {
+                        if (!fields.isNull(tag)) {
+                            if (!validate(data.getJSONObject(key), fields.getJSONObject(tag))) {
+                                return false;
+                            }
+                        }
+
+                    }
+                }
+            }
+
+        }
+
+        return true;
+    }
+
+
+    private void  writeMessage(ProtoWriter output, JSONObject jsonObject, JSONObject jsonData) throws JSONException {
+
+        Iterator<String> keyIter = jsonData.keys();
+        while (keyIter.hasNext()) {
+            String key = keyIter.next();
+            Object val = jsonData.get(key);
+
+            JSONObject data = jsonObject.getJSONObject(key);
+
+            String type = data.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String tag = data.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            int number = data.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+            FieldKind fieldType = FieldKind.valueOf(type);
+
+            switch (fieldType) {
+                case REQUIRED:
+                case OPTIONAL:
+                    output.writeInt32(makeTag(tag, number) );
+                    writeField(val, tag, output, jsonObject);
+                    break;
+                case REPEATED:
+                    if(val != null){
+                        JSONArray arr = (JSONArray) val;
+                        if( arr.length() > 0){
+                            writeRepeated(arr, data,output, jsonObject);
+                        }
+                    }
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    private void writeRepeated(JSONArray jsonArray, JSONObject dtype, ProtoWriter output, JSONObject msgs)
+            throws JSONException {
+
+        String tag = dtype.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        int number = dtype.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
+
+        WireType wireType = WireType.fromTypeName(tag);
+
+        if(wireType == WireType.STRING
+                || wireType == WireType.MESSAGE){
+            for (int i = 0; i < jsonArray.length(); i++) {
+                output.writeRawByte(makeTag(tag, number));
+                Object val = jsonArray.get(i);
+                writeField(val, tag, output, msgs);
+            }
+        }else {
+            output.writeRawByte(makeTag(tag, number));
+            output.writeInt32(jsonArray.length());
+            for (int i = 0; i < jsonArray.length(); i++) {
+                Object val = jsonArray.get(i);
+                writeField(val, tag, output, msgs);
+            }
+        }
+    }
+
+    private void writeField(Object val, String tag, ProtoWriter output, JSONObject msgs)
+            throws JSONException {
+
+        WireType wtype = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+
+        switch (wtype) {
+
+            case DOUBLE:
+                double dval = Double.parseDouble(val.toString());
+                output.writeDouble(dval);
+                break;
+            case FLOAT:
+                float fval = Float.parseFloat(val.toString());
+                output.writeFloat(fval);
+                break;
+            case INT32:
+                int integer = Integer.parseInt(val.toString());
+                output.writeInt32(integer);
+                break;
+            case STRING:
+                String stringVal = val.toString();
+                byte[] bytes = stringVal.getBytes(JsonSchemas.charset);
+                output.writeInt32(bytes.length);
+                output.writeRawBytes(bytes);
+                break;
+            case SINT32:
+            case SINT64:
+                int sinteger = Integer.parseInt(val.toString());
+                output.writeSInt32(sinteger);
+                break;
+            default:
+
+                JSONObject fields = null;
+                if (msgs.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+                    fields = new JSONObject();
+                } else {
+                    fields = msgs.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                }
+
+                if (!fields.isNull(tag)) {
+
+                    ProtoWriter output2 = new ProtoWriter();
+                    writeMessage(output2, fields.getJSONObject(tag), (JSONObject) val);
+
+                    byte[] bytes2 = output2.toByteArray();
+
+                    output.writeInt32(bytes2.length);
+                    output.writeRawBytes(bytes2);
+                }
+        }
+    }
+
+    private int makeTag(String tag, int fieldNumber) {
+        WireType wireType = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        return (fieldNumber << 3) | wireType.getValue();
+    }
+}

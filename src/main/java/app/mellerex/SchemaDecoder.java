@@ -1,0 +1,219 @@
+package app.mellerex;
+
+import codec.CodecException;
+
+import app.crypto.XorCipher;
+
+import compress.StringUtil;
+
+import java.nio.ByteBuffer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SchemaDecoder {
+    private ByteBuffer buffer;
+    private JSONObject schema;
+    private int        offset;
+
+    public SchemaDecoder() {
+
+    }
+
+    public SchemaDecoder(JSONObject s) {
+        schema = s;
+    }
+
+    public JSONObject getSchema() {
+        return schema;
+    }
+
+    public void setSchema(JSONObject schema) {
+        this.schema = schema;
+    }
+
+    public String decode(String dsType, byte[] bb) throws CodecException, JSONException {
+        if (StringUtil.isBlank(dsType) || bb == null) {
+            throw new CodecException(XorCipher.xor(new byte[]{}, "") + dsType);
+        }
+        this.buffer = ByteBuffer.wrap(bb);
+        this.offset = 0;
+
+        if (schema != null) {
+            JSONObject messageSchema = schema.getJSONObject(dsType);
+            JSONObject decoded = decodeMessage(new JSONObject(), messageSchema, bb.length);
+            return decoded.toString();
+        }
+        return null;
+    }
+
+    private JSONObject decodeMessage(JSONObject decoded, JSONObject messageSchema, int limit) throws JSONException {
+        while (offset < limit) {
+            JSONObject keyPair = readKey();
+            JSONObject fldIndexesToNames = messageSchema.getJSONObject(XorCipher.xor(new byte[]{}, ""));
+            int idx = keyPair.getInt(XorCipher.xor(new byte[]{}, ""));
+            int wireType = keyPair.getInt(XorCipher.xor(new byte[]{}, ""));
+            String fieldName = fldIndexesToNames.getString("" + idx);
+            JSONObject fieldMetaData = messageSchema.getJSONObject(fieldName);
+            String quantifier = fieldMetaData.getString(XorCipher.xor(new byte[]{}, ""));
+            String type = fieldMetaData.getString(XorCipher.xor(new byte[]{}, ""));
+
+            FieldKind qttyEnum = FieldKind.valueOf(quantifier);
+            Object nestedObj;
+            switch (qttyEnum) {
+                case REPEATED:
+                    if (decoded.isNull(fieldName)) {
+                        decoded.put(fieldName, new JSONArray());
+                    }
+                    JSONArray arr = decoded.getJSONArray(fieldName);
+                    readRepeated(arr, type, messageSchema);
+                    break;
+                case SINGLE:
+                case OPTIONAL:
+                    nestedObj = readValue(type, messageSchema);
+                    decoded.put(fieldName, nestedObj);
+                    break;
+                default:
+                    break;
+            }
+        }
+        return decoded;
+    }
+
+    private boolean isFieldAbsent() throws JSONException {
+        JSONObject fldIndexesToNames = schema.getJSONObject(XorCipher.xor(new byte[]{}, ""));
+        int fieldIndex = peekKey().getInt(XorCipher.xor(new byte[]{}, ""));
+        return fldIndexesToNames.isNull(fieldIndex + "");
+    }
+
+    private JSONObject readKey() throws JSONException {
+        byte bb = readByte();
+        int i = bb & 0xFF;
+        JSONObject j = new JSONObject();
+        j.put(XorCipher.xor(new byte[]{}, ""), i & 7);
+        j.put(XorCipher.xor(new byte[]{}, ""), i >> 3);
+        return j;
+    }
+
+    private JSONObject readHeader() throws JSONException {
+        byte[] bb0 = readWord(false);
+        int i0 = ByteCodec.bytesToInt(bb0);
+        JSONObject j = new JSONObject();
+        j.put(XorCipher.xor(new byte[]{}, ""), i0 & 7);
+        j.put(XorCipher.xor(new byte[]{}, ""), i0 >> 3);
+        return j;
+    }
+
+    private JSONObject peekKey() throws JSONException {
+        byte[] bb0 = peekWord();
+        int i0 = ByteCodec.bytesToInt(bb0);
+        JSONObject j = new JSONObject();
+        j.put(XorCipher.xor(new byte[]{}, ""), i0 & 7);
+        j.put(XorCipher.xor(new byte[]{}, ""), i0 >> 3);
+        return j;
+    }
+
+    private Object readValue(String type, JSONObject messageSchema) throws JSONException {
+        Object nestedObj;
+        WireType wt = WireType.fromName(XorCipher.xor(new byte[]{}, "") + type);
+        switch (wt) {
+            case VARINT: {
+                byte b = this.readByte();
+                return b & 0xFF;
+            }
+            case INT32:
+            case INT64: {
+                byte b = this.readByte();
+                return b & 0xFF;
+            }
+            case DOUBLE: {
+                double d = buffer.getDouble(offset);
+                offset += 8;
+                buffer.position(offset);
+                return d;
+            }
+            case FLOAT: {
+                float f = buffer.getFloat(offset);
+                offset += 4;
+                buffer.position(offset);
+                return f;
+            }
+            case STRING: {
+                byte b = this.readByte();
+                int len = b & 0xFF;
+                byte[] ss = new byte[len];
+                buffer.get(ss, 0, len);
+                this.offset += len;
+                return new String(ss, JsonSchemas.charset);
+            }
+            default: { //as nested json object
+                JSONObject jsonSchemas;
+                if (messageSchema.isNull(XorCipher.xor(new byte[]{}, ""))) {
+                    jsonSchemas = new JSONObject();
+                }
+                else {
+                    jsonSchemas = messageSchema.getJSONObject(XorCipher.xor(new byte[]{}, ""));
+                }
+                if (!jsonSchemas.isNull(type)) {
+                    JSONObject typeSchema = jsonSchemas.getJSONObject(type);
+                    byte b = this.readByte();
+                    int len = b & 0xFF;
+                    int oldOffset = offset;
+                    int newLimit = oldOffset + len;
+                    nestedObj = new JSONObject();
+                    decodeMessage((JSONObject) nestedObj, typeSchema, newLimit);
+                    return nestedObj;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void readRepeated(JSONArray arr, String type, JSONObject messageSchema) throws JSONException {
+        WireType wt = WireType.fromName(type);
+        Object nestedObj;
+        int count;
+        if (wt == WireType.STRING || wt == WireType.MESSAGE) {
+            nestedObj = readValue(type, messageSchema);
+            arr.put(nestedObj);
+        }
+        else {
+            byte b = this.readByte();
+            count = b & 0xFF;
+            for (int j = 0; j < count; j++) {
+                nestedObj = readValue(type, messageSchema);
+                arr.put(nestedObj);
+            }
+        }
+    }
+
+    private byte readByte() {
+        byte b = buffer.get();
+        this.offset += 1;
+        return b;
+    }
+
+    private byte[] readWord(boolean isPeek) {
+        ByteBuffer buffer1 = ByteBuffer.allocate(4);
+        int offset01 = this.offset;
+        final byte b0 = buffer.get(offset01);
+        final byte b1 = buffer.get(offset01 + 1);
+        final byte b2 = buffer.get(offset01 + 2);
+        final byte b3 = buffer.get(offset01 + 3);
+        buffer1.put(b0);
+        buffer1.put(b1);
+        buffer1.put(b2);
+        buffer1.put(b3);
+        if (!isPeek) {
+            offset += 4;
+            buffer.position(offset);
+        }
+        buffer1.flip();
+        return buffer1.array();
+    }
+
+    private byte[] peekWord() {
+        return readWord(true);
+    }
+}

@@ -1,0 +1,203 @@
+package com.appsflyer.ad.ctrl.admob;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
+import app.crypto.XorCipher;
+import app.events4.EventTracker;
+
+public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+
+    private String AD_UNIT_ID = "";
+
+    private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
+
+    private static boolean isShowingAd = false;
+
+    /** Callback that receives the loaded app open ad. */
+    private AppOpenAd.AppOpenAdLoadCallback loadCallback;
+
+    private AppOpenAd appOpenAd = null;
+    private Activity currentActivity;
+    private final Application myApplication;
+
+    public AdmobAppOpenAd(Application myApplication, String admobId) {
+        this.AD_UNIT_ID = admobId;
+        this.myApplication = myApplication;
+        this.myApplication.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+    }
+
+    public void updateUnitId(String adMobId) {
+        if (TextUtils.isEmpty(adMobId)) {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            return;
+        }
+        if (TextUtils.equals(adMobId, AD_UNIT_ID)) {
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            return;
+        }
+        AD_UNIT_ID = adMobId;
+        Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    public void recycle() {
+        AD_UNIT_ID = "";
+    }
+
+    /** Request an ad. */
+    private AdRequest getAdRequest() {
+        return new AdRequest.Builder().build();
+    }
+
+    /** Check if ad exists and can be shown. */
+    public boolean isAdAvailable() {
+        return appOpenAd != null && currentActivity != null;
+    }
+
+    public void fetchAd() {
+        if (myApplication == null) {
+            return;
+        }
+        if (TextUtils.isEmpty(AD_UNIT_ID) || TextUtils.equals(AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+            return;
+        }
+        if (isAdAvailable()) {
+            return;
+        }
+        loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
+            @Override
+            public void onAdLoaded(AppOpenAd ad) {
+                storeAd(ad);
+            }
+
+            @Override
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+            }
+
+            public void storeAd(AppOpenAd appOpenAd) {
+                AdmobAppOpenAd.this.appOpenAd = appOpenAd;
+            }
+        };
+        AdRequest request = getAdRequest();
+        AppOpenAd.load(myApplication, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+
+    }
+
+    public void showAdIfAvailable() {
+        if (!isShowingAd && isAdAvailable()) {
+            Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            FullScreenContentCallback fullScreenContentCallback =
+                    new FullScreenContentCallback() {
+                        @Override
+                        public void onAdDismissedFullScreenContent() {
+                            // Set the reference to null so isAdAvailable() returns false.
+                            Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+                            AdmobAppOpenAd.this.appOpenAd = null;
+                            AdmobAppOpenAd.isShowingAd = false;
+                            fetchAd();
+                        }
+
+                        @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        }
+
+                        @Override
+                        public void onAdShowedFullScreenContent() {
+                            Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+                            isShowingAd = true;
+                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID);
+                        }
+
+                        @Override
+                        public void onAdImpression() {
+                            Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+                        }
+
+                        @Override
+                        public void onAdClicked() {
+                            Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID);
+                        }
+                    };
+            appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
+            appOpenAd.show(currentActivity);
+        } else {
+            Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            fetchAd();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        currentActivity = activity;
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        currentActivity = null;
+    }
+
+    /** LifecycleObserver methods */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart() {
+        showAdIfAvailable();
+        Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onAppBackgrounded() {
+        Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    public void onAppForegrounded() {
+        Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+    }
+
+    private void logAd(String adsType, String eventAction, String labelValue,
+                       String revenueCurrency, String precisionType, double revAmount, String valueLabel, String typeValue, String revTypeValue,
+                       String revenuePrecisionValue
+    ) {
+        EventTracker.logAd(adsType, eventAction, labelValue, revenueCurrency, precisionType,
+                revAmount, valueLabel, typeValue, revTypeValue, revenuePrecisionValue);
+    }
+}

@@ -1,0 +1,7 @@
+package compress;
+
+public class StringUtil {
+    public static boolean isBlank(String text) {
+        return text == null || "".equals(text.trim());
+    }
+}

@@ -1,0 +1,5 @@
+package install.referrer;
+
+public interface ReferrerListener {
+    void onReferrerReceived(String referrer);
+}

@@ -1,0 +1,4 @@
+package reactive;
+
+public interface Processor<T, R> extends Publisher<R>, Subscriber<T> {
+}
