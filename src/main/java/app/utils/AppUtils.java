@@ -571,14 +571,17 @@ public class AppUtils {
 		try{
 			if(Build.VERSION.SDK_INT >= 26){
 				deflaterOutputStream.write(string.getBytes(StandardCharsets.UTF_8));
+				deflaterOutputStream.finish();
 				return new String(Base64.getEncoder().encode(resultantStream.toByteArray()), StandardCharsets.UTF_8);
 				}
 			else if(Build.VERSION.SDK_INT >= 19){
 				deflaterOutputStream.write(string.getBytes(StandardCharsets.UTF_8));
+				deflaterOutputStream.finish();
 				return new String(android.util.Base64.encode(resultantStream.toByteArray(),0), StandardCharsets.UTF_8);
 				}
 			else{
 				deflaterOutputStream.write(string.getBytes());
+				deflaterOutputStream.finish();
 				return new String(android.util.Base64.encode(resultantStream.toByteArray(),0));
 				}
 			}

@@ -1,0 +1,10 @@
+package api;
+
+/**
+ * A reply of the game's server: an error code, its message and the data.
+ */
+public class BaseResponse<T> {
+    public int errorCode;
+    public String message;
+    public T data;
+}

@@ -1,0 +1,11 @@
+package com.appsflyer;
+
+/**
+ * A product sent to the game: its id, price text, currency and type.
+ */
+public class a_2 {
+    public String id;
+    public String Kx;
+    public String Ky;
+    public String type;
+}

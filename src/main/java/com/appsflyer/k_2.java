@@ -1,0 +1,9 @@
+package com.appsflyer;
+
+/**
+ * A product's timer sent to the game: the product id and a time in milliseconds.
+ */
+public class k_2 {
+    public String id;
+    public long Lr;
+}
