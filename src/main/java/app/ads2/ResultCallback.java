@@ -1,5 +1,5 @@
 package app.ads2;
 
-public interface AdIdCallback {
+public interface ResultCallback {
     public void onResult(String adUnitId);
 }
