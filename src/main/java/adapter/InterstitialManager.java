@@ -7,7 +7,7 @@ import lorveno.InterstitialAd;
 import lorveno.InterstitialListener;
 
 import app.ads3.SpinAdManager;
-import app.base.AppContext;
+import com.appsflyer.n_2;
 import app.crypto.XorCipher;
 
 import ads.rewarded.RewardedAdManager;
@@ -60,7 +60,7 @@ public class InterstitialManager {
 
     public void init() {
         ads.clear();
-        ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+        ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
         ipaAd.setListener(listener);
         ads.add(ipaAd);
     }
@@ -111,7 +111,7 @@ public class InterstitialManager {
 
                     // choose an ad to load
                     if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
-                        InterstitialAd ipaAd = new ProviderAd(AppContext.getApplication(), vendor);
+                        InterstitialAd ipaAd = new ProviderAd(n_2.dZ(), vendor);
                         ipaAd.setTotalLimit(total);
                         ipaAd.setSessionLimit(session);
                         ipaAd.setListener(listener);
@@ -120,14 +120,14 @@ public class InterstitialManager {
                 }
             } else {
                 ads.clear();
-                ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+                ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
                 ipaAd.setListener(listener);
                 ads.add(ipaAd);
             }
 
         } catch (Exception e) {
             ads.clear();
-            ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
+            ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
             ipaAd.setListener(listener);
             ads.add(ipaAd);
         }
@@ -206,7 +206,7 @@ public class InterstitialManager {
     }
 
     private boolean isEnabled() {
-        return AppContext.isDebugMode();
+        return n_2.ea();
     }
 
     private void showFallback(String placementID) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import lorveno.RewardedAd;
 import lorveno.RewardedListener;
 import adnetwork.NoFillAdapter;
-import app.base.AppContext;
+import com.appsflyer.n_2;
 import app.crypto.XorCipher;
 import ads.rewarded.RewardedAdManager;
 
@@ -53,23 +53,23 @@ public class RewardedVideoManager {
 			}
 
 			@Override
-			public void onAdLoadFailed(RewardedAd adapter) {
+			public void onAdOpened(RewardedAd adapter) {
 				if (getExternalListener() != null) {
-					getExternalListener().onAdLoadFailed(adapter);
+					getExternalListener().onAdOpened(adapter);
 				}
 			}
 
 			@Override
-			public void onAdDismissed(RewardedAd adapter) {
+			public void onAdClosed(RewardedAd adapter) {
 				if (getExternalListener() != null) {
-					getExternalListener().onAdDismissed(adapter);
+					getExternalListener().onAdClosed(adapter);
 				}
 			}
 
 			@Override
-			public void onAdCompleted(RewardedAd adapter) {
+			public void onAdFailed(RewardedAd adapter) {
 				if (getExternalListener() != null) {
-					getExternalListener().onAdCompleted(adapter);
+					getExternalListener().onAdFailed(adapter);
 				}
 				preloadPending();
 			}
@@ -82,7 +82,7 @@ public class RewardedVideoManager {
 	 */
 	public void init() {
 		this.adapters.clear();
-		RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+		RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 		adapter.setListener(this.adapterListener);
 		this.adapters.add(adapter);
 	}
@@ -107,7 +107,7 @@ public class RewardedVideoManager {
 
 	private boolean isAdsEnabled() {
 		boolean isAdsEnabled = false;
-		if (AppContext.isDebugMode()) {
+		if (n_2.ea()) {
 			isAdsEnabled = true;
 		}
 		return isAdsEnabled;
@@ -162,7 +162,7 @@ public class RewardedVideoManager {
 					} catch (Exception ex) {
 					}
 					if (TextUtils.equals(identifier, XorCipher.xorDecodeToString(new byte[] {}, ""))) {
-						RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), identifier);
+						RewardedAd adapter = new NoFillAdapter(n_2.dZ(), identifier);
 						adapter.setTotalLimit(totalLimit);
 						adapter.setSessionLimit(sessionLimit);
 						adapter.setListener(this.adapterListener);
@@ -171,13 +171,13 @@ public class RewardedVideoManager {
 				}
 			} else {
 				this.adapters.clear();
-				RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+				RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 				adapter.setListener(this.adapterListener);
 				this.adapters.add(adapter);
 			}
 		} catch (Exception ex) {
 			this.adapters.clear();
-			RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+			RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 			adapter.setListener(this.adapterListener);
 			this.adapters.add(adapter);
 		}
@@ -238,7 +238,7 @@ public class RewardedVideoManager {
 					} catch (Exception ex) {
 					}
 					if (TextUtils.equals(identifier, XorCipher.xorDecodeToString(new byte[] {}, ""))) {
-						RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), identifier);
+						RewardedAd adapter = new NoFillAdapter(n_2.dZ(), identifier);
 						adapter.setTotalLimit(totalLimit);
 						adapter.setSessionLimit(sessionLimit);
 						adapter.setListener(this.adapterListener);
@@ -247,13 +247,13 @@ public class RewardedVideoManager {
 				}
 			} else {
 				this.adapters.clear();
-				RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+				RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 				adapter.setListener(this.adapterListener);
 				this.adapters.add(adapter);
 			}
 		} catch (Exception ex) {
 			this.adapters.clear();
-			RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+			RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 			adapter.setListener(this.adapterListener);
 			this.adapters.add(adapter);
 		}

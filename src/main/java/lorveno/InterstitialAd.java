@@ -24,6 +24,10 @@ public abstract class InterstitialAd extends AdBase {
 
     public abstract void showAd(String placement);
 
+    public abstract void preload();
+
+    public void reload() { preload(); }
+
     @Override
     String prefKey() { return keyPrefix + adUnitId; }
 

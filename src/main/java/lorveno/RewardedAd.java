@@ -20,6 +20,8 @@ public abstract class RewardedAd extends AdBase {
 
     public abstract void showAd(String placement);
 
+    public abstract void preload();
+
     public void setListener(RewardedListener listener) { this.listener = listener; }
 
     public RewardedListener getListener() { return listener; }

@@ -3,7 +3,7 @@ package ads.util;
 import android.content.Context;
 import android.util.Log;
 
-import app.base.SharedPrefs;
+import app.utils.AppUtils;
 import app.crypto.XorCipher;
 
 public class FrequencyCap {
@@ -24,13 +24,13 @@ public class FrequencyCap {
     public FrequencyCap(Context context, String placement) {
         this.context = context;
         this.placement = placement;
-        impressionCount = SharedPrefs.getInt5(context, prefsKey(), 0);
+        impressionCount = AppUtils.loadInt(context, prefsKey(), 0);
     }
     private String prefsKey() {
         return KEY_PREFIX + placement;
     }
     private void saveCount() {
-        SharedPrefs.setInt(context, prefsKey(), impressionCount);
+        AppUtils.saveInt(context, prefsKey(), impressionCount);
     }
     private boolean isLimited() {
         long now = System.currentTimeMillis();

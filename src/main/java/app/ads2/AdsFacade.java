@@ -11,7 +11,7 @@ import com.appsflyer.i_2;
 import com.appsflyer.n_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
-import com.appsflyer.ad.ctrl.admob.a_2;
+import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager;
 
 import app.admanager.AdInitManager;
 import ads2.AdManager;
@@ -104,7 +104,7 @@ public class AdsFacade {
             Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
 
             }, ""));
-            a_2.jS().a(app, config);
+            AdmobAppOpenAdManager.getInstance().init(app, config);
         } else {
             Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
 

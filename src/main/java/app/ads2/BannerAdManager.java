@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import ads3.BannerAdWrapper;
-import appsupport.AppContextHolder;
 import app.crypto.XorCipher;
 
 public class BannerAdManager {
@@ -196,7 +195,7 @@ public class BannerAdManager {
         
         this.adUnitId = unitId;
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        AppContextHolder.getHandler().post(new Runnable() {
+        AppHelper.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 recycleAd();

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import java.util.Date;
 
 import app.crypto.XorCipher;
-import appsupport.AppContextHolder;
+import app.log.ActivityTracker;
 
 public class InterstitialAdManager {
 
@@ -89,7 +89,7 @@ public class InterstitialAdManager {
         } else {
             this.adUnitId = adUnitId;
             Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-            loadAd(AppContextHolder.getActivity());
+            loadAd(ActivityTracker.getInstance().getActivity());
             return this;
         }
     }
@@ -164,7 +164,7 @@ public class InterstitialAdManager {
         }
 
         int delay = (int) Math.pow(2.0, retryCount);
-        AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
+        AppHelper.getHandler().postDelayed(retryRunnable, delay);
         ++retryCount;
     }
 

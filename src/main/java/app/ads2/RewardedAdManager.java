@@ -10,14 +10,14 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import app.crypto.XorCipher;
-import appsupport.AppContextHolder;
+import app.log.ActivityTracker;
 
 public class RewardedAdManager {
 
     private static final RewardedAdManager instance = new RewardedAdManager();
     private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
     public static String currentAdUnitId = "";
-    private ads3.RewardedAdWrapper rewardedAd;
+    private ads3.RewardedAdManager rewardedAd;
     private String adUnitId = "";
     private int retryCount = 0;
     private long rewardDisplayTime = 0;
@@ -89,7 +89,7 @@ public class RewardedAdManager {
         }
         this.adUnitId = adUnitId;
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        loadAd(AppContextHolder.getActivity());
+        loadAd(ActivityTracker.getInstance().getActivity());
         return this;
     }
 
@@ -103,7 +103,7 @@ public class RewardedAdManager {
                 Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
                 return;
             }
-            rewardedAd = ads3.RewardedAdWrapper.getInstance(adUnitId, activity);
+            rewardedAd = ads3.RewardedAdManager.getInstance(adUnitId, activity);
             rewardedAd.setListener(new MaxRewardedAdListener() {
                 @Override
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
@@ -184,7 +184,7 @@ public class RewardedAdManager {
         }
 
         int delay = (int) Math.pow(2.0, retryCount);
-        AppContextHolder.getHandler().postDelayed(retryRunnable, delay);
+        AppHelper.getHandler().postDelayed(retryRunnable, delay);
         ++retryCount;
     }
 

@@ -1,0 +1,5 @@
+package app.ads2;
+
+public interface AdEventListener extends BannerAdListener {
+    public void onUserRewarded(String s);
+}
