@@ -7,7 +7,7 @@ import com.applovin.mediation.MaxAd;
 
 import app.crypto.XorCipher;
 import app.events4.EventTracker;
-import appsupport.AppContextHolder;
+import app.events4.ContextHolder;
 
 import org.json.JSONObject;
 
@@ -197,7 +197,7 @@ public class AdEventTracker {
         //AppsFlyer
         try { com.appsflyer.f_2.cs(eventName); }catch(Exception e) { e.printStackTrace();}
 
-        try { com.appsflyer.l_2.onEvent(AppContextHolder.getContext(), eventName, network); } catch(Exception e) { e.printStackTrace(); }
+        try { com.appsflyer.l_2.onEvent(ContextHolder.getContext(), eventName, network); } catch(Exception e) { e.printStackTrace(); }
     }
 
 

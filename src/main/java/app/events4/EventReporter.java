@@ -12,6 +12,7 @@ import app.crypto.XorCipher;
 import app.json.JsonItem;
 import app.net.ErrorReporter;
 import app.net.HttpTransport;
+import app.utils.DeviceChecks;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -177,7 +178,7 @@ public class EventReporter implements ReportLifecycle {
     }
 
     private void flushEvents() {
-        if (!AppInfoNet.isNetworkConnected(mContext)
+        if (!DeviceChecks.isNetworkAvailable(mContext)
                 || TextUtils.isEmpty(UserInfo.getSessionKey())
                 || UserInfo.getLastSendTime() <= 0L) {
             com.appsflyer.j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));

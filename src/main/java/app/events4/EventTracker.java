@@ -60,14 +60,14 @@ public class EventTracker {
                 SessionTracker appStateTracker = new SessionTracker();
                 appStateTracker.start(application, new SessionListener() {
                     @Override
-                    public void onForeground() {
+                    public void onSessionStart() {
                         if (delegate != null) {
                             delegate.onStart();
                         }
                     }
 
                     @Override
-                    public void onBackground() {
+                    public void onLastActivityPaused() {
                         EventTracker.onPause();
                     }
 
@@ -82,7 +82,7 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onStartupTime(String activityName, long typeName, long timestamp) {
+                    public void onSessionEnd(String activityName, long typeName, long timestamp) {
                         try {
                             ErrorReporter.onEventValue(
                                     ContextHolder.getContext(),
@@ -95,7 +95,7 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onPageTime(String activityName, long typeName, long startTimestamp, long duration) {
+                    public void onHeartbeat(String activityName, long typeName, long startTimestamp, long duration) {
                         try {
                             ErrorReporter.onEventValue(
                                     ContextHolder.getContext(),
@@ -140,7 +140,7 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onPageStageTime(String activityName, long typeName, String stageName,
+                    public void onActivityReport(String activityName, long typeName, String stageName,
                             long startTimestamp, long duration) {
 
                     }
@@ -149,11 +149,11 @@ public class EventTracker {
             }
             try {
                 if (shouldUseRemote()) {
-                    delegate = new RemoteReportLifecycle();
+                    delegate = new EventReporter();
                     Log.v(TAG,
                             XorCipher.xorDecodeToString(new byte[]{}, "") + keyId);
                 } else {
-                    delegate = new LocalReportLifecycle();
+                    delegate = new ReportQueue();
                     Log.v(TAG,
                             XorCipher.xorDecodeToString(new byte[]{}, "") + keyId);
                 }
@@ -617,7 +617,7 @@ public class EventTracker {
                     XorCipher.xorDecodeToString(new byte[]{}, ""));
             return;
         }
-        messageHandler.setTrackingEnabled(enabled);
+        messageHandler.onFocusChanged(enabled);
     }
 
     public static void setSandbox(boolean enabled) {

@@ -10,4 +10,5 @@ public interface ReportLifecycle {
 	void onPause();
 	void onDestroy();
 	void onReport(String eventName,JsonItem data, boolean live);
+	void flush();
 }

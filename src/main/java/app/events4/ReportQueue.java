@@ -18,8 +18,9 @@ import org.json.JSONObject;
 
 import app.crypto.XorCipher;
 import app.json.JsonItem;
+import app.utils.DeviceChecks;
 
-class ReportQueue {
+class ReportQueue implements ReportLifecycle {
     private static String TAG = XorCipher.xorDecodeToString(new byte[]{}
             ,"");
     private       Context          mContext;
@@ -29,6 +30,7 @@ class ReportQueue {
 
     ReportQueue() {
         mContext = ContextHolder.getContext();
+        init();
     }
 
     public void init() {
@@ -50,12 +52,49 @@ class ReportQueue {
 
     void close() {
         if (null != handler) {
-            handler.removeCallbacksAndMessages(handler);
+            handler.removeCallbacksAndMessages(null);
         }
         if (null != handlerThread) {
             handlerThread.quit();
         }
 
+    }
+
+    @Override
+    public void onCreate() {
+        flush();
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onFocusChanged(boolean hasFocus) {
+    }
+
+    @Override
+    public void onPause() {
+        flush();
+    }
+
+    @Override
+    public void onDestroy() {
+        close();
+    }
+
+    @Override
+    public void onReport(String eventName, JsonItem data, boolean live) {
+        enqueueEvent(eventName, data);
+    }
+
+    @Override
+    public void flush() {
+        scheduleMessage(1);
     }
 
     void enqueueEvent(String eventName, JsonItem params) {
@@ -76,7 +115,7 @@ class ReportQueue {
      * 将缓存中的事件全部取出并发送
      */
     private void flushPending() {
-        if (!DeviceInfo2.isNetworkConnected(mContext) || TextUtils.isEmpty(UserInfo.getUid())) {
+        if (!DeviceChecks.isNetworkAvailable(mContext) || TextUtils.isEmpty(UserInfo.getUid())) {
             j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                     ,""));
             return;
