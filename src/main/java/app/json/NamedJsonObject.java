@@ -17,7 +17,7 @@ public class NamedJsonObject implements JsonItem {
         JSONObject json = new JSONObject();
         try {
             json.put("name", name);
-            json.put("json", json);
+            json.put("json", this.json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
