@@ -7,15 +7,17 @@ import android.app.Application;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 /** ON_START when the first activity starts, ON_STOP when the last one stops; observers catch up on adding. */
 public class ProcessLifecycleOwner implements LifecycleOwner {
     private static ProcessLifecycleOwner instance;
     private final Map<LifecycleObserver, LifecycleEventObserver> observers = new IdentityHashMap<>();
     private Lifecycle.State state = Lifecycle.State.CREATED;
-    private int startedCount = 0;
+    private final Set<Activity> started = Collections.newSetFromMap(new IdentityHashMap<Activity, Boolean>());
 
     private final Lifecycle lifecycle = new Lifecycle() {
         @Override
@@ -43,14 +45,14 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                if (startedCount++ == 0) {
+                if (started.add(activity) && started.size() == 1) {
                     dispatch(Lifecycle.Event.ON_START, Lifecycle.State.STARTED);
                 }
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (startedCount > 0 && --startedCount == 0) {
+                if (started.remove(activity) && started.isEmpty()) {
                     dispatch(Lifecycle.Event.ON_STOP, Lifecycle.State.CREATED);
                 }
             }

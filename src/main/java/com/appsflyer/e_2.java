@@ -1,10 +1,35 @@
 package com.appsflyer;
 
-import app.ads2.ResultCallback;
+import android.app.Activity;
+import android.app.Application;
 
-/** Ads: hands each ad's revenue JSON to the callback the app registered. */
+import com.applovin.sdk.AppLovinSdk;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import analytics.sdk.AnalyticsSdk;
+import app.ads2.ResultCallback;
+import lorveno.AdConstants;
+
+/**
+ * Ads: starts the MAX mediation with the app's ad config, switches the MAX unit ids with network optimisation, opens
+ * the mediation debugger, logs attribution events and hands each ad's revenue JSON to the callback the app registered.
+ */
 public class e_2 {
     private static ResultCallback revenueCallback;
+    private static Map<String, String> config;
+    private static boolean netOpt = false;
+    private static Runnable unitIdUpdater;
+    private static Activity currentActivity;
+
+    public static void a(Application app, Map<String, String> adConfig, boolean netOptOpen) {
+        config = adConfig;
+        AppLovinSdk.getInstance(app).initializeSdk();
+    }
 
     public static void a(ResultCallback callback) {
         revenueCallback = callback;
@@ -14,6 +39,61 @@ public class e_2 {
         ResultCallback callback = revenueCallback;
         if (callback != null) {
             callback.onResult(revenueJson);
+        }
+    }
+
+    /** The mediation named in the ad config. */
+    public static String jM() {
+        return config != null ? config.get(AdConstants.MEDIATION_TYPE) : null;
+    }
+
+    public static void i(Activity activity) {
+        currentActivity = activity;
+    }
+
+    /** Opens the MAX mediation debugger. */
+    public static void j(Activity activity) {
+        AppLovinSdk.getInstance(activity != null ? activity : currentActivity).showMediationDebugger();
+    }
+
+    /** Network optimisation turned on or off: the MAX managers move to the matching unit ids. */
+    public static void w(boolean enabled) {
+        netOpt = enabled;
+        if (unitIdUpdater != null) {
+            unitIdUpdater.run();
+        }
+    }
+
+    public static boolean isNetOpt() {
+        return netOpt;
+    }
+
+    public static void setUnitIdUpdater(Runnable updater) {
+        unitIdUpdater = updater;
+    }
+
+    /** Logs an attribution event with the payload's values. */
+    public static void b(String eventName, String payloadJson, Object callback) {
+        Map<String, Object> values = new LinkedHashMap<String, Object>();
+        try {
+            JSONObject payload = new JSONObject(payloadJson);
+            for (Iterator<String> it = payload.keys(); it.hasNext(); ) {
+                String key = it.next();
+                values.put(key, payload.opt(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        AnalyticsSdk.logEvent(eventName, values);
+    }
+
+    public static void onResume(Activity activity) {
+        currentActivity = activity;
+    }
+
+    public static void onPause(Activity activity) {
+        if (currentActivity == activity) {
+            currentActivity = null;
         }
     }
 }

@@ -15,6 +15,7 @@ import com.google.android.gms.ads.LoadAdError;
 public class AppOpenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
     private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static int shownCount = 0;
     private FullScreenContentCallback callback;
     private boolean shown = false;
 
@@ -43,6 +44,11 @@ public class AppOpenAd {
         });
     }
 
+    /** How many app-open ads have been shown in this run. */
+    public static int getShownCount() {
+        return shownCount;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
@@ -57,6 +63,7 @@ public class AppOpenAd {
             return;
         }
         shown = true;
+        shownCount++;
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
         handler.post(new Runnable() {
