@@ -18,12 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.events4.EventLogTestSupport;
 import app.utils.AppUtils;
 import lorveno.InterstitialAd;
 import lorveno.InterstitialListener;
@@ -32,8 +32,8 @@ import lorveno.InterstitialListener;
 public class AdsBridgeTest {
 
     /** The SDKs started as the app starts them; every hidden config key is "", so one value serves them all. */
-    private static Activity start() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static Activity start() throws Exception {
+        Application app = EventLogTestSupport.freshStart();
         AdsBridge.initSdks(app, Collections.singletonMap("", "key-1"), false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsBridge.init(activity);
@@ -81,7 +81,7 @@ public class AdsBridgeTest {
     }
 
     @Test
-    public void interactiveInterstitialOpensAndClosesThroughTheBridge() {
+    public void interactiveInterstitialOpensAndClosesThroughTheBridge() throws Exception {
         start();
         final List<String> events = new ArrayList<>();
         final InterstitialAd[] seen = new InterstitialAd[1];
