@@ -69,8 +69,7 @@ public abstract class BrareNor {
             if (c.request == null) {
                 continue;
             }
-            if (c.request.getState() == Request.State.DONE
-                    || c.request.getState() == Request.State.FAILED) {
+            if (c.request.getState() == Request.State.FAILED) {
                 ++failedCount;
             }
         }

@@ -3,7 +3,7 @@ package app.filecache;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 
-import bufferio.Buffer;
+import okio.Buffer;
 
 /** Read and write buffers from a {@link FileChannel} without affecting the channel's position. */
 final class ChannelIo {

@@ -5,20 +5,20 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 import app.crypto.XorCipher;
-import bufferio.Buffer;
-import bufferio.ProtoMessage;
-import bufferio.Source;
-import bufferio.Timeout;
-import ioutil.Util;
+import okio.Buffer;
+import okio.ByteString;
+import okio.Source;
+import okio.Timeout;
+import okhttp3.internal.Util;
 
 /** A byte cache, with atomic file commits and cursor based reads */
 final class FileBackedCache {
 
-    static final ProtoMessage CLEAN_MAGIC =
-            ProtoMessage.of(XorCipher.xorDecodeToString(new byte[]{}, ""));
+    static final ByteString CLEAN_MAGIC =
+            ByteString.encodeUtf8(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-    static final ProtoMessage DIRTY_MAGIC =
-            ProtoMessage.of(XorCipher.xorDecodeToString(new byte[]{}, ""));
+    static final ByteString DIRTY_MAGIC =
+            ByteString.encodeUtf8(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
     private static final int STATE_FROM_UPSTREAM = 1;
     private static final int STATE_FROM_BUFFER = 2;
@@ -44,13 +44,13 @@ final class FileBackedCache {
     /** Thread with a source reading from upstream. */
     Thread upstreamReader;
 
-    private final ProtoMessage metadata;
+    private final ByteString metadata;
 
     /** Maximum size of the buffer in memory. */
     final long bufferMaxSize;
 
     private FileBackedCache(
-            RandomAccessFile file, Source upstream, long upstreamPos, ProtoMessage metadata, long bufferMaxSize) {
+            RandomAccessFile file, Source upstream, long upstreamPos, ByteString metadata, long bufferMaxSize) {
         this.file = file;
         this.upstream = upstream;
         this.complete = upstream == null;
@@ -63,7 +63,7 @@ final class FileBackedCache {
      * Creates a cache backed by {@code file}, which is truncated. Bytes read from {@code upstream}
      * are written to {@code file}, and up to {@code bufferMaxBytes} of them are kept in memory.
      */
-    public static FileBackedCache create(File file, Source upstream, ProtoMessage metadata,
+    public static FileBackedCache create(File file, Source upstream, ByteString metadata,
             long bufferMaxBytes) throws IOException {
         RandomAccessFile raf =
                 new RandomAccessFile(file, XorCipher.xorDecodeToString(new byte[]{}, ""));
@@ -87,11 +87,11 @@ final class FileBackedCache {
         long metadataSize = header.readLong();
         Buffer metadataBuffer = new Buffer();
         io.readToBuffer(upstreamPos + HEADER_SIZE, metadataBuffer, metadataSize);
-        ProtoMessage metadata = metadataBuffer.readByteString();
+        ByteString metadata = metadataBuffer.readByteString();
         return new FileBackedCache(raf, /* upstream= */null, upstreamPos, metadata, 0);
     }
 
-    private void writeHeader(ProtoMessage magic, long upstreamPos, long metadataSize)
+    private void writeHeader(ByteString magic, long upstreamPos, long metadataSize)
             throws IOException {
         Buffer header = new Buffer();
         header.write(magic);
@@ -130,7 +130,7 @@ final class FileBackedCache {
         return file == null;
     }
 
-    public ProtoMessage getMetadata() {
+    public ByteString getMetadata() {
         return metadata;
     }
 
@@ -219,7 +219,7 @@ final class FileBackedCache {
                     upstreamBuffer.copyTo(sink, 0, bytesRead);
                     readPos += bytesRead;
 
-                    channel.writeBuffer(upstreamPos + HEADER_SIZE, upstreamBuffer.asReadable(), upstreamBytesRead);
+                    channel.writeBuffer(upstreamPos + HEADER_SIZE, upstreamBuffer.clone(), upstreamBytesRead);
 
                     synchronized (FileBackedCache.this) {
                         // Load upstreamBuffer bytes into in-memory buffer

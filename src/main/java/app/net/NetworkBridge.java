@@ -1,19 +1,19 @@
 package app.net;
 
-import app.cache.Cache;
-import app.connection.Connection;
-import app.connection.RouteDatabase;
-import app.connection.StreamAllocation;
-import app.http.Address;
-import app.http.Call;
-import app.http.Client;
-import app.http.ConnectionPool;
-import app.http.Headers;
-import app.http.Request;
-import app.http.Response;
-import app.http.Route;
-import app.http.TlsSpec;
-import app.http.Url;
+import okhttp3.internal.cache.InternalCache;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.connection.RouteDatabase;
+import okhttp3.internal.connection.StreamAllocation;
+import okhttp3.Address;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.ConnectionPool;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.ConnectionSpec;
+import okhttp3.HttpUrl;
 
 import java.net.MalformedURLException;
 import java.net.Socket;
@@ -25,26 +25,26 @@ public abstract class NetworkBridge {
     public static NetworkBridge instance;
 
     public static void initializeInstanceForTests() {
-        new Client();
+        new OkHttpClient();
     }
 
     public abstract int code(Response.Builder responseBuilder);
 
-    public abstract Call newCall(Client client, Request request);
+    public abstract Call newCall(OkHttpClient client, Request request);
 
     public abstract RouteDatabase routeDatabase(ConnectionPool pool);
 
     public abstract StreamAllocation streamAllocation(Call call);
 
-    public abstract Connection get(ConnectionPool pool, Address address, StreamAllocation streamAllocation, Route route);
+    public abstract RealConnection get(ConnectionPool pool, Address address, StreamAllocation streamAllocation, Route route);
 
     public abstract Socket deduplicate(ConnectionPool pool, Address address, StreamAllocation streamAllocation);
 
-    public abstract void setCache(Client.Builder builder, Cache cache);
+    public abstract void setCache(OkHttpClient.Builder builder, InternalCache cache);
 
-    public abstract void put(ConnectionPool pool, Connection connection);
+    public abstract void put(ConnectionPool pool, RealConnection connection);
 
-    public abstract void apply(TlsSpec spec, SSLSocket sslSocket, boolean fallback);
+    public abstract void apply(ConnectionSpec spec, SSLSocket sslSocket, boolean fallback);
 
     public abstract void addLenient(Headers.Builder builder, String line);
 
@@ -52,7 +52,7 @@ public abstract class NetworkBridge {
 
     public abstract boolean addressesMatch(Address first, Address second);
 
-    public abstract Url parseUrlChecked(String url) throws MalformedURLException, UnknownHostException;
+    public abstract HttpUrl parseUrlChecked(String url) throws MalformedURLException, UnknownHostException;
 
-    public abstract boolean connectionBecameIdle(ConnectionPool pool, Connection connection);
+    public abstract boolean connectionBecameIdle(ConnectionPool pool, RealConnection connection);
 }

@@ -1,22 +1,22 @@
 package http.cache;
 
-import i.f_2;
-import i.k_2;
+import okhttp3.internal.http.HttpDate;
+import okhttp3.internal.http.HttpHeaders;
 
 import java.net.HttpURLConnection;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import kb.h_2;
+import androidx.annotation.Nullable;
 
-import me.aa_2;
-import me.j_2;
-import me.l_2;
-import me.s_2;
+import okhttp3.Response;
+import okhttp3.Request;
+import okhttp3.Headers;
+import okhttp3.CacheControl;
 
 import app.crypto.XorCipher;
 
-import mo.b_2;
+import okhttp3.internal.Internal;
 
 /**
  * Given a request and a cached response, this figures out whether to use the network, the cache, or both.
@@ -26,7 +26,7 @@ import mo.b_2;
  */
 public final class CacheStrategy {
 
-    CacheStrategy(j_2 networkRequest, aa_2 cacheResponse) {
+    CacheStrategy(Request networkRequest, Response cacheResponse) {
         this.networkRequest = networkRequest;
         this.cacheResponse = cacheResponse;
     }
@@ -34,19 +34,19 @@ public final class CacheStrategy {
     /**
      * The request to send on the network, or null if this call doesn't use the network.
      */
-    public final @h_2
-    j_2 networkRequest;
+    public final @Nullable
+    Request networkRequest;
 
     /**
      * The cached response to return or validate; or null if this call doesn't use a cache.
      */
-    public final @h_2
-    aa_2 cacheResponse;
+    public final @Nullable
+    Response cacheResponse;
 
     /**
      * Returns true if {@code response} can be stored to later serve another request.
      */
-    public static boolean isCacheable(aa_2 response, j_2 request) {
+    public static boolean isCacheable(Response response, Request request) {
         // Always go to network for uncacheable response codes.
         // This implementation doesn't support caching partial content.
         switch (response.code()) {
@@ -66,22 +66,22 @@ public final class CacheStrategy {
             case 307:
                 // These codes can be cached only if explicitly allowed by headers.
                 if (response.header(XorCipher.decrypt(new byte[]{}, "")) == null
-                        && response.bha().maxAgeSeconds() == -1
-                        && !response.bha().isPublic()
-                        && !response.bha().isPrivate()) {
+                        && response.cacheControl().maxAgeSeconds() == -1
+                        && !response.cacheControl().isPublic()
+                        && !response.cacheControl().isPrivate()) {
                     return false;
                 }
                 break;
             default:
                 return false;
         }
-        return !response.bha().noStore() && !request.bha().noStore();
+        return !response.cacheControl().noStore() && !request.cacheControl().noStore();
     }
 
     public static class Factory {
         final long nowMillis;
-        final j_2 request;
-        final aa_2 cacheResponse;
+        final Request request;
+        final Response cacheResponse;
 
         private Date servedDate;
         private String servedDateString;
@@ -95,7 +95,7 @@ public final class CacheStrategy {
         private String etag;
         private int ageSeconds = -1;
 
-        public Factory(long nowMillis, j_2 request, aa_2 cacheResponse) {
+        public Factory(long nowMillis, Request request, Response cacheResponse) {
             this.nowMillis = nowMillis;
             this.request = request;
             this.cacheResponse = cacheResponse;
@@ -103,22 +103,22 @@ public final class CacheStrategy {
             if (cacheResponse != null) {
                 this.sentRequestMillis = cacheResponse.sentRequestAtMillis();
                 this.receivedResponseMillis = cacheResponse.receivedResponseAtMillis();
-                l_2 headers = cacheResponse.bgX();
+                Headers headers = cacheResponse.headers();
                 for (int i = 0, size = headers.size(); i < size; i++) {
                     String fieldName = headers.name(i);
                     String value = headers.value(i);
                     if (XorCipher.decrypt(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        servedDate = f_2.parse(value);
+                        servedDate = HttpDate.parse(value);
                         servedDateString = value;
                     } else if (XorCipher.decrypt(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        expires = f_2.parse(value);
+                        expires = HttpDate.parse(value);
                     } else if (XorCipher.decrypt(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        lastModified = f_2.parse(value);
+                        lastModified = HttpDate.parse(value);
                         lastModifiedString = value;
                     } else if (XorCipher.decrypt(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
                         etag = value;
                     } else if (XorCipher.decrypt(new byte[]{}, "").equalsIgnoreCase(fieldName)) {
-                        ageSeconds = k_2.parseSeconds(value, -1);
+                        ageSeconds = HttpHeaders.parseSeconds(value, -1);
                     }
                 }
             }
@@ -129,7 +129,7 @@ public final class CacheStrategy {
          */
         public CacheStrategy get() {
             CacheStrategy candidate = getCandidate();
-            if (candidate.networkRequest != null && request.bha().onlyIfCached()) {
+            if (candidate.networkRequest != null && request.cacheControl().onlyIfCached()) {
                 return new CacheStrategy(null, null);
             }
             return candidate;
@@ -144,18 +144,18 @@ public final class CacheStrategy {
                 return new CacheStrategy(request, null);
             }
             // Drop the cached response if it's missing a required handshake.
-            if (request.isHttps() && cacheResponse.fA() == null) {
+            if (request.isHttps() && cacheResponse.handshake() == null) {
                 return new CacheStrategy(request, null);
             }
             // If this response shouldn't have been stored, it should never be used as a response source.
             if (!isCacheable(cacheResponse, request)) {
                 return new CacheStrategy(request, null);
             }
-            s_2 requestCaching = request.bha();
+            CacheControl requestCaching = request.cacheControl();
             if (requestCaching.noCache() || hasCacheBypassHeaders(request)) {
                 return new CacheStrategy(request, null);
             }
-            s_2 responseCaching = cacheResponse.bha();
+            CacheControl responseCaching = cacheResponse.cacheControl();
             if (responseCaching.immutable()) {
                 return new CacheStrategy(null, cacheResponse);
             }
@@ -174,15 +174,15 @@ public final class CacheStrategy {
                 maxStaleMillis = TimeUnit.SECONDS.toMillis(requestCaching.maxStaleSeconds());
             }
             if (!responseCaching.noCache() && ageMillis + minFreshMillis < freshMillis + maxStaleMillis) {
-                aa_2.a_2 builder = cacheResponse.bhA();
+                Response.Builder builder = cacheResponse.newBuilder();
                 if (ageMillis + minFreshMillis >= freshMillis) {
-                    builder.bF(XorCipher.decrypt(new byte[]{}, ""), XorCipher.decrypt(new byte[]{}, ""));
+                    builder.addHeader(XorCipher.decrypt(new byte[]{}, ""), XorCipher.decrypt(new byte[]{}, ""));
                 }
                 // The response is older than 24 hours and has no explicit expiry.
                 if (ageMillis > 24 * 60 * 60 * 1000 && hasNoExpiry()) {
-                    builder.bF(XorCipher.decrypt(new byte[]{}, ""), XorCipher.decrypt(new byte[]{}, ""));
+                    builder.addHeader(XorCipher.decrypt(new byte[]{}, ""), XorCipher.decrypt(new byte[]{}, ""));
                 }
-                return new CacheStrategy(null, builder.bhE());
+                return new CacheStrategy(null, builder.build());
             }
             // Pick the header to add to the request, based on what the cached response carries.
             String conditionName;
@@ -200,9 +200,9 @@ public final class CacheStrategy {
                 // Nothing to add; use the network without the cache.
                 return new CacheStrategy(request, null);
             }
-            l_2.a_2 headersBuilder = request.bgX().bhi();
-            b_2.fhq.a(headersBuilder, conditionName, conditionValue);
-            j_2 conditionalRequest = request.bgZ().d(headersBuilder.bhj()).bhe();
+            Headers.Builder headersBuilder = request.headers().newBuilder();
+            Internal.instance.addLenient(headersBuilder, conditionName, conditionValue);
+            Request conditionalRequest = request.newBuilder().headers(headersBuilder.build()).build();
             return new CacheStrategy(conditionalRequest, cacheResponse);
         }
 
@@ -210,14 +210,14 @@ public final class CacheStrategy {
          * Returns the number of milliseconds that the response was fresh for, starting from the served date.
          */
         private long computeFreshnessLifetime() {
-            s_2 responseCaching = cacheResponse.bha();
+            CacheControl responseCaching = cacheResponse.cacheControl();
             if (responseCaching.maxAgeSeconds() != -1) {
                 return TimeUnit.SECONDS.toMillis(responseCaching.maxAgeSeconds());
             } else if (expires != null) {
                 long servedMillis = servedDate != null ? servedDate.getTime() : receivedResponseMillis;
                 long delta = expires.getTime() - servedMillis;
                 return delta > 0 ? delta : 0;
-            } else if (lastModified != null && cacheResponse.bV().bgW().query() == null) {
+            } else if (lastModified != null && cacheResponse.request().url().query() == null) {
                 // Default to 10% of the document's age at the time it was served;
                 // not used for URLs containing a query.
                 long servedMillis = servedDate != null ? servedDate.getTime() : sentRequestMillis;
@@ -242,13 +242,13 @@ public final class CacheStrategy {
          * Returns true if the cached response has neither a max age nor an expiry date.
          */
         private boolean hasNoExpiry() {
-            return cacheResponse.bha().maxAgeSeconds() == -1 && expires == null;
+            return cacheResponse.cacheControl().maxAgeSeconds() == -1 && expires == null;
         }
 
         /**
          * Returns true if the request carries either of the headers that make it skip the cache.
          */
-        private static boolean hasCacheBypassHeaders(j_2 request) {
+        private static boolean hasCacheBypassHeaders(Request request) {
             return request.header(XorCipher.decrypt(new byte[]{}, "")) != null || request.header(XorCipher.decrypt(new byte[]{}, "")) != null;
         }
     }

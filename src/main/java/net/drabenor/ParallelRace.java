@@ -4,9 +4,11 @@ import androidx.annotation.Nullable;
 
 import app.crypto.XorCipher;
 
-import me.aa_2;
-import me.ae_2;
-import me.o_2;
+import app.net.NetResponse;
+import app.net.NetRequest;
+import app.net.RequestCallback;
+
+import app.brarenor.Request;
 
 public class ParallelRace extends Race {
 
@@ -22,9 +24,9 @@ public class ParallelRace extends Race {
 	private int successes;
 	private boolean finished;
 
-	o_2 listener = new o_2() {
+	RequestCallback listener = new RequestCallback() {
 		@Override
-		public void a(ae_2 call, aa_2 response) {
+		public void onSuccess(NetRequest call, NetResponse response) {
 			for (int i = 0; i < ParallelRace.this.attempts.length; i++) {
 				Attempt attempt = attempts[i];
 				if (attempt != null && attempt.call != null && attempt.call == call) {
@@ -34,9 +36,9 @@ public class ParallelRace extends Race {
 						ParallelRace.this.started = true;
 						ParallelRace.this.winner = attempt;
 						try {
-							((HttpCall)call).release();
+							((Request)call).closeConnection();
 						} catch (Exception e) {}
-						scheduler.onRaceSuccess(ParallelRace.this, (HttpCall) call, response);
+						scheduler.onRaceSuccess(ParallelRace.this, (Request) call, response);
 					}
 				}
 			}
@@ -44,13 +46,13 @@ public class ParallelRace extends Race {
 		}
 
 		@Override
-		public void b(ae_2 call, int statusCode, String message) {
+		public void onError(NetRequest call, int statusCode, String message) {
 			tryFinish();
 			onAttemptFailed();
 		}
 
 		@Override
-		public void a(ae_2 call, Throwable error, @Nullable aa_2 response) {
+		public void onFailure(NetRequest call, Throwable error, @Nullable NetResponse response) {
 			tryFinish();
 			onAttemptFailed();
 		}
@@ -62,7 +64,7 @@ public class ParallelRace extends Race {
 		}
 		int runningCount = 0;
         for (Attempt attempt : this.attempts) {
-            if (attempt.call.state() == HttpCall.State.RUNNING) {
+            if (attempt.call.getState() == Request.State.RUNNING) {
                 runningCount++;
             }
         }
@@ -84,7 +86,7 @@ public class ParallelRace extends Race {
 	public void start() {
 		super.start();
         for (Attempt attempt : this.attempts) {
-            attempt.call = new HttpCall(attempt.url, this.listener);
+            attempt.call = new Request(attempt.url, this.listener);
         }
 	}
 }

@@ -5,6 +5,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import app.brarenor.Request;
+
 public abstract class Race {
 
     /**选择的结果*/
@@ -51,7 +53,7 @@ public abstract class Race {
 		for (int i = 0; i < attempts.length; i++) {
 			Attempt attempt = attempts[i];
 			if (attempt != null && attempt.call != null) {
-				if (attempt.call.state() == HttpCall.State.FAILED || attempt.call.state() == HttpCall.State.SUCCEEDED) {
+				if (attempt.call.getState() == Request.State.FAILED) {
 					count++;
 				}
 			}
@@ -70,7 +72,7 @@ public abstract class Race {
 		public int index;
 		/** 尝试连接的域名 */
 		String url;
-		HttpCall call;
+		Request call;
 
 		public RouteScheduler.HostScore score;
 	}

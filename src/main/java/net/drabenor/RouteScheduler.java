@@ -6,7 +6,7 @@ import androidx.collection.ArrayMap;
 
 import app.crypto.XorCipher;
 
-import utils.AppUtils;
+import app.utils.AppUtils;
 
 import com.appsflyer.j_2;
 import com.appsflyer.n_2;
@@ -16,7 +16,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import me.aa_2;
+import app.brarenor.Request;
+import app.net.NetResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class RouteScheduler {
 
     public interface Listener {
         /**竞速成功时调用*/
-        void onSuccess(HttpCall call, aa_2 resp);
+        void onSuccess(Request call, NetResponse resp);
         /**当所有的尝试都失败时调用*/
         void onFailure();
     }
@@ -166,7 +167,7 @@ public class RouteScheduler {
     public void init(){
     }
 
-    public void onRaceSuccess(Race race, HttpCall call, aa_2 resp){
+    public void onRaceSuccess(Race race, Request call, NetResponse resp){
         if(this.race != race) return;
         j_2.d(TAG, race.getName() + XorCipher.decrypt(new byte[]{}, "") + race.winner.url);
         if(listener !=null){

@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import app.crypto.XorCipher;
 
-import me.aa_2;
-import me.ae_2;
-import me.o_2;
+import app.net.NetResponse;
+import app.net.NetRequest;
+import app.net.RequestCallback;
+
+import app.brarenor.Request;
 
 public class StaggeredRace extends Race {
 
@@ -31,9 +33,9 @@ public class StaggeredRace extends Race {
     /**
      * 第一个连接成功的尝试胜出，其余的尝试被取消
      * */
-	o_2 listener = new o_2() {
+	RequestCallback listener = new RequestCallback() {
 		@Override
-		public void a(ae_2 call, aa_2 response) {
+		public void onSuccess(NetRequest call, NetResponse response) {
 			if (started) {
 				return;
 			}
@@ -57,18 +59,18 @@ public class StaggeredRace extends Race {
 
 			scheduler.saveWeights();
 			try {
-				if (call instanceof HttpCall) ((HttpCall)call).release();
+				if (call instanceof Request) ((Request)call).closeConnection();
 			} catch (Exception e) {}
-			scheduler.onRaceSuccess(StaggeredRace.this, (HttpCall) call, response);
+			scheduler.onRaceSuccess(StaggeredRace.this, (Request) call, response);
 		}
 
 		@Override
-		public void b(ae_2 call, int responseCode, String message) {
+		public void onError(NetRequest call, int responseCode, String message) {
 			onAttemptFailed();
 		}
 
 		@Override
-		public void a(ae_2 call, Throwable t, aa_2 response) {
+		public void onFailure(NetRequest call, Throwable t, NetResponse response) {
 			onAttemptFailed();
 		}
 	};
@@ -81,7 +83,7 @@ public class StaggeredRace extends Race {
 			}
 			Attempt attempt = attempts[nextIndex];
 			attempt.index = nextIndex;
-			attempt.call = new HttpCall(attempt.url, listener);
+			attempt.call = new Request(attempt.url, listener);
 			if (nextIndex >= attempts.length - 1) {
 				return;
 			}

@@ -1,0 +1,7 @@
+package reactive;
+
+public interface Subscription {
+    void request(long n);
+
+    void cancel();
+}
