@@ -67,6 +67,12 @@ public class UrlWeightStoreTest {
         UrlWeightStore next = new UrlWeightStore();
         assertEquals(3, next.weightOf(fast));
         assertEquals(0, next.weightOf(slow));
+        // The next run within five minutes staggers the URLs by weight: the fast one goes first and wins alone.
+        store.start(new String[]{slow, fast, failing}, listener);
+        assertTrue(field.get(store) instanceof StaggeredScheduler);
+        assertEquals(fast, ((BrareNor) field.get(store)).candidates[0].url);
+        assertTrue(LocalEndpoints.idleUntil(() -> results.size() == 2, 4000));
+        assertEquals(List.of("/fast", "/fast"), results);
     }
 
     @Test

@@ -68,6 +68,12 @@ public class RouteSchedulerTest {
         RouteScheduler next = new RouteScheduler();
         assertEquals(3, next.getWeight(fast));
         assertEquals(0, next.getWeight(slow));
+        // The next run within five minutes staggers the URLs by weight: the fast one goes first and wins alone.
+        scheduler.start(new String[]{slow, fast, failing}, listener);
+        assertTrue(field.get(scheduler) instanceof StaggeredRace);
+        assertEquals(fast, ((Race) field.get(scheduler)).attempts[0].url);
+        assertTrue(LocalEndpoints.idleUntil(() -> results.size() == 2, 4000));
+        assertEquals(List.of("/fast", "/fast"), results);
     }
 
     @Test
