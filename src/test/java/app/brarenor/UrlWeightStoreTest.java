@@ -3,7 +3,6 @@ package app.brarenor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.n_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UrlWeightStoreTest {
@@ -37,7 +35,7 @@ public class UrlWeightStoreTest {
 
     @Before
     public void setUp() throws Exception {
-        n_2.b(RuntimeEnvironment.getApplication());
+        app.events4.EventLogTestSupport.freshStart();
         endpoints = new LocalEndpoints();
     }
 

@@ -3,7 +3,6 @@ package net.drabenor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.n_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouteSchedulerTest {
@@ -38,7 +36,7 @@ public class RouteSchedulerTest {
 
     @Before
     public void setUp() throws Exception {
-        n_2.b(RuntimeEnvironment.getApplication());
+        app.events4.EventLogTestSupport.freshStart();
         endpoints = new LocalEndpoints();
     }
 
