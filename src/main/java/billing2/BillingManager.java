@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.log.TrackerProxy;
 import billing.BillingHelper;
-import app.billing.BillingReporter;
+import billing.BillingReporter;
 import app.config.SessionStore;
 import app.connection.ConfigManager;
 import app.crypto.XorCipher;
@@ -454,7 +454,7 @@ public class BillingManager
             if (entriesById != null && !entriesById.isEmpty()) {
                 ProductConfig.Item item = entriesById.get(productId);
                 if (item != null
-                    && item.minVersion >= VersionProvider.getInstance().getMinVersion()) {
+                    && item.minVersion >= ElapsedTimer.getInstance().getElapsed()) {
                     Log.v(TAG, XorCipher.xorDecodeToString(
                         new byte[]{},
                         ""));
@@ -589,8 +589,7 @@ public class BillingManager
                 ""));
             try {
 
-                String product = o_2.ka().toJson(response.item.entry.json);
-                JSONObject object = new JSONObject(product);
+                JSONObject object = new JSONObject(response.item.entry.json);
                 String token = object.optString(XorCipher.xorDecodeToString(
                     new byte[]{},
                     ""));
@@ -632,7 +631,7 @@ public class BillingManager
             return;
         }
         synchronized (pendingRetries) {
-            if (item.minVersion >= VersionProvider.getInstance().getMinVersion()) {
+            if (item.minVersion >= ElapsedTimer.getInstance().getElapsed()) {
                 pendingRetries.add(item);
                 j_2.d(TAG, XorCipher.xorDecodeToString(
                     new byte[]{},
@@ -654,7 +653,7 @@ public class BillingManager
             Iterator<ProductConfig.Item> iterator = pendingRetries.iterator();
             while (iterator.hasNext()) {
                 ProductConfig.Item item = iterator.next();
-                if (item.minVersion < VersionProvider.getInstance().getMinVersion()) {
+                if (item.minVersion < ElapsedTimer.getInstance().getElapsed()) {
                     flag = true;
                     iterator.remove();
                 }

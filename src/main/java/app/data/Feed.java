@@ -53,7 +53,7 @@ public class Feed extends BaseModel<Feed.Section> {
 
     public class Label {
         @SerializedKey("")
-        public String text;
+        public String productId;
     }
 
     public class Counter {

@@ -22,6 +22,7 @@ import app.store.StoreEvent;
 import app.store.StoreManager;
 import app.utils.AppUtils;
 import app.utils.DebugConfig;
+import billing2.ElapsedTimer;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -310,7 +311,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
 
     // 加入未过期订单队列
     private void queueVoucher(Voucher info) {
-        if (info.expiryTime * 1000L >= SessionTimer.getInstance().getElapsed()) {
+        if (info.expiryTime * 1000L >= ElapsedTimer.getInstance().getElapsed()) {
             expiringOrders.remove(info);
             expiringOrders.add(info);
             j_2.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + info.id);
@@ -345,7 +346,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                     submitOrderRecord(reqData);
                 }
                 else {
-                    if (order != null && order.expiryTime * 1000L < SessionTimer.getInstance().getElapsed()) {
+                    if (order != null && order.expiryTime * 1000L < ElapsedTimer.getInstance().getElapsed()) {
                         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
                         submitOrderRecord(reqData);
                     }
@@ -609,7 +610,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         Iterator<Voucher> iterator = expiringOrders.iterator();
         while (iterator.hasNext()) {
             Voucher order = iterator.next();
-            if (order.expiryTime * 1000L < SessionTimer.getInstance().getElapsed()) {
+            if (order.expiryTime * 1000L < ElapsedTimer.getInstance().getElapsed()) {
                 iterator.remove();
                 needRefresh = true;
             }

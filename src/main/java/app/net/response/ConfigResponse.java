@@ -36,7 +36,7 @@ public class ConfigResponse extends BaseResponse<VoucherResponse.CouponWrapper> 
         public Map<String, MetricConfig> metricConfigs;
 
         @SerializedKey("")
-        public ItemList itemLists;
+        public ItemList itemList;
 
         @SerializedKey("")
         public String version;
@@ -64,7 +64,7 @@ public class ConfigResponse extends BaseResponse<VoucherResponse.CouponWrapper> 
 
     public class ScaleConfig {
         @SerializedKey("")
-        public float scale = 0.0f;
+        public float value = 0.0f;
     }
 
     public class SlotConfig {

@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.sync.SessionTimer;
+import billing2.ElapsedTimer;
 import app.crypto.XorCipher;
 import api.BaseResponse;
 import serialization.SerializedKey;
@@ -92,7 +92,7 @@ public class VoucherResponse extends BaseResponse<VoucherResponse.CouponWrapper>
                 return true;
             }
             long serverTime = expiryTime * 1000L;
-            return serverTime > SessionTimer.getInstance().getElapsed();
+            return serverTime > ElapsedTimer.getInstance().getElapsed();
         }
 
         @Override

@@ -1,0 +1,10 @@
+package app.connection;
+
+/**
+ * The state of the connection to the game's server.
+ */
+public class ConfigManager {
+    public enum ConnectionState {
+        CONNECTED
+    }
+}
