@@ -24,17 +24,13 @@ import app.utils.AnalyticsTracker;
 import app.utils.DeviceChecks;
 import app.crypto.XorCipher;
 import app.events.EventBus;
-import app.events2.EventType;
-import app.events2.DefaultEventBus;
-import app.events2.DefaultEventType;
+import app.events.EventType;
 import install.referrer.ReferrerTracker;
 import billing2.BillingManager;
 import billing2.ElapsedTimer;
 import billing2.ItemSyncManager;
 import app.billing.BillingHelper;
 import app.billing.sync.PurchaseSyncManager;
-import app.billing.sync.DataSyncManager;
-import app.billing.sync.SessionTimer;
 import app.events4.EventTracker;
 import config.NetOptManager;
 import config.SdkInfoStore;
@@ -97,7 +93,7 @@ public class TrackerFacade {
             e_2.onResume(activity);
             PurchaseSyncManager.getInstance().onResume(activity);
         } else {
-            DefaultEventBus.getInstance().publish(DefaultEventType.APP_RESUMED, null);
+            app.events2.EventBus.getInstance().publish(app.events2.EventType.APP_RESUMED, null);
             l_2.onResume(activity);
             f_2.onResume();
             e_2.onResume(activity);
@@ -113,7 +109,7 @@ public class TrackerFacade {
             e_2.onPause(activity);
             PurchaseSyncManager.getInstance().onPause(activity);
         } else {
-            DefaultEventBus.getInstance().publish(DefaultEventType.APP_PAUSED, null);
+            app.events2.EventBus.getInstance().publish(app.events2.EventType.APP_PAUSED, null);
             l_2.onPause(activity);
             f_2.onPause();
             e_2.onPause(activity);
@@ -141,7 +137,7 @@ public class TrackerFacade {
         if (isAlternateSdkEnabled()) {
             EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
         } else {
-            DefaultEventBus.getInstance().publish(DefaultEventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
+            app.events2.EventBus.getInstance().publish(app.events2.EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
         }
     }
 
@@ -195,7 +191,7 @@ public class TrackerFacade {
 
     public long getElapsedTime() {
         if (isAlternateSdkEnabled()) {
-            return SessionTimer.getInstance().getElapsed();
+            return ElapsedTimer.getInstance().getElapsed();
         } else {
             return ElapsedTimer.getInstance().getElapsed();
         }
@@ -203,7 +199,7 @@ public class TrackerFacade {
 
     public void setTrackedIds(List<Integer> list) {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().requestItemsByIds(list);
+            ItemSyncManager.getInstance().requestItemsByIds(list);
         } else {
             ItemSyncManager.getInstance().requestItemsByIds(list);
         }
@@ -229,7 +225,7 @@ public class TrackerFacade {
 
     public void logEvent(int eventId, Map<String, String> map) {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().reportEvent(eventId, map);
+            ItemSyncManager.getInstance().reportEvent(eventId, map);
         } else {
             ItemSyncManager.getInstance().reportEvent(eventId, map);
         }
@@ -237,7 +233,7 @@ public class TrackerFacade {
 
     public void logValue(int eventId, String value) {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().reportEmail(eventId, value);
+            ItemSyncManager.getInstance().reportEmail(eventId, value);
         } else {
             ItemSyncManager.getInstance().reportEmail(eventId, value);
         }
@@ -245,7 +241,7 @@ public class TrackerFacade {
 
     public void sendPendingEvents() {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().requestAllItems();
+            ItemSyncManager.getInstance().requestAllItems();
         } else {
             ItemSyncManager.getInstance().requestAllItems();
         }
@@ -253,7 +249,7 @@ public class TrackerFacade {
 
     public void trackScreen(String screen) {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().postSingleItem(screen);
+            ItemSyncManager.getInstance().postSingleItem(screen);
         } else {
             ItemSyncManager.getInstance().postSingleItem(screen);
         }
@@ -261,7 +257,7 @@ public class TrackerFacade {
 
     public void trackPurchase(String purchase) {
         if (isAlternateSdkEnabled()) {
-            DataSyncManager.getInstance().parseItemsJson(purchase);
+            ItemSyncManager.getInstance().parseItemsJson(purchase);
         } else {
             ItemSyncManager.getInstance().parseItemsJson(purchase);
         }
