@@ -7,6 +7,7 @@ import com.appsflyer.o_2;
 
 import org.json.JSONObject;
 
+import app.analytics.RevenueTracker;
 import app.config.ConfigManager;
 import app.config.RemoteConfig;
 import app.config.SessionStore;
@@ -64,6 +65,7 @@ public class StandardConfigRefresher {
         }
         ConfigManager.getInstance().applyConfig(response.data.policy, policy);
         ConfigManager.getInstance().setUserId(SessionStore.getInstance().getToken());
+        RevenueTracker.getInstance().setConfigId(SessionStore.getInstance().getExtrasJson());
         return true;
     }
 }
