@@ -135,7 +135,7 @@ public class RemoteConfig {
         if (extras != null && extras.containsKey(tag)) {
             String strValue = extras.get(tag).toString();
             try {
-                return Boolean.parseBoolean(strValue);
+                if (strValue.equalsIgnoreCase("true") || strValue.equalsIgnoreCase("false")) return Boolean.parseBoolean(strValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
