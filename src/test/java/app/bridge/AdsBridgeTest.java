@@ -1,5 +1,6 @@
 package app.bridge;
 
+import app.events4.EventLogTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,18 +35,24 @@ public class AdsBridgeTest {
     /** The SDKs started as the app starts them; every hidden config key is "", so one value serves them all. */
     private static Activity start() {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's start (GameApplication) leaves a Long under the one hidden preference key ""; the caps read an int
-        try {
-            app.events4.EventLogTestSupport.freshStart();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit();
+        clearPreferences(app);
         AdsBridge.initSdks(app, Collections.singletonMap("", "key-1"), false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsBridge.init(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        clearPreferences(app);
         return activity;
+    }
+
+    /** The app's start and each activity's lifecycle (sessions) leave a Long under the one hidden preference key "";
+     *  the ad caps read an int there. */
+    private static void clearPreferences(Application app) {
+        try {
+            EventLogTestSupport.freshStart();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        app.getSharedPreferences(app.getPackageName(), 0).edit().clear().commit();
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type, List<T> out) {
