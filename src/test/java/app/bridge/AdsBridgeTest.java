@@ -38,6 +38,7 @@ public class AdsBridgeTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdsBridge.init(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        EventLogTestSupport.freshStart();
         return activity;
     }
 

@@ -16,13 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Puts the event log's process-wide state back to a fresh start and reads what its reporter holds. */
 public class EventLogTestSupport {
 
-    /** A fresh start with the network off, so the reporter keeps what it is handed. */
+    /** A fresh start with no preferences and the network off, so the reporter keeps what it is handed. */
     public static Application freshStart() throws Exception {
         setStatic(EventTracker.class, "delegate", null);
         setStatic(app.session.SessionTracker.class, "started", false);
         setStatic(app.core.PrefsHelper.class, "preferences", null);
         setStatic(app.utils.AppUtils.class, "sharedPrefs", null);
         Application app = RuntimeEnvironment.getApplication();
+        // The app's start leaves a Long under the one hidden preference key "": start each test from none.
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         com.appsflyer.n_2.b(app);
         return app;
