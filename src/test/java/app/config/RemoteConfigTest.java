@@ -43,7 +43,8 @@ public class RemoteConfigTest {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         TrackerProxy.getInstance().flushPending();
         assertTrue(server.request("/config ").contains("\"model\""));
-        GameServer.until(() -> "DE".equals(SdkBridge.ipCountryCode()));
+        // before the reply the customer id is read under the hidden preference key "", where the start left a Long
+        GameServer.until(() -> SessionStore.getInstance().getResponse() != null);
 
         assertEquals("DE", SdkBridge.ipCountryCode());
         assertEquals("user-7", TrackerFacade.getInstance().getServiceToken());
