@@ -12,7 +12,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import analytics.sdk.AnalyticsSdk;
+import app.ads2.AdUnitIds;
+import app.ads2.BannerAdManager;
+import app.ads2.InterstitialAdManager;
 import app.ads2.ResultCallback;
+import app.ads2.RewardedAdManager;
 import lorveno.AdConstants;
 
 /**
@@ -22,8 +26,6 @@ import lorveno.AdConstants;
 public class e_2 {
     private static ResultCallback revenueCallback;
     private static Map<String, String> config;
-    private static boolean netOpt = false;
-    private static Runnable unitIdUpdater;
     private static Activity currentActivity;
 
     public static void a(Application app, Map<String, String> adConfig, boolean netOptOpen) {
@@ -58,18 +60,10 @@ public class e_2 {
 
     /** Network optimisation turned on or off: the MAX managers move to the matching unit ids. */
     public static void w(boolean enabled) {
-        netOpt = enabled;
-        if (unitIdUpdater != null) {
-            unitIdUpdater.run();
-        }
-    }
-
-    public static boolean isNetOpt() {
-        return netOpt;
-    }
-
-    public static void setUnitIdUpdater(Runnable updater) {
-        unitIdUpdater = updater;
+        RewardedAdManager.getInstance().updateAdUnitId(enabled ? AdUnitIds.netOptMaxRewardUnitId : AdUnitIds.maxRewardUnitId);
+        InterstitialAdManager.getInstance()
+                .updateAdUnitId(enabled ? AdUnitIds.netOptMaxInterstitialUnitId : AdUnitIds.maxInterstitialUnitId);
+        BannerAdManager.getInstance().updateAdUnitId(enabled ? AdUnitIds.netOptMaxBannerUnitId : AdUnitIds.maxBannerUnitId);
     }
 
     /** Logs an attribution event with the payload's values. */
