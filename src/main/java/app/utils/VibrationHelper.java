@@ -1,21 +1,26 @@
 package app.utils;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
 import org.json.JSONArray;
 
 /**
- * Vibrates the device: one shot, a waveform given as a JSON array of ms, or stops.
+ * Vibrates the device: one shot, a waveform given as a JSON array of ms, or stops (VibrationEffect from API 26).
  */
 public class VibrationHelper {
 
     public static void vibrate(Context context, int milliseconds, int amplitude) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
-            vibrator.vibrate(VibrationEffect.createOneShot(milliseconds,
-                    amplitude > 0 ? amplitude : VibrationEffect.DEFAULT_AMPLITUDE));
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibrator.vibrate(VibrationEffect.createOneShot(milliseconds,
+                        amplitude > 0 ? amplitude : VibrationEffect.DEFAULT_AMPLITUDE));
+            } else {
+                vibrator.vibrate(milliseconds);
+            }
         }
     }
 
@@ -30,7 +35,11 @@ public class VibrationHelper {
             for (int i = 0; i < timings.length; i++) {
                 timings[i] = array.getLong(i);
             }
-            vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
+            if (Build.VERSION.SDK_INT >= 26) {
+                vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
+            } else {
+                vibrator.vibrate(timings, repeat);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
