@@ -1,5 +1,6 @@
 package billing2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import app.log.ActivityTracker;
 import app.log.SdkBridge;
 import app.messaging.GameServer;
 import billing.BillingHelper;
+import layaair.game.browser.ExportJavaFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingManagerTest {
@@ -75,6 +77,8 @@ public class BillingManagerTest {
     public void productsWithAPriceGoToTheGameAndABillingFlowEndsUnpaid() {
         assertTrue(scriptWith("\"id\":\"gem\"").contains("\"Ky\":\"USD\""));
         assertTrue(SdkBridge.isBillingInitSuccess());
+        SdkBridge.isBillingInitSuccessCallback("cb");
+        assertEquals(true, ExportJavaFunction.answers.get(ExportJavaFunction.answers.size() - 1)[2]);
 
         SdkBridge.launchBillingFlow("gem");
         assertNotNull(server.request("{\"id\":7}"));
