@@ -8,11 +8,13 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Vibrator;
 import android.view.View;
@@ -28,6 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.events3.TrackerFacade;
@@ -71,11 +75,14 @@ public class SdkBridgeDeviceTest {
     }
 
     @Test
-    public void vibrationStoreLinkDebuggerAndUpdateDialogWorkOnTheCurrentActivity() {
+    public void vibrationStoreLinkDebuggerAndUpdateDialogWorkOnTheCurrentActivity() throws Exception {
         LauncherActivity activity = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         SdkBridge.init("");
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         Application app = activity.getApplication();
+        assertTrue(Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).containsAll(List.of(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.VIBRATE)));
 
         ShadowVibrator vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
         SdkBridge.vibrateOneShot(50, 100);
