@@ -50,7 +50,13 @@ public class StandardConfigRefresher {
         if (TextUtils.isEmpty(json)) {
             return false;
         }
-        Response response = o_2.ka().fromJson(json, Response.class);
+        Response response;
+        try {
+            response = o_2.ka().fromJson(json, Response.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
         if (response == null || response.errorCode != 0 || response.data == null) {
             return false;
         }

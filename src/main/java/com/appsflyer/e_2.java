@@ -17,6 +17,8 @@ import app.ads2.BannerAdManager;
 import app.ads2.InterstitialAdManager;
 import app.ads2.ResultCallback;
 import app.ads2.RewardedAdManager;
+import app.crypto.XorCipher;
+import layaair.game.browser.ExportJavaFunction;
 import lorveno.AdConstants;
 
 /**
@@ -66,7 +68,7 @@ public class e_2 {
         BannerAdManager.getInstance().updateAdUnitId(enabled ? AdUnitIds.netOptMaxBannerUnitId : AdUnitIds.maxBannerUnitId);
     }
 
-    /** Logs an attribution event with the payload's values. */
+    /** Logs an attribution event with the payload's values, then answers the script's callback. */
     public static void b(String eventName, String payloadJson, Object callback) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
         try {
@@ -79,6 +81,7 @@ public class e_2 {
             e.printStackTrace();
         }
         AnalyticsSdk.logEvent(eventName, values);
+        ExportJavaFunction.CallBackToJS(callback, XorCipher.xorDecodeToString(new byte[]{}, ""), true);
     }
 
     public static void onResume(Activity activity) {

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.events3.TrackerFacade;
 import app.launcher.LauncherActivity;
@@ -60,6 +61,22 @@ public class RemoteConfigTest {
         assertEquals(-1f, SdkBridge.getNumberValue("color", -1f), 0f);
         assertEquals("blue", SdkBridge.getStringValue("color", "red"));
         assertEquals("red", SdkBridge.getStringValue("missing", "red"));
+    }
+
+    @Test
+    public void aReplyThatIsNotJsonIsNoConfigAndTheNextReplyStillApplies() throws Exception {
+        AtomicInteger configs = new AtomicInteger();
+        server = new GameServer((path, body) ->
+                !path.equals("/config") ? "" : configs.incrementAndGet() == 1 ? "{oops" : CONFIG);
+        ActivityTracker.getInstance().extraFlag = true;
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        // one request at a time: the bad reply's callback runs on the main thread before the good one's
+        TrackerProxy.getInstance().flushPending();
+        TrackerProxy.getInstance().flushPending();
+        GameServer.until(() -> SessionStore.getInstance().getResponse() != null);
+
+        assertEquals(2, configs.get());
+        assertEquals("blue", SdkBridge.getStringValue("color", "red"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import analytics.sdk.AnalyticsSdk;
 import app.events4.EventLogTestSupport;
 import app.events4.EventTracker;
 import app.launcher.LauncherActivity;
+import layaair.game.browser.ExportJavaFunction;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkBridgeEventsTest {
@@ -64,6 +65,8 @@ public class SdkBridgeEventsTest {
         assertTrue(records.toString(), records.containsAll(List.of("event e1 {}", "event e2 {label=label-2}",
                 "event e3 {k=v3}", "event e4 {k=v4}", "event e5 {k=v5, value=5}", "error boom {}", "event af {x=1}",
                 "event  {label=http://127.0.0.1/api/}")));
+        // the attribution event answers the script's callback once it is logged
+        assertTrue(ExportJavaFunction.answers.stream().anyMatch(a -> a[0].equals("cb") && Boolean.TRUE.equals(a[2])));
         // the login's endpoint and then its customer id are both stored under the hidden key "": the id stays
         assertEquals("cust-1", app.events4.AppUtils.getString(application, "", null));
     }
