@@ -6,7 +6,6 @@ import android.util.Log;
 import lorveno.InterstitialAd;
 import lorveno.InterstitialListener;
 
-import app.ads3.SpinAdManager;
 import com.appsflyer.n_2;
 import app.crypto.XorCipher;
 
@@ -150,7 +149,7 @@ public class InterstitialManager {
                     break;
             }
         } else {
-            hasAd = SpinAdManager.getInstance().isCurrentInteractiveReady();
+            hasAd = RewardedAdManager.getInstance().requestRewardedAd();
         }
         return hasAd;
     }

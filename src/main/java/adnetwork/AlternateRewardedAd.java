@@ -13,7 +13,7 @@ import lorveno.RewardedListener;
 
 /**
  * A rewarded ad of AdFly. Its listener hears onAdLoaded, onAdOpened when the reward is earned,
- * onAdClosed on a click and onAdFailed when the ad is over.
+ * onAdClosed when the ad is closed and onAdFailed when it fails to show.
  */
 public class AlternateRewardedAd extends RewardedAd {
     private final RewardedAdListener events = new RewardedAdListener() {
@@ -46,14 +46,13 @@ public class AlternateRewardedAd extends RewardedAd {
 
         @Override
         public void onRewardedAdClosed(AdflyAd ad) {
-            finished();
+            if (getListener() != null) {
+                getListener().onAdClosed(AlternateRewardedAd.this);
+            }
         }
 
         @Override
         public void onRewardedAdClick(AdflyAd ad) {
-            if (getListener() != null) {
-                getListener().onAdClosed(AlternateRewardedAd.this);
-            }
         }
     };
 

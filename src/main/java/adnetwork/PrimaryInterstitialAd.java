@@ -9,8 +9,8 @@ import lorveno.InterstitialListener;
 
 /**
  * An interstitial of AppLovin MAX ({@link InterstitialAdManager}). The MAX events ({@link #EVENTS}, set by
- * AdInitManager) reach the listener of the ad made or shown last: onAdOpened when the ad is displayed, onAdClosed on a
- * click and onAdFailed when the ad is over.
+ * AdInitManager) reach the listener of the ad made or shown last: onAdOpened when the ad is displayed, onAdClosed when
+ * it is closed and onAdFailed when it fails to show.
  */
 public class PrimaryInterstitialAd extends InterstitialAd {
     private static PrimaryInterstitialAd current = null;
@@ -34,6 +34,10 @@ public class PrimaryInterstitialAd extends InterstitialAd {
 
         @Override
         public void onAdDisplayFailed(String adUnitId) {
+            InterstitialListener listener = currentListener();
+            if (listener != null) {
+                listener.onAdFailed(current);
+            }
         }
 
         @Override
@@ -42,17 +46,13 @@ public class PrimaryInterstitialAd extends InterstitialAd {
 
         @Override
         public void onAdClicked(String adUnitId) {
-            InterstitialListener listener = currentListener();
-            if (listener != null) {
-                listener.onAdClosed(current);
-            }
         }
 
         @Override
         public void onAdClosed(String adUnitId) {
             InterstitialListener listener = currentListener();
             if (listener != null) {
-                listener.onAdFailed(current);
+                listener.onAdClosed(current);
             }
         }
     };

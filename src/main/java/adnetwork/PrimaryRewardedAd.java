@@ -10,7 +10,7 @@ import lorveno.RewardedListener;
 /**
  * A rewarded ad of AppLovin MAX ({@link RewardedAdManager}). The MAX events ({@link #EVENTS}, set by
  * AdInitManager) reach the listener of the ad made or shown last: onAdLoaded, onAdOpened when the reward is earned,
- * onAdClosed on a click and onAdFailed when the ad is over.
+ * onAdClosed when the ad is closed and onAdFailed when it fails to show.
  */
 public class PrimaryRewardedAd extends RewardedAd {
     private static PrimaryRewardedAd current = null;
@@ -34,6 +34,10 @@ public class PrimaryRewardedAd extends RewardedAd {
 
         @Override
         public void onAdDisplayFailed(String adUnitId) {
+            RewardedListener listener = currentListener();
+            if (listener != null) {
+                listener.onAdFailed(current);
+            }
         }
 
         @Override
@@ -46,17 +50,13 @@ public class PrimaryRewardedAd extends RewardedAd {
 
         @Override
         public void onAdClicked(String adUnitId) {
-            RewardedListener listener = currentListener();
-            if (listener != null) {
-                listener.onAdClosed(current);
-            }
         }
 
         @Override
         public void onAdClosed(String adUnitId) {
             RewardedListener listener = currentListener();
             if (listener != null) {
-                listener.onAdFailed(current);
+                listener.onAdClosed(current);
             }
         }
     };

@@ -161,10 +161,13 @@ public class AdManager2 {
                     int stt = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        adType = (String) config.get(XorCipher.xorDecodeToString(
+                        Object typeT = config.get(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
+                        if (typeT != null) {
+                            adType = (String) typeT;
+                        }
                         Object ttlT = config.get(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
@@ -265,10 +268,13 @@ public class AdManager2 {
                     int stt = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        adType = (String) config.opt(XorCipher.xorDecodeToString(
+                        Object typeT = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
+                        if (typeT != null) {
+                            adType = (String) typeT;
+                        }
                         Object ttlT = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
@@ -369,10 +375,13 @@ public class AdManager2 {
                     int stt = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        adType = (String) config.opt(XorCipher.xorDecodeToString(
+                        Object typeT = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
+                        if (typeT != null) {
+                            adType = (String) typeT;
+                        }
                         Object ttlT = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""

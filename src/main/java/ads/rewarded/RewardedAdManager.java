@@ -215,6 +215,11 @@ public class RewardedAdManager {
     }
 
     public void init(Activity activity) {
+        if (activity != mActivity) {
+            // the views of an earlier activity are not shown on this one
+            adContainer = null;
+            interactiveAdViews = null;
+        }
         this.mActivity = activity;
     }
 

@@ -34,7 +34,7 @@ public class BannerAdManager {
     public void attachToActivity(Activity act, ViewGroup container) {
         this.activity = act;
         this.adContainer = container;
-        this.loadAd();
+        this.recycleAd();
         this.width = this.activity.getResources().getDisplayMetrics().widthPixels;
         // Banner keeps a 6.4:1 width-to-height ratio
         this.height = (int) (this.width / 6.4f);
@@ -165,6 +165,7 @@ public class BannerAdManager {
     public void recycleAd() {
         if (adView != null) {
             adView.recycle();
+            adView = null;
         }
         
         if (this.isAvailable()) {

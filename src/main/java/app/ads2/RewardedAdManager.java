@@ -177,13 +177,13 @@ public class RewardedAdManager {
         }
     }
 
-    // Retries loading after 2^retryCount milliseconds, with the exponent capped at 9
+    // Retries loading after 2^retryCount seconds, with the exponent capped at 9
     private void scheduleRetry() {
         if (retryCount > 9) {
             retryCount = 9;
         }
 
-        int delay = (int) Math.pow(2.0, retryCount);
+        int delay = (int) Math.pow(2.0, retryCount) * 1000;
         AppHelper.getHandler().postDelayed(retryRunnable, delay);
         ++retryCount;
     }

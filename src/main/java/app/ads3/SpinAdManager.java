@@ -289,6 +289,11 @@ public class SpinAdManager {
     }
 
     public void init(Activity activity) {
+        if (activity != mActivity) {
+            // the icons of an earlier activity are not shown on this one
+            container = null;
+            iconViews.clear();
+        }
         this.mActivity = activity;
     }
 

@@ -68,4 +68,39 @@ public class BannerAdManagerTest {
         assertNull(view.getParent());
         assertEquals(0, holder.getChildCount());
     }
+
+    private static boolean logged(String adId) throws Exception {
+        for (JSONObject json : EventLogTestSupport.pendingJson()) {
+            if (adId.equals(json.optString("adId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aNewUnitOrANewActivityGetsAFreshBanner() throws Exception {
+        EventTracker.init(EventLogTestSupport.freshStart(), "key-1");
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout firstHolder = new FrameLayout(first);
+        BannerAdManager banner = BannerAdManager.getInstance().setAdUnitId("banner-1");
+        banner.attachToActivity(first, firstHolder);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.showBannerAd(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        banner.updateAdUnitId("banner-2");
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.showBannerAd(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the new unit is the one shown", logged("banner-2"));
+
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout secondHolder = new FrameLayout(second);
+        banner.attachToActivity(second, secondHolder);
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.showBannerAd(0);
+        assertEquals(0, firstHolder.getChildCount());
+        assertEquals(1, secondHolder.getChildCount());
+    }
 }

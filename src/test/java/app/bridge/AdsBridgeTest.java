@@ -82,21 +82,39 @@ public class AdsBridgeTest {
     }
 
     @Test
+    public void aNewActivityShowsTheIconsAndInteractiveAdsAgain() throws Exception {
+        start();
+        AdsBridge.okSpinLoadIconAd("icon-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        AdsBridge.okSpinShowIconAd("icon-1", 80, 80, 10, 20);
+        AdsBridge.adFlyShowIconAd("tid-1", 100, 100, 5, 5, false);
+
+        Activity recreated = Robolectric.buildActivity(Activity.class).setup().get();
+        AdsBridge.init(recreated);
+        View decor = recreated.getWindow().getDecorView();
+        int views = find(decor, android.widget.ImageView.class, new ArrayList<>()).size();
+        AdsBridge.okSpinShowIconAd("icon-1", 80, 80, 10, 20);
+        assertEquals(views + 1, find(decor, android.widget.ImageView.class, new ArrayList<>()).size());
+        AdsBridge.adFlyShowIconAd("tid-1", 100, 100, 5, 5, false);
+        assertEquals(1, find(decor, InteractiveAdView.class, new ArrayList<>()).size());
+    }
+
+    @Test
     public void interactiveInterstitialOpensAndClosesThroughTheBridge() throws Exception {
         start();
         final List<String> events = new ArrayList<>();
         final InterstitialAd[] seen = new InterstitialAd[1];
         AdsBridge.setInterstitialListener(new InterstitialListener() {
             public void onAdOpened(InterstitialAd ad) { events.add("opened"); seen[0] = ad; }
-            public void onAdClosed(InterstitialAd ad) { events.add("clicked"); }
-            public void onAdFailed(InterstitialAd ad) { events.add("over"); }
+            public void onAdClosed(InterstitialAd ad) { events.add("closed"); }
+            public void onAdFailed(InterstitialAd ad) { events.add("failed"); }
         });
 
         assertTrue(AdsBridge.hasInterstitialAd("p-1"));
         AdsBridge.showInterstitialAd("p-1");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("opened", "over"), events);
+        assertEquals(List.of("opened", "closed"), events);
         assertEquals("p-1", seen[0].getPlacement());
     }
 }

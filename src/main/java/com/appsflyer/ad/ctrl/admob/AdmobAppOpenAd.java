@@ -57,6 +57,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
     public void recycle() {
         AD_UNIT_ID = "";
+        myApplication.unregisterActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
 
     /** Request an ad. */
@@ -114,6 +116,8 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
 
                         @Override
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            AdmobAppOpenAd.this.appOpenAd = null;
+                            fetchAd();
                         }
 
                         @Override
