@@ -25,6 +25,7 @@ class DeviceInfo {
             if (Build.VERSION.SDK_INT >= 19) {
                 zipFile = new ZipFile(sourceFile);
                 rst = zipFile.getComment();
+                zipFile.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -302,7 +302,7 @@ public class EventReporter implements ReportLifecycle {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return true;
+            return false;
         } catch (JSONException e) {
             e.printStackTrace();
             return false;
@@ -311,9 +311,9 @@ public class EventReporter implements ReportLifecycle {
 
     private void handleResponse(JSONObject obj, List<ReportEvent> sendEvents){
         try {
-            long maxId = obj.getLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String url = obj.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            JSONArray data = obj.getJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            long maxId = obj.optLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String url = obj.optString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray data = obj.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
             List<ReportEvent> resendEvents = new LinkedList<ReportEvent>();
             if (data != null && data.length() > 0 && sendEvents != null && sendEvents.size() > 0){
 

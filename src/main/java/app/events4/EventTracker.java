@@ -208,7 +208,7 @@ public class EventTracker {
             String placement,
             String event,
             double value) {
-        logAd(networkName, adUnit, adId, placement, event, value, null, null, null, null);
+        logAd(networkName, adUnit, adId, event, placement, value, null, null, null, null);
     }
 
     public static void logAdValue(String networkName, String adUnit, String adId, String event, String placement,

@@ -137,12 +137,6 @@ class ReportQueue implements ReportLifecycle {
      * 将多个事件一次性发送到服务器，失败时放回到任务队列
      */
     private void sendBatch(List<ReportEvent> events) {
-        List<ReportEvent> retryEvents = new LinkedList<>();
-        for (ReportEvent event : events) {
-            if (event.getMsgId() == 0) {
-                retryEvents.add(event);
-            }
-        }
         JSONObject sendData = buildBatchJson(events);
         if (sendData == null) {
             j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
@@ -178,16 +172,19 @@ class ReportQueue implements ReportLifecycle {
                     case -1: //重置本地msgId
                         saveLastMsgId(0);
                         //将列表中的事件msgID改为0再放回到任务队列
-                        for (ReportEvent event : retryEvents) {
+                        for (ReportEvent event : events) {
                             event.setMsgId(0);
                         }
                         synchronized (pendingEvents) {
-                            pendingEvents.addAll(0, retryEvents);
+                            pendingEvents.addAll(0, events);
                         }
                         break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                synchronized (pendingEvents) {
+                    pendingEvents.addAll(0, events);
+                }
             }
 
         } else {
@@ -270,6 +267,7 @@ class ReportQueue implements ReportLifecycle {
                     ,""), eventsArray);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return batchData;

@@ -77,18 +77,23 @@ final class FileBackedCache {
     public static FileBackedCache open(File file) throws IOException {
         RandomAccessFile raf =
                 new RandomAccessFile(file, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        ChannelIo io = new ChannelIo(raf.getChannel());
-        Buffer header = new Buffer();
-        io.readToBuffer(0, header, HEADER_SIZE);
-        if (!header.readByteString(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC)) {
-            throw new IOException(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        try {
+            ChannelIo io = new ChannelIo(raf.getChannel());
+            Buffer header = new Buffer();
+            io.readToBuffer(0, header, HEADER_SIZE);
+            if (!header.readByteString(CLEAN_MAGIC.size()).equals(CLEAN_MAGIC)) {
+                throw new IOException(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            }
+            long upstreamPos = header.readLong();
+            long metadataSize = header.readLong();
+            Buffer metadataBuffer = new Buffer();
+            io.readToBuffer(upstreamPos + HEADER_SIZE, metadataBuffer, metadataSize);
+            ByteString metadata = metadataBuffer.readByteString();
+            return new FileBackedCache(raf, /* upstream= */null, upstreamPos, metadata, 0);
+        } catch (IOException e) {
+            raf.close();
+            throw e;
         }
-        long upstreamPos = header.readLong();
-        long metadataSize = header.readLong();
-        Buffer metadataBuffer = new Buffer();
-        io.readToBuffer(upstreamPos + HEADER_SIZE, metadataBuffer, metadataSize);
-        ByteString metadata = metadataBuffer.readByteString();
-        return new FileBackedCache(raf, /* upstream= */null, upstreamPos, metadata, 0);
     }
 
     private void writeHeader(ByteString magic, long upstreamPos, long metadataSize)

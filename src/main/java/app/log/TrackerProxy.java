@@ -153,6 +153,7 @@ public class TrackerProxy implements EventSink {
     @Override
     public boolean sendState(String state) {
         if (!delegate.sendState(state)) {
+            pending.pendingState = state;
             return false;
         }
         return true;
@@ -210,32 +211,55 @@ public class TrackerProxy implements EventSink {
             }
 
             if (pending.pendingEventList != null) {
-                sendEventList(pending.pendingEventList);
+                if (sendEventList(pending.pendingEventList)) {
+                    pending.pendingEventList = null;
+                }
             }
             if (pending.pendingRecordList != null) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                sendRecordList(pending.pendingRecordList);
+                if (sendRecordList(pending.pendingRecordList)) {
+                    pending.pendingRecordList = null;
+                }
             }
             if (pending.pendingLogList != null) {
-                sendLogList(pending.pendingLogList);
+                if (sendLogList(pending.pendingLogList)) {
+                    pending.pendingLogList = null;
+                }
             }
             if (pending.pendingSessionList != null) {
-                sendSessionList(pending.pendingSessionList);
+                if (sendSessionList(pending.pendingSessionList)) {
+                    pending.pendingSessionList = null;
+                }
             }
             if (pending.pendingPayload != null) {
-                sendPayload(pending.pendingPayload);
+                if (sendPayload(pending.pendingPayload)) {
+                    pending.pendingPayload = null;
+                }
+            }
+            if (pending.pendingState != null) {
+                if (sendState(pending.pendingState)) {
+                    pending.pendingState = null;
+                }
             }
             if (pending.pendingNote != null) {
-                sendNote(pending.pendingNote);
+                if (sendNote(pending.pendingNote)) {
+                    pending.pendingNote = null;
+                }
             }
             if (pending.pendingTag != null) {
-                sendTag(pending.pendingTag);
+                if (sendTag(pending.pendingTag)) {
+                    pending.pendingTag = null;
+                }
             }
             if (pending.pendingValue != null) {
-                sendValue(pending.pendingValue);
+                if (sendValue(pending.pendingValue)) {
+                    pending.pendingValue = null;
+                }
             }
             if (pending.pendingExtra != null) {
-                sendExtra(pending.pendingExtra);
+                if (sendExtra(pending.pendingExtra)) {
+                    pending.pendingExtra = null;
+                }
             }
         } else {
             getInstance().logMessage(XorCipher.xorDecodeToString(new byte[]{}, ""));
@@ -251,6 +275,7 @@ public class TrackerProxy implements EventSink {
         List<a_2> pendingLogList = null;
         List<k_2> pendingSessionList = null;
         String pendingPayload = null;
+        String pendingState = null;
         String pendingNote = null;
         String pendingTag = null;
         String pendingValue = null;

@@ -52,6 +52,18 @@ public class EventTrackerTest {
     }
 
     @Test
+    public void adValueKeepsItsEventAndPlacementApart() throws Exception {
+        EventTracker.init(app, "key-1");
+        EventTracker.logAdValue("net", "unit-1", "ad-1", "placement-1", "shown", 0.5);
+        JSONObject record = null;
+        for (JSONObject json : EventLogTestSupport.pendingJson()) {
+            record = "ad-1".equals(json.optString("adId")) ? json : record;
+        }
+        assertEquals("shown", record.getString("event"));
+        assertEquals("placement-1", record.getString("placement"));
+    }
+
+    @Test
     public void filterRefusesValuelessCheckedEvents() throws Exception {
         EventTracker.init(app, "key-1");
         EventTracker.logEventCheckedWithFlag("checked", "", false);

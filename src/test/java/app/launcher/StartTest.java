@@ -53,6 +53,10 @@ public class StartTest {
         assertTrue(TrackerProxy.getInstance().sendNote("note"));
         ShadowLooper.idleMainLooper();
         assertEquals("note", CocosJavascriptJavaBridge.scripts.get(CocosJavascriptJavaBridge.scripts.size() - 1));
+        TrackerProxy.getInstance().flushPending();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("a replayed note is sent once",
+                1, java.util.Collections.frequency(CocosJavascriptJavaBridge.scripts, "note-before-handshake"));
 
         // the ads are set going: an ad's revenue reaches the game through the callback AdsFacade registered
         e_2.cr("{\"revenue\":0.5}");
