@@ -112,17 +112,17 @@ public class PluginBridge extends AbstractEventSink {
 
     @Override
     public void sendChannel(String value) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
     public void sendSite(String value) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
     public void sendAffiliate(String token) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), "");
+        sendEvent(xorDecodeToString(new byte[]{}, ""), token);
     }
 
     @Override

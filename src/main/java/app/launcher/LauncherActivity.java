@@ -80,7 +80,6 @@ public class LauncherActivity extends CocosActivity {
     protected void onRestart() {
         super.onRestart();
         SDKWrapper.shared().onRestart();
-        ActivityTracker.getInstance().onActivityStarted(this);
     }
 
     @Override
@@ -118,6 +117,7 @@ public class LauncherActivity extends CocosActivity {
     protected void onStart() {
         SDKWrapper.shared().onStart();
         super.onStart();
+        ActivityTracker.getInstance().onActivityStarted(this);
     }
 
     @Override
