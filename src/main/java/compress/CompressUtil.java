@@ -29,10 +29,12 @@ public class CompressUtil {
         GZIPInputStream gis = new GZIPInputStream(new ByteArrayInputStream(str.getBytes(XorCipher.xor(new byte[]{}, ""))));
         BufferedReader br = new BufferedReader(new InputStreamReader(gis, XorCipher.xor(new byte[]{}, "")));
         String outStr = "";
-        String line;
-        while ((line = br.readLine()) != null) {
-            outStr += line;
+        char[] buf = new char[1024];
+        int n;
+        while ((n = br.read(buf)) != -1) {
+            outStr += new String(buf, 0, n);
         }
+        br.close();
         return outStr;
     }
 }

@@ -162,11 +162,14 @@ public class JsonProtoEncoder {
             switch (fieldType) {
                 case REQUIRED:
                 case OPTIONAL:
+                    if (jsonData.isNull(key)) {
+                        break;
+                    }
                     output.writeInt32(makeTag(tag, number) );
                     writeField(val, tag, output, jsonObject);
                     break;
                 case REPEATED:
-                    if(val != null){
+                    if(!jsonData.isNull(key)){
                         JSONArray arr = (JSONArray) val;
                         if( arr.length() > 0){
                             writeRepeated(arr, data,output, jsonObject);
@@ -191,17 +194,20 @@ public class JsonProtoEncoder {
         if(wireType == WireType.STRING
                 || wireType == WireType.MESSAGE){
             for (int i = 0; i < jsonArray.length(); i++) {
-                output.writeRawByte(makeTag(tag, number));
+                output.writeInt32(makeTag(tag, number));
                 Object val = jsonArray.get(i);
                 writeField(val, tag, output, msgs);
             }
         }else {
-            output.writeRawByte(makeTag(tag, number));
-            output.writeInt32(jsonArray.length());
+            output.writeInt32((number << 3) | WireType.STRING.getValue()); // packed: length-delimited
+            ProtoWriter output2 = new ProtoWriter();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object val = jsonArray.get(i);
-                writeField(val, tag, output, msgs);
+                writeField(val, tag, output2, msgs);
             }
+            byte[] bytes2 = output2.toByteArray();
+            output.writeInt32(bytes2.length);
+            output.writeRawBytes(bytes2);
         }
     }
 
@@ -224,6 +230,9 @@ public class JsonProtoEncoder {
                 int integer = Integer.parseInt(val.toString());
                 output.writeInt32(integer);
                 break;
+            case INT64:
+                output.writeRawVarint64(Long.parseLong(val.toString()));
+                break;
             case STRING:
                 String stringVal = val.toString();
                 byte[] bytes = stringVal.getBytes(JsonSchemas.charset);
@@ -231,9 +240,11 @@ public class JsonProtoEncoder {
                 output.writeRawBytes(bytes);
                 break;
             case SINT32:
-            case SINT64:
                 int sinteger = Integer.parseInt(val.toString());
                 output.writeSInt32(sinteger);
+                break;
+            case SINT64:
+                output.writeRawVarint64(ProtoWriter.encodeZigZag64(Long.parseLong(val.toString())));
                 break;
             default:
 

@@ -2,6 +2,8 @@ package app.mellerex;
 
 import codec.CodecException;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +40,7 @@ public class PayloadCodec {
 
     public String encodeString(String dsType, String json) throws CodecException, JSONException {
         byte[] bb = encoder.encode(dsType, json);
-        return new String(bb);
+        return new String(bb, StandardCharsets.ISO_8859_1);
     }
 
     public String decode(String dsType, byte[] bb) throws CodecException, JSONException {
@@ -46,6 +48,6 @@ public class PayloadCodec {
     }
 
     public String decodeString(String dsType, String str) throws CodecException, JSONException {
-        return decoder.decode(dsType, str.getBytes());
+        return decoder.decode(dsType, str.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

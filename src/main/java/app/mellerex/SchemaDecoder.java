@@ -7,6 +7,7 @@ import app.crypto.XorCipher;
 import compress.StringUtil;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -37,7 +38,7 @@ public class SchemaDecoder {
         if (StringUtil.isBlank(dsType) || bb == null) {
             throw new CodecException(XorCipher.xor(new byte[]{}, "") + dsType);
         }
-        this.buffer = ByteBuffer.wrap(bb);
+        this.buffer = ByteBuffer.wrap(bb).order(ByteOrder.LITTLE_ENDIAN);
         this.offset = 0;
 
         if (schema != null) {
@@ -69,6 +70,7 @@ public class SchemaDecoder {
                     JSONArray arr = decoded.getJSONArray(fieldName);
                     readRepeated(arr, type, messageSchema);
                     break;
+                case REQUIRED:
                 case SINGLE:
                 case OPTIONAL:
                     nestedObj = readValue(type, messageSchema);
@@ -88,8 +90,7 @@ public class SchemaDecoder {
     }
 
     private JSONObject readKey() throws JSONException {
-        byte bb = readByte();
-        int i = bb & 0xFF;
+        int i = (int) readVarint();
         JSONObject j = new JSONObject();
         j.put(XorCipher.xor(new byte[]{}, ""), i & 7);
         j.put(XorCipher.xor(new byte[]{}, ""), i >> 3);
@@ -119,13 +120,16 @@ public class SchemaDecoder {
         WireType wt = WireType.fromName(XorCipher.xor(new byte[]{}, "") + type);
         switch (wt) {
             case VARINT: {
-                byte b = this.readByte();
-                return b & 0xFF;
+                return readVarint();
             }
             case INT32:
             case INT64: {
-                byte b = this.readByte();
-                return b & 0xFF;
+                return readVarint();
+            }
+            case SINT32:
+            case SINT64: {
+                long v = readVarint();
+                return (v >>> 1) ^ -(v & 1);
             }
             case DOUBLE: {
                 double d = buffer.getDouble(offset);
@@ -140,8 +144,7 @@ public class SchemaDecoder {
                 return f;
             }
             case STRING: {
-                byte b = this.readByte();
-                int len = b & 0xFF;
+                int len = (int) readVarint();
                 byte[] ss = new byte[len];
                 buffer.get(ss, 0, len);
                 this.offset += len;
@@ -157,8 +160,7 @@ public class SchemaDecoder {
                 }
                 if (!jsonSchemas.isNull(type)) {
                     JSONObject typeSchema = jsonSchemas.getJSONObject(type);
-                    byte b = this.readByte();
-                    int len = b & 0xFF;
+                    int len = (int) readVarint();
                     int oldOffset = offset;
                     int newLimit = oldOffset + len;
                     nestedObj = new JSONObject();
@@ -179,9 +181,9 @@ public class SchemaDecoder {
             arr.put(nestedObj);
         }
         else {
-            byte b = this.readByte();
-            count = b & 0xFF;
-            for (int j = 0; j < count; j++) {
+            count = (int) readVarint(); // packed: the values' length in bytes
+            int end = offset + count;
+            while (offset < end) {
                 nestedObj = readValue(type, messageSchema);
                 arr.put(nestedObj);
             }
@@ -192,6 +194,17 @@ public class SchemaDecoder {
         byte b = buffer.get();
         this.offset += 1;
         return b;
+    }
+
+    private long readVarint() {
+        long value = 0;
+        for (int shift = 0; ; shift += 7) {
+            byte b = readByte();
+            value |= (long) (b & 0x7F) << shift;
+            if ((b & 0x80) == 0) {
+                return value;
+            }
+        }
     }
 
     private byte[] readWord(boolean isPeek) {
