@@ -143,50 +143,50 @@ public class AdManager2 {
         return interstitialListener;
     }
 
-    public void loadRewardedConfig(List<Map<String, Object>> adses) {
+    public void loadRewardedConfig(List<Map<String, Object>> adConfigs) {
         Log.v(TAG, XorCipher.xorDecodeToString(
                 new byte[]{},
                 ""
         ));
         try {
-            if (adses != null && adses.size() > 0) {
+            if (adConfigs != null && adConfigs.size() > 0) {
                 rewardedAds.clear();
-                for (int i = 0; i < adses.size(); i++) {
-                    Map<String, Object> config = adses.get(i);
+                for (int i = 0; i < adConfigs.size(); i++) {
+                    Map<String, Object> config = adConfigs.get(i);
                     String adType = XorCipher.xorDecodeToString(
                             new byte[]{},
                             ""
                     );
-                    int ttl = -1;
-                    int stt = -1;
+                    int totalLimit = -1;
+                    int sessionLimit = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        Object typeT = config.get(XorCipher.xorDecodeToString(
+                        Object typeValue = config.get(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        if (typeT != null) {
-                            adType = (String) typeT;
+                        if (typeValue != null) {
+                            adType = (String) typeValue;
                         }
-                        Object ttlT = config.get(XorCipher.xorDecodeToString(
+                        Object limitValue = config.get(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        String limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                ttl = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                totalLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
-                        ttlT = config.get(XorCipher.xorDecodeToString(
+                        limitValue = config.get(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                stt = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                sessionLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
@@ -196,10 +196,10 @@ public class AdManager2 {
                         ) + adType + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + ttl + XorCipher.xorDecodeToString(
+                        ) + totalLimit + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + stt);
+                        ) + sessionLimit);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -208,8 +208,8 @@ public class AdManager2 {
                             ""
                     ))) {
                         RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
@@ -217,14 +217,14 @@ public class AdManager2 {
                             ""
                     ))) {
                         RewardedAd rewardedAd = new AlternateRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     } else {
                         RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     }
@@ -264,36 +264,36 @@ public class AdManager2 {
                             new byte[]{},
                             ""
                     );
-                    int ttl = -1;
-                    int stt = -1;
+                    int totalLimit = -1;
+                    int sessionLimit = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        Object typeT = config.opt(XorCipher.xorDecodeToString(
+                        Object typeValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        if (typeT != null) {
-                            adType = (String) typeT;
+                        if (typeValue != null) {
+                            adType = (String) typeValue;
                         }
-                        Object ttlT = config.opt(XorCipher.xorDecodeToString(
+                        Object limitValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        String limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                ttl = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                totalLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
-                        ttlT = config.opt(XorCipher.xorDecodeToString(
+                        limitValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                stt = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                sessionLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
@@ -303,10 +303,10 @@ public class AdManager2 {
                         ) + adType + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + ttl + XorCipher.xorDecodeToString(
+                        ) + totalLimit + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + stt);
+                        ) + sessionLimit);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -315,8 +315,8 @@ public class AdManager2 {
                             ""
                     ))) {
                         RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
@@ -324,14 +324,14 @@ public class AdManager2 {
                             ""
                     ))) {
                         RewardedAd rewardedAd = new AlternateRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     } else {
                         RewardedAd rewardedAd = new PrimaryRewardedAd(AppHelper.getApplication(), adType);
-                        rewardedAd.setTotalLimit(ttl);
-                        rewardedAd.setSessionLimit(stt);
+                        rewardedAd.setTotalLimit(totalLimit);
+                        rewardedAd.setSessionLimit(sessionLimit);
                         rewardedAd.setListener(rewardedCallback);
                         rewardedAds.add(rewardedAd);
                     }
@@ -371,36 +371,36 @@ public class AdManager2 {
                             new byte[]{},
                             ""
                     );
-                    int ttl = -1;
-                    int stt = -1;
+                    int totalLimit = -1;
+                    int sessionLimit = -1;
                     // a broken entry keeps the default type and limits of -1
                     try {
-                        Object typeT = config.opt(XorCipher.xorDecodeToString(
+                        Object typeValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        if (typeT != null) {
-                            adType = (String) typeT;
+                        if (typeValue != null) {
+                            adType = (String) typeValue;
                         }
-                        Object ttlT = config.opt(XorCipher.xorDecodeToString(
+                        Object limitValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        String ttlText = ttlT != null ? ttlT.toString() : null;
+                        String limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                ttl = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                totalLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
-                        ttlT = config.opt(XorCipher.xorDecodeToString(
+                        limitValue = config.opt(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
                         ));
-                        ttlText = ttlT != null ? ttlT.toString() : null;
+                        limitText = limitValue != null ? limitValue.toString() : null;
                         try {
-                            if (ttlText != null) {
-                                stt = (int) Double.parseDouble(ttlText);
+                            if (limitText != null) {
+                                sessionLimit = (int) Double.parseDouble(limitText);
                             }
                         } catch (Exception e) {
                         }
@@ -410,10 +410,10 @@ public class AdManager2 {
                         ) + adType + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + ttl + XorCipher.xorDecodeToString(
+                        ) + totalLimit + XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""
-                        ) + stt);
+                        ) + sessionLimit);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -422,8 +422,8 @@ public class AdManager2 {
                             ""
                     ))) {
                         InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), adType);
-                        interstitialAd.setTotalLimit(ttl);
-                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setTotalLimit(totalLimit);
+                        interstitialAd.setSessionLimit(sessionLimit);
                         interstitialAd.setListener(interstitialCallback);
                         interstitialAds.add(interstitialAd);
                     } else if (TextUtils.equals(adType, XorCipher.xorDecodeToString(
@@ -431,14 +431,14 @@ public class AdManager2 {
                             ""
                     ))) {
                         InterstitialAd interstitialAd = new AlternateInterstitialAd(AppHelper.getApplication(), adType);
-                        interstitialAd.setTotalLimit(ttl);
-                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setTotalLimit(totalLimit);
+                        interstitialAd.setSessionLimit(sessionLimit);
                         interstitialAd.setListener(interstitialCallback);
                         interstitialAds.add(interstitialAd);
                     } else {
                         InterstitialAd interstitialAd = new PrimaryInterstitialAd(AppHelper.getApplication(), adType);
-                        interstitialAd.setTotalLimit(ttl);
-                        interstitialAd.setSessionLimit(stt);
+                        interstitialAd.setTotalLimit(totalLimit);
+                        interstitialAd.setSessionLimit(sessionLimit);
                         interstitialAd.setListener(interstitialCallback);
                         interstitialAds.add(interstitialAd);
                     }
