@@ -124,30 +124,30 @@ public class RewardedVideoManager {
 			if (configArray != null && configArray.length() > 0) {
 				this.adapters.clear();
 				for (int i = 0; i < configArray.length(); i++) {
-					JSONObject adadnet = configArray.optJSONObject(i);
+					JSONObject adConfig = configArray.optJSONObject(i);
 					String identifier = XorCipher.xorDecodeToString(new byte[] {}, "");
 					int totalLimit = -1;
 					int sessionLimit = -1;
 					try {
-						Object object = adadnet.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
-						if (object != null) {
-							identifier = object.toString();
+						Object identifierValue = adConfig.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
+						if (identifierValue != null) {
+							identifier = identifierValue.toString();
 						}
 						try {
-							Object objectTotalLimit = adadnet.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
+							Object objectTotalLimit = adConfig.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
 							if (objectTotalLimit != null) {
-								String _session = objectTotalLimit.toString();
+								String totalText = objectTotalLimit.toString();
 								try {
-									totalLimit = (int) Double.parseDouble(_session);
+									totalLimit = (int) Double.parseDouble(totalText);
 								} catch (Exception exTotalLimit) {
 								}
 							}
 							try {
-								Object objectSessionLimit = adadnet.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
+								Object objectSessionLimit = adConfig.opt(XorCipher.xorDecodeToString(new byte[] {}, ""));
 								if (objectSessionLimit != null) {
-									String _session = objectSessionLimit.toString();
+									String sessionText = objectSessionLimit.toString();
 									try {
-										sessionLimit = (int) Double.parseDouble(_session);
+										sessionLimit = (int) Double.parseDouble(sessionText);
 									} catch (Exception exSessionLimit) {
 									}
 								}
@@ -155,9 +155,9 @@ public class RewardedVideoManager {
 								Log.v(TAG, XorCipher.xorDecodeToString(new byte[] {}, "") + identifier
 										+ XorCipher.xorDecodeToString(new byte[] {}, "") + totalLimit
 										+ XorCipher.xorDecodeToString(new byte[] {}, "") + sessionLimit);
-							} catch (Exception exCollected) {
+							} catch (Exception exSessionLimit) {
 							}
-						} catch (Exception exContract) {
+						} catch (Exception exTotalLimit) {
 						}
 					} catch (Exception ex) {
 					}
@@ -202,29 +202,29 @@ public class RewardedVideoManager {
 			if (configMaps != null && configMaps.size() > 0) {
 				this.adapters.clear();
 				for (int i = 0; i < configMaps.size(); i++) {
-					Map<String, Object> adadnet = configMaps.get(i);
+					Map<String, Object> adConfig = configMaps.get(i);
 					String identifier = XorCipher.xorDecodeToString(new byte[] {}, "");
 					int totalLimit = -1;
 					int sessionLimit = -1;
 					try {
 
-						identifier = (String) adadnet.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
+						identifier = (String) adConfig.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
 						try {
-							Object objTotalLimit = adadnet.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
+							Object objTotalLimit = adConfig.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
 							if (objTotalLimit != null) {
-								String _collected = objTotalLimit.toString();
+								String totalText = objTotalLimit.toString();
 								try {
-									totalLimit = (int) Double.parseDouble(_collected);
+									totalLimit = (int) Double.parseDouble(totalText);
 								} catch (Exception exTotalLimit) {
 								}
 							}
 							try {
-								Object objSessionLimit = adadnet.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
+								Object objSessionLimit = adConfig.get(XorCipher.xorDecodeToString(new byte[] {}, ""));
 								if (objSessionLimit != null) {
-									String _collected = objSessionLimit.toString();
+									String sessionText = objSessionLimit.toString();
 									try {
-										sessionLimit = (int) Double.parseDouble(_collected);
-									} catch (Exception exTotalLimit) {
+										sessionLimit = (int) Double.parseDouble(sessionText);
+									} catch (Exception exSessionLimit) {
 									}
 								}
 
