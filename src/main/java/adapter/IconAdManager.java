@@ -101,16 +101,16 @@ public class IconAdManager {
                         vendor = objVendor.toString();
                     Object objTotal = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
                     if (objTotal != null) {
-                        String s_total = objTotal.toString();
+                        String totalText = objTotal.toString();
                         try {
-                            total = (int) Double.parseDouble(s_total);
+                            total = (int) Double.parseDouble(totalText);
                         }catch (Exception e){}
                     }
                     Object objSession = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
                     if (objSession != null) {
-                        String s_session = objSession.toString();
+                        String sessionText = objSession.toString();
                         try {
-                            session = (int) Double.parseDouble(s_session);
+                            session = (int) Double.parseDouble(sessionText);
                         }catch (Exception e){}
                     }
                     try {

@@ -59,9 +59,9 @@ public class InterstitialManager {
 
     public void init() {
         ads.clear();
-        ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
-        ipaAd.setListener(listener);
-        ads.add(ipaAd);
+        ProviderAd ad = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+        ad.setListener(listener);
+        ads.add(ad);
     }
 
     public void setExternalListener(InterstitialListener externalListener) {
@@ -91,16 +91,16 @@ public class InterstitialManager {
                             vendor = objVendor.toString();
                         Object objTotal = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
                         if (objTotal != null) {
-                            String s_total = objTotal.toString();
+                            String totalText = objTotal.toString();
                             try {
-                                total = (int) Double.parseDouble(s_total);
+                                total = (int) Double.parseDouble(totalText);
                             }catch (Exception e){}
                         }
                         Object objSession = jsonObject.opt(XorCipher.xor(new byte[]{}, ""));
                         if (objSession != null) {
-                            String s_session = objSession.toString();
+                            String sessionText = objSession.toString();
                             try {
-                                session = (int) Double.parseDouble(s_session);
+                                session = (int) Double.parseDouble(sessionText);
                             }catch (Exception e){}
                         }
                         try {
@@ -110,25 +110,25 @@ public class InterstitialManager {
 
                     // choose an ad to load
                     if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
-                        InterstitialAd ipaAd = new ProviderAd(n_2.dZ(), vendor);
-                        ipaAd.setTotalLimit(total);
-                        ipaAd.setSessionLimit(session);
-                        ipaAd.setListener(listener);
-                        ads.add(ipaAd);
+                        InterstitialAd ad = new ProviderAd(n_2.dZ(), vendor);
+                        ad.setTotalLimit(total);
+                        ad.setSessionLimit(session);
+                        ad.setListener(listener);
+                        ads.add(ad);
                     }
                 }
             } else {
                 ads.clear();
-                ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
-                ipaAd.setListener(listener);
-                ads.add(ipaAd);
+                ProviderAd ad = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+                ad.setListener(listener);
+                ads.add(ad);
             }
 
         } catch (Exception e) {
             ads.clear();
-            ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
-            ipaAd.setListener(listener);
-            ads.add(ipaAd);
+            ProviderAd ad = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+            ad.setListener(listener);
+            ads.add(ad);
         }
 
         if (isEnabled()) {
@@ -160,25 +160,25 @@ public class InterstitialManager {
         if (ads != null && ads.size() > 0) {
             int length = ads.size();
             if (length == 1) {
-                InterstitialAd ipaAd = ads.get(0);
-                if (ipaAd.isLoaded()) {
-                    ipaAd.showAd(placementID);
+                InterstitialAd ad = ads.get(0);
+                if (ad.isLoaded()) {
+                    ad.showAd(placementID);
                     hasAd = true;
                 }
                 reLoads = true;
             } else {
                 for (int i = 0; i < length; i++) {
-                    InterstitialAd ipaAd = ads.get(i);
-                    if (ipaAd.canShow()) {
-                        if (ipaAd.isNearLimit()) {
+                    InterstitialAd ad = ads.get(i);
+                    if (ad.canShow()) {
+                        if (ad.isNearLimit()) {
                             if (i == length - 1)
                                 reLoads = true;
                         }
-                        ipaAd.showAd(placementID);
+                        ad.showAd(placementID);
                         hasAd = true;
                         break;
                     } else {
-                        if (!ipaAd.isLimited())
+                        if (!ad.isLimited())
                             reLoads = true;
                         else {
                             if (i == length - 1)
@@ -212,9 +212,9 @@ public class InterstitialManager {
         boolean hasAd = false;
         if (ads != null && ads.size() > 0) {
             for (int i = 0; i < ads.size(); i++) {
-                InterstitialAd ipaAd = ads.get(i);
-                if (ipaAd.isLoaded()) {
-                    ipaAd.showAd(placementID);
+                InterstitialAd ad = ads.get(i);
+                if (ad.isLoaded()) {
+                    ad.showAd(placementID);
                     hasAd = true;
                     break;
                 }
