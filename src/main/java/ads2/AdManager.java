@@ -118,19 +118,19 @@ public class AdManager {
                 return;
             }
 
-            JSONArray mapping1_1 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            JSONArray mapping1_2 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray rewardedConfigs = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray bridgeRewardedConfigs = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            if (mapping1_1 != null && mapping1_1.length() > 0) {
+            if (rewardedConfigs != null && rewardedConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdManager2.getInstance().loadRewardedFromJson(mapping1_1);
+                AdManager2.getInstance().loadRewardedFromJson(rewardedConfigs);
 
                 rewardConfigLoaded = true;
             }
 
-            if (mapping1_2 != null && mapping1_2.length() > 0) {
+            if (bridgeRewardedConfigs != null && bridgeRewardedConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdsBridge.setRewardedVideoConfig(mapping1_2);
+                AdsBridge.setRewardedVideoConfig(bridgeRewardedConfigs);
             }
         } catch (Exception ex) {
             // Malformed config is ignored
@@ -162,19 +162,19 @@ public class AdManager {
                 return;
             }
 
-            JSONArray mapping2_1 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            JSONArray mapping2_2 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray interstitialConfigs = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray bridgeInterstitialConfigs = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            if (mapping2_1 != null && mapping2_1.length() > 0) {
+            if (interstitialConfigs != null && interstitialConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdManager2.getInstance().loadInterstitialFromJson(mapping2_1);
+                AdManager2.getInstance().loadInterstitialFromJson(interstitialConfigs);
 
                 interstitialConfigLoaded = true;
             }
 
-            if (mapping2_2 != null && mapping2_2.length() > 0) {
+            if (bridgeInterstitialConfigs != null && bridgeInterstitialConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdsBridge.setInterstitialConfig(mapping2_2);
+                AdsBridge.setInterstitialConfig(bridgeInterstitialConfigs);
             }
         } catch (Exception ex) {
             // Malformed config is ignored
@@ -202,11 +202,11 @@ public class AdManager {
                 return;
             }
 
-            JSONArray mapping3 = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray iconConfigs = jo.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            if (mapping3 != null && mapping3.length() > 0) {
+            if (iconConfigs != null && iconConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdsBridge.setIconConfig(mapping3);
+                AdsBridge.setIconConfig(iconConfigs);
 
                 bannerConfigLoaded = true;
             }
