@@ -91,7 +91,7 @@ public class RewardedAdManager {
                 final Network[] allNetworks = connMgr.getAllNetworks();
                 for (final Network network : allNetworks) {
                     final NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
-                    if (networkInfo != null && networkInfo.getType() != 17 && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                    if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_VPN && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                         return true;
                     }
                 }

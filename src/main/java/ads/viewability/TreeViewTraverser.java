@@ -24,7 +24,7 @@ public class TreeViewTraverser implements ViewTraverser {
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void traverseSortedByZ(ViewGroup root, JSONObject parentInfo, Visitor visitor, boolean viewabilityEnabled) {
         HashMap<Float, ArrayList<View>> zViewsMap = new HashMap<Float, ArrayList<View>>();
         int childCount = root.getChildCount();
