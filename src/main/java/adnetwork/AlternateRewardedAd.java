@@ -34,7 +34,7 @@ public class AlternateRewardedAd extends RewardedAd {
 
         @Override
         public void onRewardedAdShowError(AdflyAd ad, AdError error) {
-            finished();
+            notifyFailed();
         }
 
         @Override
@@ -62,7 +62,7 @@ public class AlternateRewardedAd extends RewardedAd {
         RewardedAdManager.getInstance().setRewardedAdListener(events);
     }
 
-    private void finished() {
+    private void notifyFailed() {
         RewardedListener listener = getListener();
         if (listener != null) {
             listener.onAdFailed(this);

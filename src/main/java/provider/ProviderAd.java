@@ -49,7 +49,7 @@ public class ProviderAd extends InterstitialAd {
 
         @Override
         public void onInteractiveOpenFailed(String placementId, Error error) {
-            finished();
+            notifyFailed();
         }
 
         @Override
@@ -78,7 +78,7 @@ public class ProviderAd extends InterstitialAd {
         SpinAdManager.getInstance().setFallbackListener(events);
     }
 
-    private void finished() {
+    private void notifyFailed() {
         InterstitialListener listener = getListener();
         if (listener != null) {
             listener.onAdFailed(this);
