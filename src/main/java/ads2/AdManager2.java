@@ -466,15 +466,15 @@ public class AdManager2 {
 
     public boolean hasRewardedVideo(String placement) {
         if (rewardedAds != null && rewardedAds.size() > 0) {
-            boolean canLoad = false;
+            boolean anyLoaded = false;
             for (int i = 0; i < rewardedAds.size(); i++) {
-                if (rewardedAds.get(i).isLoaded() || canLoad) {
-                    canLoad = true;
+                if (rewardedAds.get(i).isLoaded() || anyLoaded) {
+                    anyLoaded = true;
                 } else {
-                    canLoad = false;
+                    anyLoaded = false;
                 }
             }
-            return canLoad;
+            return anyLoaded;
         }
         return RewardedAdManager.getInstance().hasRewardedVideo(placement);
     }
@@ -606,15 +606,15 @@ public class AdManager2 {
 
     public boolean hasInterstitialAd(String placement) {
         if (interstitialAds != null && interstitialAds.size() > 0) {
-            boolean canLoad = false;
+            boolean anyLoaded = false;
             for (int i = 0; i < interstitialAds.size(); i++) {
-                if (interstitialAds.get(i).isLoaded() || canLoad) {
-                    canLoad = true;
+                if (interstitialAds.get(i).isLoaded() || anyLoaded) {
+                    anyLoaded = true;
                 } else {
-                    canLoad = false;
+                    anyLoaded = false;
                 }
             }
-            return canLoad;
+            return anyLoaded;
         }
         return InterstitialAdManager.getInstance().hasInterstitialAd(placement);
     }
