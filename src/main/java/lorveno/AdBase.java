@@ -64,9 +64,9 @@ public abstract class AdBase {
     public boolean isNearLimit() {
         boolean sessionLimitHit = sessionLimit > 0 && sessionCount >= sessionLimit - 1;
         boolean totalLimitHit = totalLimit > 0 && totalCount >= totalLimit - 1;
-        boolean close = sessionLimitHit || totalLimitHit;
-        Log.v(TAG, adUnitId + ak.a_2.d(new byte[]{}, "") + close);
-        return close;
+        boolean nearLimit = sessionLimitHit || totalLimitHit;
+        Log.v(TAG, adUnitId + ak.a_2.d(new byte[]{}, "") + nearLimit);
+        return nearLimit;
     }
 
     public void resetCounts() {
