@@ -34,19 +34,19 @@ public class RemoteConfig {
         return INSTANCE;
     }
 
-    public void handleResponse(Response outer) {
-        if (outer.data == null) return;
-        if (((Response.Payload) outer.data).pending != null) config = ((Response.Payload) outer.data).pending;
+    public void handleResponse(Response response) {
+        if (response.data == null) return;
+        if (response.data.pending != null) config = response.data.pending;
         getConfig();
         if (config != null && config.version != null) {
             try {
                 Iterator<Map.Entry<String,Map<String,String>>> iter = config.textMap.entrySet().iterator();
-                Map<String,String> temp = new HashMap();
+                Map<String,String> texts = new HashMap();
                 while (iter.hasNext()) {
                     Map.Entry<String,Map<String,String>> entry = iter.next();
-                    temp.put(entry.getKey(),entry.getValue().get(XorCipher.xorDecodeToString(new byte[]{}, "")));
+                    texts.put(entry.getKey(),entry.getValue().get(XorCipher.xorDecodeToString(new byte[]{}, "")));
                 }
-                if (!temp.isEmpty()) f_2.k(temp);
+                if (!texts.isEmpty()) f_2.k(texts);
             } catch (Exception t) {
             }
         }
@@ -72,9 +72,9 @@ public class RemoteConfig {
             Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
     }
 
-    public void parseAndStore(String config) {
+    public void parseAndStore(String json) {
         try {
-            JSONObject root = new JSONObject(config);
+            JSONObject root = new JSONObject(json);
             JSONObject data = root.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
             try {
                 if (data.has(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
@@ -123,8 +123,7 @@ public class RemoteConfig {
     }
 
     public boolean getEnableFunc(String tag) {
-        boolean value = getBooleanValue(tag, false);
-        return value;
+        return getBooleanValue(tag, false);
     }
 
 
@@ -177,8 +176,7 @@ public class RemoteConfig {
         if (config != null && config.extras != null) extras = config.extras;
         if (extras != null && extras.containsKey(tag)) {
             try {
-                String strValue = extras.get(tag).toString();
-                return strValue;
+                return extras.get(tag).toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -191,13 +189,13 @@ public class RemoteConfig {
 
     public Map<String, Object> getCustomParams() {
         if (getConfig() != null) {
-            Map<String, Object> obj = null;
+            Map<String, Object> customParams = null;
             if (getConfig().extraB != null) {
-                obj = getConfig().extraB;
+                customParams = getConfig().extraB;
             } else if (getConfig().extraA != null) {
-                obj = getConfig().extraA;
+                customParams = getConfig().extraA;
             }
-            return obj;
+            return customParams;
         }
         return null;
     }
