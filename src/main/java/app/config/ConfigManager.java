@@ -92,10 +92,10 @@ public class ConfigManager {
 
     public void syncEnabledState() {
         if (lastConfig == null&& ActivityTracker.getInstance().extraFlag) {
-            boolean flag =isEnabled();
+            boolean enabled =isEnabled();
             EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
-                    flag ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
-            TrackerProxy.getInstance().sendFlag(flag);
+                    enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            TrackerProxy.getInstance().sendFlag(enabled);
         }
     }
 
@@ -109,10 +109,10 @@ public class ConfigManager {
     public boolean isEnabled() {
         if (lastConfig != null) return lastEnabled;
         if (!ExcludeList.getInstance().isDebugEnabled()) return lastEnabled;
-        boolean fw = hasConfigId();
-        boolean rs = AppUtils.loadBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),fw);
-        if(rs) cachedEnabled = true;
-        return rs;
+        boolean defaultEnabled = hasConfigId();
+        boolean enabled = AppUtils.loadBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),defaultEnabled);
+        if(enabled) cachedEnabled = true;
+        return enabled;
     }
 
     public String getUserId() {
