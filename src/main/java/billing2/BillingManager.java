@@ -169,25 +169,25 @@ public class BillingManager
             case SYNC_RESPONSE:
                 EventData syncData = (EventData) arg;
                 try {
-                    String s = syncData.name;
-                    byte b = -1;
-                    switch (s.hashCode()) {
+                    String name = syncData.name;
+                    byte caseIndex = -1;
+                    switch (name.hashCode()) {
                         case -1747266172:
-                            if (s.equals(XorCipher.xorDecodeToString(
+                            if (name.equals(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""))) {
-                                b = 0;
+                                caseIndex = 0;
                             }
                             break;
                         case 931331958:
-                            if (s.equals(XorCipher.xorDecodeToString(
+                            if (name.equals(XorCipher.xorDecodeToString(
                                 new byte[]{},
                                 ""))) {
-                                b = 1;
+                                caseIndex = 1;
                             }
                             break;
                     }
-                    switch (b) {
+                    switch (caseIndex) {
                         case 0:
                             handlePurchaseStatus(syncData.body);
                             break;
@@ -271,11 +271,11 @@ public class BillingManager
     }
 
     @Override
-    public void onStoreEvent(String json, String cookie) {
+    public void onStoreEvent(String json, String signature) {
         Log.v(TAG, XorCipher.xorDecodeToString(
             new byte[]{},
             ""));
-        reportPurchase(json, cookie);
+        reportPurchase(json, signature);
     }
 
     private long findProductId(String productId, boolean isSubscription) {
@@ -286,18 +286,18 @@ public class BillingManager
         if (isSubscription) {
             badges = productConfig.popular;
         }
-        long index = -1;
+        long id = -1;
         if (badges != null && badges.size() > 0) {
             for (int i = 0; i < badges.size(); i++) {
                 Feed.Badged item = badges.get(i);
                 if (item.badge != null && TextUtils.equals(item.badge.productId, productId)) {
-                    index = item.id;
+                    id = item.id;
                     break;
                 }
             }
         }
 
-        return index;
+        return id;
     }
 
     private void consumePurchase(final String productId, boolean local) {
@@ -347,8 +347,8 @@ public class BillingManager
             String storeFileName = XorCipher.xorDecodeToString(
                 new byte[]{},
                 "");
-            String s = AppUtils.readFile(n_2.dZ(), storeFileName, true);
-            Set<String> set = o_2.ka().fromJson(s, new TypeToken<Set<String>>() {
+            String json = AppUtils.readFile(n_2.dZ(), storeFileName, true);
+            Set<String> set = o_2.ka().fromJson(json, new TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -496,7 +496,7 @@ public class BillingManager
         }
     }
 
-    private void reportPurchase(String json, String cookie) {
+    private void reportPurchase(String json, String signature) {
         Log.v(TAG, XorCipher.xorDecodeToString(
             new byte[]{},
             ""));
@@ -507,7 +507,7 @@ public class BillingManager
             String purchaseToken = null;
             StoreRequest.StoreEntry entry = new StoreRequest.StoreEntry();
             entry.json = json;
-            entry.signature = cookie;
+            entry.signature = signature;
             entry.packageName = n_2.dZ().getPackageName();
             try {
                 JSONObject object = new JSONObject(json);
