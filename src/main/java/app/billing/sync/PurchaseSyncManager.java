@@ -197,8 +197,8 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 break;
 
             case STORE_EVENT:
-                StoreEvent.Type bType = (StoreEvent.Type) data;
-                handleBillingEvent(bType);
+                StoreEvent.Type storeEventType = (StoreEvent.Type) data;
+                handleBillingEvent(storeEventType);
                 break;
 
             case SYNC_ORDERS:
@@ -233,27 +233,27 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
 
         if (allProductLists != null) {
             // 获取产品ID列表
-            String[] merchI = null;
-            String[] merchII = null;
+            String[] primaryIds = null;
+            String[] secondaryIds = null;
 
             // 分类商品
             if (allProductLists.secondaryItems != null) {
-                merchII = new String[allProductLists.secondaryItems.size()];
+                secondaryIds = new String[allProductLists.secondaryItems.size()];
                 for (int i = 0; i < allProductLists.secondaryItems.size(); i++) {
-                    merchII[i] = allProductLists.secondaryItems.get(i).label;
+                    secondaryIds[i] = allProductLists.secondaryItems.get(i).label;
                 }
             }
             if (allProductLists.primaryItems != null) {
-                merchI = new String[allProductLists.primaryItems.size()];
+                primaryIds = new String[allProductLists.primaryItems.size()];
                 for (int i = 0; i < allProductLists.primaryItems.size(); i++) {
-                    merchI[i] = allProductLists.primaryItems.get(i).label;
+                    primaryIds[i] = allProductLists.primaryItems.get(i).label;
                 }
             }
 
             // 设置开发者密钥
             BillingManager.setDevKey(SdkInfoStore.getInstance().getAppInfo().devKey);
             // 设置可用产品
-            BillingManager.updateProductLists(merchI, merchII);
+            BillingManager.updateProductLists(primaryIds, secondaryIds);
         }
         BillingManager.refresh();
         // 重试待处理请求
@@ -280,7 +280,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
     }
 
     // 加入Purchase队列
-    private void queuePurchase(String devKey, String signature) {
+    private void queuePurchase(String purchaseData, String signature) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
 
         // 事件计数
@@ -288,14 +288,14 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
 
         // 额外数据
         AppInfo data = new AppInfo();
-        data.data.appKey = devKey;
+        data.data.appKey = purchaseData;
         data.data.appVersion = signature;
         data.data.packageName = n_2.dZ().getPackageName();
 
         // 缓存请求，收到上报结果后移除
         try {
-            JSONObject vo = new JSONObject(data.data.appKey);
-            String reportOrderId = vo.optString(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+            JSONObject purchase = new JSONObject(data.data.appKey);
+            String reportOrderId = purchase.optString(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(reportOrderId)) {
                 pendingRequests.put(reportOrderId, data);
             }
