@@ -23,7 +23,7 @@ public class PrefsHelper{
         return preferences;
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         if (context == null) {
             return;
         }
@@ -31,7 +31,7 @@ public class PrefsHelper{
         getSharedPreferences(context).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat2(Context context, String key, float value) {
+    public static void putFloat(Context context, String key, float value) {
         if (context == null) {
             return;
         }
@@ -39,7 +39,7 @@ public class PrefsHelper{
         getSharedPreferences(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong2(Context context, String key, long value) {
+    public static void putLong(Context context, String key, long value) {
         if (context == null) {
             return;
         }
@@ -47,7 +47,7 @@ public class PrefsHelper{
         getSharedPreferences(context).edit().putLong(key, value).commit();
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class PrefsHelper{
         getSharedPreferences(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value) {
+    public static void putBoolean(Context context, String key, boolean value) {
         if (context == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class PrefsHelper{
         getSharedPreferences(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -71,7 +71,7 @@ public class PrefsHelper{
         return getSharedPreferences(context).getInt(key, defaultValue);
     }
 
-    public static float getFloat2(Context context, String key, float defaultValue) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -79,7 +79,7 @@ public class PrefsHelper{
         return getSharedPreferences(context).getFloat(key, defaultValue);
     }
 
-    public static long getLong2(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -87,7 +87,7 @@ public class PrefsHelper{
         return getSharedPreferences(context).getLong(key, defaultValue);
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -95,7 +95,7 @@ public class PrefsHelper{
         return getSharedPreferences(context).getString(key, defaultValue);
     }
 
-    public static Boolean getBoolean2(Context context, String key, Boolean defaultValue) {
+    public static Boolean getBoolean(Context context, String key, Boolean defaultValue) {
         if (context == null) {
             return defaultValue;
         }
@@ -108,49 +108,49 @@ public class PrefsHelper{
                 & ApplicationInfo.FLAG_DEBUGGABLE);
     }
 
-    public static void putJsonObject(JSONObject dailyEvent, String key, Object value) {
+    public static void putJsonObject(JSONObject json, String key, Object value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonString(JSONObject dailyEvent, String key, String value) {
+    public static void putJsonString(JSONObject json, String key, String value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonBoolean(JSONObject dailyEvent, String key, boolean value) {
+    public static void putJsonBoolean(JSONObject json, String key, boolean value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonLong(JSONObject dailyEvent, String key, long value) {
+    public static void putJsonLong(JSONObject json, String key, long value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonInt(JSONObject dailyEvent, String key, int value) {
+    public static void putJsonInt(JSONObject json, String key, int value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void putJsonDouble(JSONObject dailyEvent, String key, double value) {
+    public static void putJsonDouble(JSONObject json, String key, double value) {
         try {
-            dailyEvent.put(key, value);
+            json.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,27 +7,27 @@ import app.core.PrefsHelper;
 /** The event log's names for the app's preferences (PrefsHelper) and requests (app.utils.AppUtils). */
 public class AppUtils {
     public static void putLong(Context context, String key, long value) {
-        PrefsHelper.putLong2(context, key, value);
+        PrefsHelper.putLong(context, key, value);
     }
 
     public static void putLong3(Context context, String key, long value) {
-        PrefsHelper.putLong2(context, key, value);
+        PrefsHelper.putLong(context, key, value);
     }
 
     public static void putString(Context context, String key, String value) {
-        PrefsHelper.putString2(context, key, value);
+        PrefsHelper.putString(context, key, value);
     }
 
     public static String getString(Context context, String key, String defaultValue) {
-        return PrefsHelper.getString2(context, key, defaultValue);
+        return PrefsHelper.getString(context, key, defaultValue);
     }
 
     public static String getString4(Context context, String key, String defaultValue) {
-        return PrefsHelper.getString2(context, key, defaultValue);
+        return PrefsHelper.getString(context, key, defaultValue);
     }
 
     public static long getLong4(Context context, String key, long defaultValue) {
-        return PrefsHelper.getLong2(context, key, defaultValue);
+        return PrefsHelper.getLong(context, key, defaultValue);
     }
 
     public static int currentUnixTime() {

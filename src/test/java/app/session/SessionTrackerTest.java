@@ -43,12 +43,12 @@ public class SessionTrackerTest {
     @Test
     public void returnAfterThirtySecondsStartsANewSession() {
         long now = System.currentTimeMillis();
-        PrefsHelper.putLong2(app, "", now - 10_000L);
+        PrefsHelper.putLong(app, "", now - 10_000L);
         Robolectric.buildActivity(Activity.class).setup();
-        assertEquals(now - 10_000L, PrefsHelper.getLong2(app, "", 0));
+        assertEquals(now - 10_000L, PrefsHelper.getLong(app, "", 0));
 
-        PrefsHelper.putLong2(app, "", now - 31_000L);
+        PrefsHelper.putLong(app, "", now - 31_000L);
         Robolectric.buildActivity(Activity.class).setup();
-        assertTrue(PrefsHelper.getLong2(app, "", 0) >= now);
+        assertTrue(PrefsHelper.getLong(app, "", 0) >= now);
     }
 }
