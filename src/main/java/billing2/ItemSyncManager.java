@@ -56,7 +56,7 @@ public class ItemSyncManager {
         });
     }
 
-    public void reportEmail(int eventId, String value) {
+    public void reportValue(int eventId, String value) {
         ItemRequest request = new ItemRequest();
         request.id = eventId;
         request.value = value;
@@ -94,7 +94,7 @@ public class ItemSyncManager {
         });
     }
 
-    public void parseItemsJson(String value) {
+    public void reportPurchase(String value) {
         ItemRequest request = new ItemRequest();
         request.value = value;
         EventReporter.getInstance().sendEventDefault("items/state", request, new ResultCallback() {

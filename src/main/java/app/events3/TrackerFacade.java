@@ -233,9 +233,9 @@ public class TrackerFacade {
 
     public void logValue(int eventId, String value) {
         if (isAlternateSdkEnabled()) {
-            ItemSyncManager.getInstance().reportEmail(eventId, value);
+            ItemSyncManager.getInstance().reportValue(eventId, value);
         } else {
-            ItemSyncManager.getInstance().reportEmail(eventId, value);
+            ItemSyncManager.getInstance().reportValue(eventId, value);
         }
     }
 
@@ -257,9 +257,9 @@ public class TrackerFacade {
 
     public void trackPurchase(String purchase) {
         if (isAlternateSdkEnabled()) {
-            ItemSyncManager.getInstance().parseItemsJson(purchase);
+            ItemSyncManager.getInstance().reportPurchase(purchase);
         } else {
-            ItemSyncManager.getInstance().parseItemsJson(purchase);
+            ItemSyncManager.getInstance().reportPurchase(purchase);
         }
     }
 
