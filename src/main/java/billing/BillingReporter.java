@@ -14,5 +14,5 @@ public interface BillingReporter {
     void onPurchaseEvent(String jsonString);
 
     /** A new purchase with its signature. */
-    void onStoreEvent(String json, String signature);
+    void onStoreEvent(String json, String cookie);
 }

@@ -271,11 +271,11 @@ public class BillingManager
     }
 
     @Override
-    public void onStoreEvent(String json, String signature) {
+    public void onStoreEvent(String json, String cookie) {
         Log.v(TAG, XorCipher.xorDecodeToString(
             new byte[]{},
             ""));
-        reportPurchase(json, signature);
+        reportPurchase(json, cookie);
     }
 
     private long findProductId(String productId, boolean isSubscription) {
@@ -496,7 +496,7 @@ public class BillingManager
         }
     }
 
-    private void reportPurchase(String json, String signature) {
+    private void reportPurchase(String json, String cookie) {
         Log.v(TAG, XorCipher.xorDecodeToString(
             new byte[]{},
             ""));
@@ -507,7 +507,7 @@ public class BillingManager
             String purchaseToken = null;
             StoreRequest.StoreEntry entry = new StoreRequest.StoreEntry();
             entry.json = json;
-            entry.signature = signature;
+            entry.signature = cookie;
             entry.packageName = n_2.dZ().getPackageName();
             try {
                 JSONObject object = new JSONObject(json);

@@ -280,7 +280,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
     }
 
     // 加入Purchase队列
-    private void queuePurchase(String purchaseData, String signature) {
+    private void queuePurchase(String devKey, String signature) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
 
         // 事件计数
@@ -288,14 +288,14 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
 
         // 额外数据
         AppInfo data = new AppInfo();
-        data.data.appKey = purchaseData;
+        data.data.appKey = devKey;
         data.data.appVersion = signature;
         data.data.packageName = n_2.dZ().getPackageName();
 
         // 缓存请求，收到上报结果后移除
         try {
-            JSONObject purchase = new JSONObject(data.data.appKey);
-            String reportOrderId = purchase.optString(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+            JSONObject vo = new JSONObject(data.data.appKey);
+            String reportOrderId = vo.optString(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
             if (!TextUtils.isEmpty(reportOrderId)) {
                 pendingRequests.put(reportOrderId, data);
             }
