@@ -332,13 +332,7 @@ public class AppUtils {
 		}
 	
 	public static int currentTimeSeconds(){
-		long t = System.currentTimeMillis();
-		
-		long time = t / 1000;
-		
-		int seconds = (int)time;
-		
-		return seconds;
+		return (int)(System.currentTimeMillis() / 1000);
 		}
 
 	public static String postRequest(String urlString, String body){
@@ -569,20 +563,20 @@ public class AppUtils {
 		DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(resultantStream);
 		
 		try{
-			if(Build.VERSION.SDK_INT >= 26){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				deflaterOutputStream.write(string.getBytes(StandardCharsets.UTF_8));
 				deflaterOutputStream.finish();
 				return new String(Base64.getEncoder().encode(resultantStream.toByteArray()), StandardCharsets.UTF_8);
 				}
-			else if(Build.VERSION.SDK_INT >= 19){
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				deflaterOutputStream.write(string.getBytes(StandardCharsets.UTF_8));
 				deflaterOutputStream.finish();
-				return new String(android.util.Base64.encode(resultantStream.toByteArray(),0), StandardCharsets.UTF_8);
+				return new String(android.util.Base64.encode(resultantStream.toByteArray(),android.util.Base64.DEFAULT), StandardCharsets.UTF_8);
 				}
 			else{
 				deflaterOutputStream.write(string.getBytes());
 				deflaterOutputStream.finish();
-				return new String(android.util.Base64.encode(resultantStream.toByteArray(),0));
+				return new String(android.util.Base64.encode(resultantStream.toByteArray(),android.util.Base64.DEFAULT));
 				}
 			}
 		catch(IOException e){
@@ -605,16 +599,16 @@ public class AppUtils {
 		InflaterOutputStream inflaterOutputStream = new InflaterOutputStream(resultantStream);
 		
 		try{
-			if(Build.VERSION.SDK_INT >= 26){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				inflaterOutputStream.write(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)));
 				return new String(resultantStream.toByteArray(), StandardCharsets.UTF_8);
 				}
-			else if(Build.VERSION.SDK_INT >= 19){
-				inflaterOutputStream.write(android.util.Base64.decode(string.getBytes(StandardCharsets.UTF_8),0));
+			else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+				inflaterOutputStream.write(android.util.Base64.decode(string.getBytes(StandardCharsets.UTF_8),android.util.Base64.DEFAULT));
 				return new String(resultantStream.toByteArray(), StandardCharsets.UTF_8);
 				}
 			else{
-				inflaterOutputStream.write(android.util.Base64.decode(string.getBytes(),0));
+				inflaterOutputStream.write(android.util.Base64.decode(string.getBytes(),android.util.Base64.DEFAULT));
 				return new String(resultantStream.toByteArray());
 				}
 			}
@@ -647,9 +641,7 @@ public class AppUtils {
 	
 	private static Intent buildDeepLinkIntent(Context context, String suffix, boolean verify, String data){
 		if(verify){
-			boolean isTvbox = DeviceChecks.isTvBox(context);
-			
-			if(!isTvbox){
+			if(!DeviceChecks.isTvBox(context)){
 				return null;
 				}
 			}

@@ -15,7 +15,7 @@ public class VibrationHelper {
     public static void vibrate(Context context, int milliseconds, int amplitude) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null && vibrator.hasVibrator()) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createOneShot(milliseconds,
                         amplitude > 0 ? amplitude : VibrationEffect.DEFAULT_AMPLITUDE));
             } else {
@@ -35,7 +35,7 @@ public class VibrationHelper {
             for (int i = 0; i < timings.length; i++) {
                 timings[i] = array.getLong(i);
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(timings, repeat));
             } else {
                 vibrator.vibrate(timings, repeat);
