@@ -22,8 +22,8 @@ public class SchemaDecoder {
 
     }
 
-    public SchemaDecoder(JSONObject s) {
-        schema = s;
+    public SchemaDecoder(JSONObject schema) {
+        this.schema = schema;
     }
 
     public JSONObject getSchema() {
@@ -34,16 +34,16 @@ public class SchemaDecoder {
         this.schema = schema;
     }
 
-    public String decode(String dsType, byte[] bb) throws CodecException, JSONException {
-        if (StringUtil.isBlank(dsType) || bb == null) {
-            throw new CodecException(XorCipher.xor(new byte[]{}, "") + dsType);
+    public String decode(String messageName, byte[] bytes) throws CodecException, JSONException {
+        if (StringUtil.isBlank(messageName) || bytes == null) {
+            throw new CodecException(XorCipher.xor(new byte[]{}, "") + messageName);
         }
-        this.buffer = ByteBuffer.wrap(bb).order(ByteOrder.LITTLE_ENDIAN);
+        this.buffer = ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
         this.offset = 0;
 
         if (schema != null) {
-            JSONObject messageSchema = schema.getJSONObject(dsType);
-            JSONObject decoded = decodeMessage(new JSONObject(), messageSchema, bb.length);
+            JSONObject messageSchema = schema.getJSONObject(messageName);
+            JSONObject decoded = decodeMessage(new JSONObject(), messageSchema, bytes.length);
             return decoded.toString();
         }
         return null;
@@ -60,9 +60,8 @@ public class SchemaDecoder {
             String quantifier = fieldMetaData.getString(XorCipher.xor(new byte[]{}, ""));
             String type = fieldMetaData.getString(XorCipher.xor(new byte[]{}, ""));
 
-            FieldKind qttyEnum = FieldKind.valueOf(quantifier);
-            Object nestedObj;
-            switch (qttyEnum) {
+            FieldKind kind = FieldKind.valueOf(quantifier);
+            switch (kind) {
                 case REPEATED:
                     if (decoded.isNull(fieldName)) {
                         decoded.put(fieldName, new JSONArray());
@@ -73,8 +72,7 @@ public class SchemaDecoder {
                 case REQUIRED:
                 case SINGLE:
                 case OPTIONAL:
-                    nestedObj = readValue(type, messageSchema);
-                    decoded.put(fieldName, nestedObj);
+                    decoded.put(fieldName, readValue(type, messageSchema));
                     break;
                 default:
                     break;
@@ -90,11 +88,11 @@ public class SchemaDecoder {
     }
 
     private JSONObject readKey() throws JSONException {
-        int i = (int) readVarint();
-        JSONObject j = new JSONObject();
-        j.put(XorCipher.xor(new byte[]{}, ""), i & 7);
-        j.put(XorCipher.xor(new byte[]{}, ""), i >> 3);
-        return j;
+        int key = (int) readVarint();
+        JSONObject keyPair = new JSONObject();
+        keyPair.put(XorCipher.xor(new byte[]{}, ""), key & 7);
+        keyPair.put(XorCipher.xor(new byte[]{}, ""), key >> 3);
+        return keyPair;
     }
 
     private JSONObject readHeader() throws JSONException {
@@ -117,8 +115,8 @@ public class SchemaDecoder {
 
     private Object readValue(String type, JSONObject messageSchema) throws JSONException {
         Object nestedObj;
-        WireType wt = WireType.fromName(XorCipher.xor(new byte[]{}, "") + type);
-        switch (wt) {
+        WireType wireType = WireType.fromName(XorCipher.xor(new byte[]{}, "") + type);
+        switch (wireType) {
             case VARINT: {
                 return readVarint();
             }
@@ -145,10 +143,10 @@ public class SchemaDecoder {
             }
             case STRING: {
                 int len = (int) readVarint();
-                byte[] ss = new byte[len];
-                buffer.get(ss, 0, len);
+                byte[] bytes = new byte[len];
+                buffer.get(bytes, 0, len);
                 this.offset += len;
-                return new String(ss, JsonSchemas.charset);
+                return new String(bytes, JsonSchemas.charset);
             }
             default: { //as nested json object
                 JSONObject jsonSchemas;
@@ -173,10 +171,10 @@ public class SchemaDecoder {
     }
 
     private void readRepeated(JSONArray arr, String type, JSONObject messageSchema) throws JSONException {
-        WireType wt = WireType.fromName(type);
+        WireType wireType = WireType.fromName(type);
         Object nestedObj;
         int count;
-        if (wt == WireType.STRING || wt == WireType.MESSAGE) {
+        if (wireType == WireType.STRING || wireType == WireType.MESSAGE) {
             nestedObj = readValue(type, messageSchema);
             arr.put(nestedObj);
         }
