@@ -83,8 +83,8 @@ public class JsonProtoEncoder {
             JSONObject jsonObject = schema.getJSONObject(key);
 
             if (!jsonObject.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
-                String type = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-                String tag = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                String quantifier = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                String typeName = jsonObject.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
                 JSONObject fields = null;
                 if (jsonObject.isNull(XorCipher.xorDecodeToString(new byte[]{}, ""))) {
@@ -100,7 +100,7 @@ public class JsonProtoEncoder {
                     messages = jsonObject.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
                 }
 
-                FieldKind fieldType = FieldKind.valueOf(type);
+                FieldKind fieldType = FieldKind.valueOf(quantifier);
 
                 switch (fieldType) {
                     case REQUIRED:
@@ -112,10 +112,10 @@ public class JsonProtoEncoder {
                         break;
                     case REPEATED:
                         if (!data.isNull(key)) {
-                            if (!fields.isNull(tag)) {
+                            if (!fields.isNull(typeName)) {
                                 JSONArray childArray = data.getJSONArray(key);
                                 for (int i = 0; i < childArray.length(); i++) {
-                                    if (!validate(childArray.getJSONObject(i), fields.getJSONObject(tag))) {
+                                    if (!validate(childArray.getJSONObject(i), fields.getJSONObject(typeName))) {
                                         return false;
                                     }
                                 }
@@ -128,8 +128,8 @@ public class JsonProtoEncoder {
 
                 if (!data.isNull(key)) {
                     if (!data.isNull(key)) {
-                        if (!fields.isNull(tag)) {
-                            if (!validate(data.getJSONObject(key), fields.getJSONObject(tag))) {
+                        if (!fields.isNull(typeName)) {
+                            if (!validate(data.getJSONObject(key), fields.getJSONObject(typeName))) {
                                 return false;
                             }
                         }
@@ -144,20 +144,20 @@ public class JsonProtoEncoder {
     }
 
 
-    private void  writeMessage(ProtoWriter output, JSONObject jsonObject, JSONObject jsonData) throws JSONException {
+    private void  writeMessage(ProtoWriter output, JSONObject messageSchema, JSONObject jsonData) throws JSONException {
 
         Iterator<String> keyIter = jsonData.keys();
         while (keyIter.hasNext()) {
             String key = keyIter.next();
             Object val = jsonData.get(key);
 
-            JSONObject data = jsonObject.getJSONObject(key);
+            JSONObject fieldSchema = messageSchema.getJSONObject(key);
 
-            String type = data.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String tag = data.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            int number = data.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String quantifier = fieldSchema.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String typeName = fieldSchema.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            int number = fieldSchema.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            FieldKind fieldType = FieldKind.valueOf(type);
+            FieldKind fieldType = FieldKind.valueOf(quantifier);
 
             switch (fieldType) {
                 case REQUIRED:
@@ -165,14 +165,14 @@ public class JsonProtoEncoder {
                     if (jsonData.isNull(key)) {
                         break;
                     }
-                    output.writeInt32(makeTag(tag, number) );
-                    writeField(val, tag, output, jsonObject);
+                    output.writeInt32(makeTag(typeName, number) );
+                    writeField(val, typeName, output, messageSchema);
                     break;
                 case REPEATED:
                     if(!jsonData.isNull(key)){
                         JSONArray arr = (JSONArray) val;
                         if( arr.length() > 0){
-                            writeRepeated(arr, data,output, jsonObject);
+                            writeRepeated(arr, fieldSchema,output, messageSchema);
                         }
                     }
                     break;
@@ -183,27 +183,27 @@ public class JsonProtoEncoder {
         }
     }
 
-    private void writeRepeated(JSONArray jsonArray, JSONObject dtype, ProtoWriter output, JSONObject msgs)
+    private void writeRepeated(JSONArray jsonArray, JSONObject fieldSchema, ProtoWriter output, JSONObject msgs)
             throws JSONException {
 
-        String tag = dtype.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-        int number = dtype.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String typeName = fieldSchema.getString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        int number = fieldSchema.getInt(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-        WireType wireType = WireType.fromTypeName(tag);
+        WireType wireType = WireType.fromTypeName(typeName);
 
         if(wireType == WireType.STRING
                 || wireType == WireType.MESSAGE){
             for (int i = 0; i < jsonArray.length(); i++) {
-                output.writeInt32(makeTag(tag, number));
+                output.writeInt32(makeTag(typeName, number));
                 Object val = jsonArray.get(i);
-                writeField(val, tag, output, msgs);
+                writeField(val, typeName, output, msgs);
             }
         }else {
             output.writeInt32((number << 3) | WireType.STRING.getValue()); // packed: length-delimited
             ProtoWriter output2 = new ProtoWriter();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object val = jsonArray.get(i);
-                writeField(val, tag, output2, msgs);
+                writeField(val, typeName, output2, msgs);
             }
             byte[] bytes2 = output2.toByteArray();
             output.writeInt32(bytes2.length);
@@ -211,12 +211,12 @@ public class JsonProtoEncoder {
         }
     }
 
-    private void writeField(Object val, String tag, ProtoWriter output, JSONObject msgs)
+    private void writeField(Object val, String typeName, ProtoWriter output, JSONObject msgs)
             throws JSONException {
 
-        WireType wtype = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        WireType wireType = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + typeName);
 
-        switch (wtype) {
+        switch (wireType) {
 
             case DOUBLE:
                 double dval = Double.parseDouble(val.toString());
@@ -255,10 +255,10 @@ public class JsonProtoEncoder {
                     fields = msgs.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
                 }
 
-                if (!fields.isNull(tag)) {
+                if (!fields.isNull(typeName)) {
 
                     ProtoWriter output2 = new ProtoWriter();
-                    writeMessage(output2, fields.getJSONObject(tag), (JSONObject) val);
+                    writeMessage(output2, fields.getJSONObject(typeName), (JSONObject) val);
 
                     byte[] bytes2 = output2.toByteArray();
 
@@ -268,8 +268,8 @@ public class JsonProtoEncoder {
         }
     }
 
-    private int makeTag(String tag, int fieldNumber) {
-        WireType wireType = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+    private int makeTag(String typeName, int fieldNumber) {
+        WireType wireType = WireType.fromTypeName(XorCipher.xorDecodeToString(new byte[]{}, "") + typeName);
         return (fieldNumber << 3) | wireType.getValue();
     }
 }
