@@ -2,6 +2,7 @@ package http.cache;
 
 import okhttp3.internal.http.HttpDate;
 import okhttp3.internal.http.HttpHeaders;
+import okhttp3.internal.http.StatusLine;
 
 import java.net.HttpURLConnection;
 import java.util.Date;
@@ -55,7 +56,7 @@ public final class CacheStrategy {
             case HttpURLConnection.HTTP_NO_CONTENT:
             case HttpURLConnection.HTTP_MULT_CHOICE:
             case HttpURLConnection.HTTP_MOVED_PERM:
-            case 308:
+            case StatusLine.HTTP_PERM_REDIRECT:
             case HttpURLConnection.HTTP_NOT_FOUND:
             case HttpURLConnection.HTTP_BAD_METHOD:
             case HttpURLConnection.HTTP_GONE:
@@ -63,7 +64,7 @@ public final class CacheStrategy {
             case HttpURLConnection.HTTP_NOT_IMPLEMENTED:
                 break;
             case HttpURLConnection.HTTP_MOVED_TEMP:
-            case 307:
+            case StatusLine.HTTP_TEMP_REDIRECT:
                 // These codes can be cached only if explicitly allowed by headers.
                 if (response.header(XorCipher.decrypt(new byte[]{}, "")) == null
                         && response.cacheControl().maxAgeSeconds() == -1
