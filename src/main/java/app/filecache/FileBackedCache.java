@@ -21,7 +21,7 @@ final class FileBackedCache {
             ByteString.encodeUtf8(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
     private static final int STATE_FROM_UPSTREAM = 1;
-    private static final int STATE_FROM_BUFFER = 2;
+    private static final int STATE_FROM_FILE = 2;
 
     private static final long HEADER_SIZE = 32;
 
@@ -195,7 +195,7 @@ final class FileBackedCache {
 
                     // Bytes older than the in-memory buffer have to be read from the file.
                     if (readPos < bufferPos) {
-                        state = STATE_FROM_BUFFER;
+                        state = STATE_FROM_FILE;
                         break;
                     }
 
