@@ -45,7 +45,7 @@ public final class ChainBuilder extends CertPathCleaner {
         List<Certificate> cleanedChain = new ArrayList<>();
         cleanedChain.add(queue.removeFirst());
 
-        boolean untrustedAnchorException = false;
+        boolean foundTrustedCertificate = false;
 
         for (int i = 0; i < MAX_DEPTH; i++) {
             X509Certificate toVerify = (X509Certificate)
@@ -70,17 +70,17 @@ public final class ChainBuilder extends CertPathCleaner {
                  * trusted certificate was found; the chain built so far
                  * is then accepted if no further issuer turns up.
                  */
-                untrustedAnchorException = true;
+                foundTrustedCertificate = true;
                 continue;
             }
 
             // Search for a certificate in the chain that signed this cert.
-            Iterator<Certificate> i2 = queue.iterator();
+            Iterator<Certificate> remaining = queue.iterator();
             boolean foundIssuer = false;
-            while (i2.hasNext()) {
-                X509Certificate possibleIssuer = (X509Certificate) i2.next();
+            while (remaining.hasNext()) {
+                X509Certificate possibleIssuer = (X509Certificate) remaining.next();
                 if (isIssuedBy(toVerify, possibleIssuer)) {
-                    i2.remove();
+                    remaining.remove();
                     cleanedChain.add(possibleIssuer);
                     foundIssuer = true;
                     break;
@@ -88,7 +88,7 @@ public final class ChainBuilder extends CertPathCleaner {
             }
 
             if (!foundIssuer) {
-                if (!untrustedAnchorException) {
+                if (!foundTrustedCertificate) {
                     throw new SSLPeerUnverifiedException(XorCipher.xorDec(new byte[]{}, "") + toVerify);
                 }
                 return cleanedChain;
@@ -104,15 +104,15 @@ public final class ChainBuilder extends CertPathCleaner {
 
     /**
      * Returns {@code true} if {@code toVerify} was signed by {@code
-     * publicKey}.
+     * signingCert}.
      */
     private boolean isIssuedBy(X509Certificate toVerify,
-                               X509Certificate publicKey) {
-        if (!toVerify.getIssuerDN().equals(publicKey.getSubjectDN())) {
+                               X509Certificate signingCert) {
+        if (!toVerify.getIssuerDN().equals(signingCert.getSubjectDN())) {
             return false;
         }
         try {
-            toVerify.verify(publicKey.getPublicKey());
+            toVerify.verify(signingCert.getPublicKey());
             return true;
         } catch (GeneralSecurityException ignored) {
             return false;
