@@ -37,10 +37,10 @@ public abstract class BrareNor {
             list.add(candidate);
         }
 
-        Collections.sort(list, new Comparator() {
+        Collections.sort(list, new Comparator<Candidate>() {
             @Override
-            public int compare(Object o1, Object o2) {
-                return compareByScore((Candidate)o1, (Candidate)o2);
+            public int compare(Candidate o1, Candidate o2) {
+                return compareByScore(o1, o2);
             }
 
             // 分数高的排前面；分数相同时保持原顺序

@@ -32,7 +32,7 @@ public class UrlWeightStore {
     private final static int MAX_HISTORY = 10;
 
     // 重新选择信誉策略的间隔，单位为ms
-    private final static long ENTRY_TTL_MS = 5 * 60 * 1000;
+    private final static long RESELECT_INTERVAL_MS = 5 * 60 * 1000;
 
     private static UrlWeightStore instance;
     /**
@@ -153,7 +153,7 @@ public class UrlWeightStore {
         if (firstRun) {
             firstRun = false;
             current = new ReplyRaceScheduler(UrlWeightStore.this);
-        } else if (System.currentTimeMillis() - lastStartMs > ENTRY_TTL_MS) {
+        } else if (System.currentTimeMillis() - lastStartMs > RESELECT_INTERVAL_MS) {
             current = new ReplyRaceScheduler(UrlWeightStore.this);
             lastStartMs = System.currentTimeMillis();
         } else {
@@ -163,7 +163,7 @@ public class UrlWeightStore {
         current.start();
     }
 
-    public void onSuccess(BrareNor scheduler, Request candidate, NetResponse response) {
+    public void onSuccess(BrareNor scheduler, Request request, NetResponse response) {
         if (current != scheduler) {
             return;
         }
@@ -171,7 +171,7 @@ public class UrlWeightStore {
                 + XorCipher.xorDecodeToString(new byte[]{}, "")
                 + scheduler.activeCandidate.url);
         if (listener != null) {
-            listener.onSuccess(candidate, response);
+            listener.onSuccess(request, response);
         }
     }
 
@@ -192,7 +192,7 @@ public class UrlWeightStore {
     }
 
     public interface Listener {
-        void onSuccess(Request candidate, NetResponse response);
+        void onSuccess(Request request, NetResponse response);
 
         void onFailure();
     }
