@@ -104,9 +104,9 @@ public class RouteScheduler {
                     continue;
                 }
                 for (int i = 0; i < array.length(); i++) {
-                    RouteScheduler.HostScore hs = new RouteScheduler.HostScore();
-                    hs.weight = array.optInt(i, 0);
-                    scores.add(hs);
+                    RouteScheduler.HostScore score = new RouteScheduler.HostScore();
+                    score.weight = array.optInt(i, 0);
+                    scores.add(score);
                 }
             }
         }catch(Exception e){
@@ -148,9 +148,9 @@ public class RouteScheduler {
     }
 
 
-    public void start(String[] urlArray, RouteScheduler.Listener l){
+    public void start(String[] urlArray, RouteScheduler.Listener listener){
 
-        listener = l;
+        this.listener = listener;
         this.hosts = urlArray;
         if(firstRun){
             firstRun = false;
