@@ -12,11 +12,11 @@ final class EmptyArrays {
 
     static final double[] EMPTY_DOUBLES = new double[0];
 
-    static final int[] INT = new int[0];
+    static final int[] EMPTY_INTS = new int[0];
 
     static final Class<?>[] EMPTY_CLASSES = new Class[0];
 
-    static final Object[] OBJECT = new Object[0];
+    static final Object[] EMPTY_OBJECTS = new Object[0];
 
     static final String[] EMPTY_STRINGS = new String[0];
 
