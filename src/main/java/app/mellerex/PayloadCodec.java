@@ -34,20 +34,20 @@ public class PayloadCodec {
         }
     }
 
-    public byte[] encode(String dsType, String json) throws CodecException, org.json.JSONException {
-        return encoder.encode(dsType, json);
+    public byte[] encode(String messageName, String json) throws CodecException, org.json.JSONException {
+        return encoder.encode(messageName, json);
     }
 
-    public String encodeString(String dsType, String json) throws CodecException, JSONException {
-        byte[] bb = encoder.encode(dsType, json);
-        return new String(bb, StandardCharsets.ISO_8859_1);
+    public String encodeString(String messageName, String json) throws CodecException, JSONException {
+        byte[] bytes = encoder.encode(messageName, json);
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 
-    public String decode(String dsType, byte[] bb) throws CodecException, JSONException {
-        return decoder.decode(dsType, bb);
+    public String decode(String messageName, byte[] bytes) throws CodecException, JSONException {
+        return decoder.decode(messageName, bytes);
     }
 
-    public String decodeString(String dsType, String str) throws CodecException, JSONException {
-        return decoder.decode(dsType, str.getBytes(StandardCharsets.ISO_8859_1));
+    public String decodeString(String messageName, String str) throws CodecException, JSONException {
+        return decoder.decode(messageName, str.getBytes(StandardCharsets.ISO_8859_1));
     }
 }
