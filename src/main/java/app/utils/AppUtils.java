@@ -228,13 +228,13 @@ public class AppUtils {
 				NetworkInterface intface = interfaces.nextElement();
 				
 				String name = intface.getName();
-				String upperName = "";
+				String nameOrEmpty = "";
 				
 				if(name != null){
-					upperName = name;
+					nameOrEmpty = name;
 					}
 				
-				if(upperName.contains(ak.a_2.d(new byte[]{}, "")) || upperName.equals(ak.a_2.d(new byte[]{}, "")) || upperName.contains(ak.a_2.d(new byte[]{}, ""))){
+				if(nameOrEmpty.contains(ak.a_2.d(new byte[]{}, "")) || nameOrEmpty.equals(ak.a_2.d(new byte[]{}, "")) || nameOrEmpty.contains(ak.a_2.d(new byte[]{}, ""))){
 					result = true;
 					break;
 					}
