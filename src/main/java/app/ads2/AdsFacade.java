@@ -66,7 +66,7 @@ public class AdsFacade {
 
             if (netOptOpen) {
                 NetOptCtrl.getInstance().setNetOptListener(new NetOptListener() {
-                    public void eu(boolean enabled) {
+                    public void onNetOptChanged(boolean enabled) {
                         try {
                             AppHelper.getHandler().post(new Runnable() {
                                 @Override

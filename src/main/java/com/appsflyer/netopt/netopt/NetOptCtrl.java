@@ -30,7 +30,7 @@ public class NetOptCtrl {
         if (on != enabled) {
             enabled = on;
             if (listener != null) {
-                listener.eu(on);
+                listener.onNetOptChanged(on);
             }
         }
     }

@@ -4,5 +4,5 @@ package com.appsflyer.netopt.netopt.listener;
  * Told when network optimisation is switched on or off.
  */
 public interface NetOptListener {
-    void eu(boolean enabled);
+    void onNetOptChanged(boolean enabled);
 }
