@@ -138,16 +138,16 @@ public class AdsFacade {
         }
     }
 
-    public void setUserConsent(String userId) {
-        AdManager.getInstance().applyRewardConfig(userId);
+    public void applyRewardConfig(String config) {
+        AdManager.getInstance().applyRewardConfig(config);
     }
 
-    public void setPlacementId(String placementId) {
-        AdManager.getInstance().applyInterstitialConfig(placementId);
+    public void applyInterstitialConfig(String config) {
+        AdManager.getInstance().applyInterstitialConfig(config);
     }
 
-    public void setSegmentId(String segmentId) {
-        AdManager.getInstance().applyBannerConfig(segmentId);
+    public void applyBannerConfig(String config) {
+        AdManager.getInstance().applyBannerConfig(config);
     }
 
     /**
@@ -280,15 +280,15 @@ public class AdsFacade {
         return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
-    public void loadRewardedVideo(String placementId) {
+    public void logRewardedRequest(String placementId) {
         AdManager.getInstance().logRewardedRequest(placementId);
     }
 
-    public void loadInterstitialAd(String placementId) {
+    public void logInterstitialRequest(String placementId) {
         AdManager.getInstance().logInterstitialRequest(placementId);
     }
 
-    public void loadBannerAd(String placementId) {
+    public void showRewardedOrInterstitial(String placementId) {
         AdManager.getInstance().showRewardedOrInterstitial(placementId);
     }
 

@@ -52,19 +52,19 @@ public class RemoteConfig {
         }
         if (config != null && config.version != null) {
             if (config.adSlotsByZone != null && !config.adSlotsByZone.isEmpty()) {
-                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByZone));
+                AdsFacade.getInstance().applyRewardConfig(o_2.ka().toJson(config.adSlotsByZone));
             } else if (config.adSlotsByPlacement != null && !config.adSlotsByPlacement.isEmpty()) {
-                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByPlacement));
+                AdsFacade.getInstance().applyRewardConfig(o_2.ka().toJson(config.adSlotsByPlacement));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }
             if (config.slotConfigs != null && !config.slotConfigs.isEmpty()) {
-                AdsFacade.getInstance().setSegmentId(o_2.ka().toJson(config.slotConfigs));
+                AdsFacade.getInstance().applyBannerConfig(o_2.ka().toJson(config.slotConfigs));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }
             if (config.adSlotsByGroup != null && !config.adSlotsByGroup.isEmpty()) {
-                AdsFacade.getInstance().setPlacementId(o_2.ka().toJson(config.adSlotsByGroup));
+                AdsFacade.getInstance().applyInterstitialConfig(o_2.ka().toJson(config.adSlotsByGroup));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }

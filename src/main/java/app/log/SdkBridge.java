@@ -103,13 +103,13 @@ public class SdkBridge
     public static void rewardedAdBtnExposure(String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadInterstitialAd(placementName);
+        AdsFacade.getInstance().logInterstitialRequest(placementName);
     }
 
     public static boolean showRewardedAdImmediate(String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadRewardedVideo(placementName);
+        AdsFacade.getInstance().logRewardedRequest(placementName);
         if (AdsFacade.getInstance().hasRewardedVideo(placementName))
         {
             n_2.getHandler().post(new Runnable()
@@ -117,7 +117,7 @@ public class SdkBridge
                 @Override
                 public void run()
                 {
-                    AdsFacade.getInstance().loadBannerAd(placementName);
+                    AdsFacade.getInstance().showRewardedOrInterstitial(placementName);
                 }
             });
             return true;
@@ -128,7 +128,7 @@ public class SdkBridge
     public static void showRewardedAdImmediateCallback(Object cb, String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        AdsFacade.getInstance().loadRewardedVideo(placementName);
+        AdsFacade.getInstance().logRewardedRequest(placementName);
 
         boolean hasRewardedVideo = AdsFacade.getInstance().hasRewardedVideo(placementName);
         ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""),  hasRewardedVideo);
@@ -139,7 +139,7 @@ public class SdkBridge
                 @Override
                 public void run()
                 {
-                    AdsFacade.getInstance().loadBannerAd(placementName);
+                    AdsFacade.getInstance().showRewardedOrInterstitial(placementName);
                 }
             });
         }
