@@ -5,23 +5,23 @@ public interface AdEventListener {
 
     void onInitFailed(com.spin.ok.gp.utils.Error error);
 
-    void onIconReady(String str);
+    void onIconReady(String placementId);
 
-    void onIconLoadFailed(String str, com.spin.ok.gp.utils.Error error);
+    void onIconLoadFailed(String placementId, com.spin.ok.gp.utils.Error error);
 
-    void onIconShowFailed(String str, com.spin.ok.gp.utils.Error error);
+    void onIconShowFailed(String placementId, com.spin.ok.gp.utils.Error error);
 
-    void onIconClick(String str);
+    void onIconClick(String placementId);
 
-    void onInteractiveOpen(String str);
+    void onInteractiveOpen(String placementId);
 
-    void onInteractiveOpenFailed(String str, com.spin.ok.gp.utils.Error error);
+    void onInteractiveOpenFailed(String placementId, com.spin.ok.gp.utils.Error error);
 
-    void onInteractiveClose(String str);
+    void onInteractiveClose(String placementId);
 
-    void onOfferWallOpen(String str);
+    void onOfferWallOpen(String placementId);
 
-    void onOfferWallOpenFailed(String str, com.spin.ok.gp.utils.Error error);
+    void onOfferWallOpenFailed(String placementId, com.spin.ok.gp.utils.Error error);
 
-    void onOfferWallClose(String str);
+    void onOfferWallClose(String placementId);
 }

@@ -24,149 +24,149 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public void logMessage(String str) {
+    public void logMessage(String message) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
     }
 
     @Override
-    public boolean sendFlag(boolean z) {
+    public boolean sendFlag(boolean flag) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + z);
+                "") + flag);
         return true;
     }
 
     @Override
-    public boolean sendUserId(String str) {
+    public boolean sendUserId(String userId) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + userId);
         return true;
     }
 
     @Override
-    public void sendAppId(String str) {
+    public void sendAppId(String appId) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + appId);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String str) {
+    public void onRewardedVideoAdClosed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + value);
     }
 
     @Override
-    public void sendToken(String str) {
+    public void sendToken(String token) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + token);
     }
 
     @Override
-    public void sendReferrer(String str) {
+    public void sendReferrer(String referrer) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + referrer);
     }
 
     @Override
-    public void onInterstitialAdClicked(String str) {
+    public void onInterstitialAdClicked(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + value);
     }
 
     @Override
-    public void sendCampaign(String str) {
+    public void sendCampaign(String campaign) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + campaign);
     }
 
     @Override
-    public void sendAdId(String str) {
+    public void sendAdId(String adId) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + str);
+                "") + adId);
     }
 
     @Override
-    public void sendSite(String str) {
-        Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                ""));
-    }
-
-    @Override
-    public void sendChannel(String str) {
+    public void sendSite(String site) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
     }
 
     @Override
-    public void sendAffiliate(String str) {
+    public void sendChannel(String channel) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
     }
 
     @Override
-    public boolean sendEventList(List<a_2> list) {
+    public void sendAffiliate(String affiliate) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
-        return true;
     }
 
     @Override
-    public boolean sendRecordList(List<h_2> list) {
+    public boolean sendEventList(List<a_2> eventList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendLogList(List<a_2> list) {
+    public boolean sendRecordList(List<h_2> recordList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendSessionList(List<k_2> list) {
+    public boolean sendLogList(List<a_2> logList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendPayload(String str) {
+    public boolean sendSessionList(List<k_2> sessionList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendState(String str) {
+    public boolean sendPayload(String payload) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendNote(String str) {
+    public boolean sendState(String state) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendTag(String str) {
+    public boolean sendNote(String note) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendValue(String str) {
+    public boolean sendTag(String tag) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendExtra(String str) {
+    public boolean sendValue(String value) {
+        Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
+                ""));
+        return true;
+    }
+
+    @Override
+    public boolean sendExtra(String extra) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
