@@ -23,7 +23,7 @@ public class PluginBridge extends AbstractEventSink {
     private final String debugPrefix = xorDecodeToString(new byte[]{}, "");
 
     private String currentPrefix() {
-        return ActivityTracker.getInstance().counter == 1 ? debugPrefix : defaultPrefix;
+        return ActivityTracker.getInstance().testValue == 1 ? debugPrefix : defaultPrefix;
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ActivityTracker {
     private boolean firstResumeDone = false;
     
     public boolean extraFlag = false;
-    public int counter = 0;
+    public int testValue = 0;
     public Activity activity = null;
     public boolean active = false;
 
@@ -63,7 +63,7 @@ public class ActivityTracker {
 
         if (!this.firstResumeDone) {
             try {
-                ViewGroup viewGroup = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                ViewGroup viewGroup = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 SdkInitializer.getInstance().attach(activity, viewGroup);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -50,14 +50,14 @@ public class SdkBridge
 
     public static void init(String appsFlyerKey, int testValue, String umengKey)
     {
-        ActivityTracker.getInstance().counter = testValue;
+        ActivityTracker.getInstance().testValue = testValue;
         init(umengKey);
     }
 
-    public static void onLoginSuccess(String arg0, String arg1)
+    public static void onLoginSuccess(String customerId, String endpoint)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        EventTracker.onLoginSuccess(arg0, arg1);
+        EventTracker.onLoginSuccess(customerId, endpoint);
     }
 
     public static boolean hasRewardedVideoAd(String placementName)
