@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -63,8 +64,7 @@ public class SpinAdManager {
 
     private boolean isDebuggable(Context context) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int BuildConfigconstType = appInfo.flags;
-        return (BuildConfigconstType & 2) != 0;
+        return (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
@@ -353,7 +353,7 @@ public class SpinAdManager {
             }
             if (container == null) {
                 container = new FrameLayout(activity);
-                container.setBackgroundColor(0x00000000);
+                container.setBackgroundColor(Color.TRANSPARENT);
                 ViewGroup.LayoutParams containerLp = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
