@@ -22,7 +22,7 @@ import app.events4.EventTracker;
 
 public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
-    private String AD_UNIT_ID = "";
+    private String adUnitId = "";
 
     private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
 
@@ -36,7 +36,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
     private final Application myApplication;
 
     public AdmobAppOpenAd(Application myApplication, String admobId) {
-        this.AD_UNIT_ID = admobId;
+        this.adUnitId = admobId;
         this.myApplication = myApplication;
         this.myApplication.registerActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -47,16 +47,16 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
             Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
             return;
         }
-        if (TextUtils.equals(adMobId, AD_UNIT_ID)) {
+        if (TextUtils.equals(adMobId, adUnitId)) {
             Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
             return;
         }
-        AD_UNIT_ID = adMobId;
+        adUnitId = adMobId;
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
     }
 
     public void recycle() {
-        AD_UNIT_ID = "";
+        adUnitId = "";
         myApplication.unregisterActivityLifecycleCallbacks(this);
         ProcessLifecycleOwner.get().getLifecycle().removeObserver(this);
     }
@@ -75,7 +75,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
         if (myApplication == null) {
             return;
         }
-        if (TextUtils.isEmpty(AD_UNIT_ID) || TextUtils.equals(AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""))) {
+        if (TextUtils.isEmpty(adUnitId) || TextUtils.equals(adUnitId, XorCipher.xorDecodeToString(new byte[]{}, ""))) {
             return;
         }
         if (isAdAvailable()) {
@@ -96,7 +96,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
             }
         };
         AdRequest request = getAdRequest();
-        AppOpenAd.load(myApplication, AD_UNIT_ID, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+        AppOpenAd.load(myApplication, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
 
     }
 
@@ -124,7 +124,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
                         public void onAdShowedFullScreenContent() {
                             Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
                             isShowingAd = true;
-                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID);
+                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), adUnitId, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), adUnitId);
                         }
 
                         @Override
@@ -135,7 +135,7 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
                         @Override
                         public void onAdClicked() {
                             Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
-                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), AD_UNIT_ID);
+                            logAd(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), adUnitId, XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""), 0, "", "", XorCipher.xorDecodeToString(new byte[]{}, ""), adUnitId);
                         }
                     };
             appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
@@ -197,11 +197,11 @@ public class AdmobAppOpenAd implements Application.ActivityLifecycleCallbacks, L
         Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
     }
 
-    private void logAd(String adsType, String eventAction, String labelValue,
-                       String revenueCurrency, String precisionType, double revAmount, String valueLabel, String typeValue, String revTypeValue,
-                       String revenuePrecisionValue
+    private void logAd(String networkName, String adUnit, String adId,
+                       String event, String placement, double value, String clientId, String extra1, String extra2,
+                       String extra3
     ) {
-        EventTracker.logAd(adsType, eventAction, labelValue, revenueCurrency, precisionType,
-                revAmount, valueLabel, typeValue, revTypeValue, revenuePrecisionValue);
+        EventTracker.logAd(networkName, adUnit, adId, event, placement,
+                value, clientId, extra1, extra2, extra3);
     }
 }
