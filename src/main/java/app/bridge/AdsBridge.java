@@ -45,18 +45,18 @@ public class AdsBridge {
             String applovinVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
             String adflyVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String inters = idList.get(XorCipher.xorDecodeToString(new byte[]{
+            String okSpinAppKey = idList.get(XorCipher.xorDecodeToString(new byte[]{
             }, ""));
 
-            String banner = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String okSpinPlacementId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
             String adflyInterstitialWithZoneId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
             String adflyInterstitialId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
             RewardedAdManager.getInstance().initialize(application, admobVideoId, applovinVideoId, adflyVideoId);
 
-            SpinAdManager.getInstance().setPlacementId(banner).init(application, inters);
-            j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + inters + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
+            SpinAdManager.getInstance().setPlacementId(okSpinPlacementId).init(application, okSpinAppKey);
+            j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + okSpinAppKey + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
         }
     }
 
