@@ -17,7 +17,7 @@ public class InterstitialAdManager {
 
     private static final InterstitialAdManager instance = new InterstitialAdManager();
     private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private ads3.InterstitialAdWrapper interstitialAd;
     private long displayTime = 0L;
     private AdEventListener listener = null;
@@ -44,7 +44,7 @@ public class InterstitialAdManager {
         return this;
     }
 
-    public boolean hasInterstitialAd(String adUnitId) {
+    public boolean hasInterstitialAd(String placement) {
         if (interstitialAd == null) {
             return false;
         } else if (interstitialAd.isReady()) {
@@ -54,10 +54,10 @@ public class InterstitialAdManager {
         }
     }
 
-    public void showInterstitialAd(String adUnitId) {
-        if (hasInterstitialAd(adUnitId)) {
-            currentAdUnitId = adUnitId;
-            interstitialAd.showAd(adUnitId);
+    public void showInterstitialAd(String placement) {
+        if (hasInterstitialAd(placement)) {
+            currentPlacement = placement;
+            interstitialAd.showAd(placement);
         }
     }
 
@@ -105,7 +105,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     if (listener != null) {
-                        listener.onAdLoaded(currentAdUnitId);
+                        listener.onAdLoaded(currentPlacement);
                     }
                     resetRetryDelay();
                 }
@@ -114,7 +114,7 @@ public class InterstitialAdManager {
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     Log.e(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
                     if (listener != null) {
-                        listener.onAdLoadFailed(currentAdUnitId);
+                        listener.onAdLoadFailed(currentPlacement);
                     }
                     scheduleRetry();
                 }
@@ -122,7 +122,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdDisplayed(MaxAd ad) {
                     if (listener != null) {
-                        listener.onAdDisplayed(currentAdUnitId);
+                        listener.onAdDisplayed(currentPlacement);
                     }
                     setDisplayTime();
                     resetRetryDelay();
@@ -135,7 +135,7 @@ public class InterstitialAdManager {
                         interstitialAd.loadAd();
                     }
                     if (listener != null) {
-                        listener.onAdClosed(currentAdUnitId);
+                        listener.onAdClosed(currentPlacement);
                     }
                     setDisplayTime();
                 }
@@ -143,7 +143,7 @@ public class InterstitialAdManager {
                 @Override
                 public void onAdClicked(MaxAd ad) {
                     if (listener != null) {
-                        listener.onAdClicked(currentAdUnitId);
+                        listener.onAdClicked(currentPlacement);
                     }
                 }
 

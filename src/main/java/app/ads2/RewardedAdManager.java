@@ -16,7 +16,7 @@ public class RewardedAdManager {
 
     private static final RewardedAdManager instance = new RewardedAdManager();
     private static String TAG = XorCipher.xorDecodeToString(new byte[]{}, "");
-    public static String currentAdUnitId = "";
+    public static String currentPlacement = "";
     private ads3.RewardedAdManager rewardedAd;
     private String adUnitId = "";
     private int retryCount = 0;
@@ -44,7 +44,7 @@ public class RewardedAdManager {
         return this;
     }
 
-    public boolean hasRewardedVideo(String adUnitId) {
+    public boolean hasRewardedVideo(String placement) {
         if (rewardedAd == null) {
             return false;
         } else {
@@ -61,10 +61,10 @@ public class RewardedAdManager {
         }
     }
 
-    public void showRewardedVideo(String adUnitId) {
-        if (hasRewardedVideo(adUnitId)) {
-            currentAdUnitId = adUnitId;
-            rewardedAd.showAd(adUnitId);
+    public void showRewardedVideo(String placement) {
+        if (hasRewardedVideo(placement)) {
+            currentPlacement = placement;
+            rewardedAd.showAd(placement);
         }
     }
 
@@ -108,14 +108,14 @@ public class RewardedAdManager {
                 @Override
                 public void onUserRewarded(MaxAd ad, MaxReward reward) {
                     if (listener != null) {
-                        listener.onUserRewarded(currentAdUnitId);
+                        listener.onUserRewarded(currentPlacement);
                     }
                 }
 
                 @Override
                 public void onAdLoaded(MaxAd ad) {
                     if (listener != null) {
-                        listener.onAdLoaded(currentAdUnitId);
+                        listener.onAdLoaded(currentPlacement);
                     }
                     resetRetryDelay();
                 }
@@ -124,7 +124,7 @@ public class RewardedAdManager {
                 public void onAdLoadFailed(String adUnitId, MaxError error) {
                     Log.e(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, "") + error.getAdLoadFailureInfo());
                     if (listener != null) {
-                        listener.onAdLoadFailed(currentAdUnitId);
+                        listener.onAdLoadFailed(currentPlacement);
                     }
                     scheduleRetry();
                 }
@@ -133,7 +133,7 @@ public class RewardedAdManager {
                 public void onAdDisplayed(MaxAd ad) {
                     rewardDisplayTime = System.currentTimeMillis();
                     if (listener != null) {
-                        listener.onAdDisplayed(currentAdUnitId);
+                        listener.onAdDisplayed(currentPlacement);
                     }
                     resetRetryDelay();
                 }
@@ -142,7 +142,7 @@ public class RewardedAdManager {
                 public void onAdHidden(MaxAd ad) {
                     rewardDisplayTime = 0;
                     if (listener != null) {
-                        listener.onAdClosed(currentAdUnitId);
+                        listener.onAdClosed(currentPlacement);
                     }
                     resetRetryDelay();
                     if (rewardedAd != null) {
@@ -153,7 +153,7 @@ public class RewardedAdManager {
                 @Override
                 public void onAdClicked(MaxAd ad) {
                     if (listener != null) {
-                        listener.onAdClicked(currentAdUnitId);
+                        listener.onAdClicked(currentPlacement);
                     }
                 }
 
