@@ -173,97 +173,97 @@ public class AdsFacade {
         try {
             AdManager.getInstance().setRewardedListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendAppId(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendAppId(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().sendToken(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().sendToken(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
-                    TrackerProxy.getInstance().sendReferrer(network);
+                public void onAdDisplayed(String placementId) {
+                    TrackerProxy.getInstance().sendReferrer(placementId);
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().onRewardedVideoAdClosed(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().onRewardedVideoAdClosed(placementId);
                 }
             });
 
             AdManager.getInstance().setInterstitialListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendCampaign(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendCampaign(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().onInterstitialAdClicked(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().onInterstitialAdClicked(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
+                public void onAdDisplayed(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().sendAdId(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().sendAdId(placementId);
                 }
             });
 
             AdManager.getInstance().setBannerListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                    
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendChannel(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendChannel(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().sendSite(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().sendSite(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
+                public void onAdDisplayed(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().sendAffiliate(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().sendAffiliate(placementId);
                 }
             });
         } catch (Exception e) {
