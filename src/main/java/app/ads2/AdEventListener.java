@@ -1,5 +1,5 @@
 package app.ads2;
 
 public interface AdEventListener extends BannerAdListener {
-    public void onUserRewarded(String s);
+    public void onUserRewarded(String placement);
 }

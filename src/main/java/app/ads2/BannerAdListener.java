@@ -1,15 +1,15 @@
 package app.ads2;
 
 public interface BannerAdListener {
-    public void onAdLoaded(String s);
+    public void onAdLoaded(String placement);
 
-    public void onAdLoadFailed(String s);
+    public void onAdLoadFailed(String placement);
 
-    public void onAdDisplayed(String s);
+    public void onAdDisplayed(String placement);
 
-    public void onAdDisplayFailed(String s);
+    public void onAdDisplayFailed(String placement);
 
-    public void onAdClicked(String s);
+    public void onAdClicked(String placement);
 
-    public void onAdClosed(String s);
+    public void onAdClosed(String placement);
 }
