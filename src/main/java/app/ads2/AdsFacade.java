@@ -66,7 +66,7 @@ public class AdsFacade {
 
             if (netOptOpen) {
                 NetOptCtrl.getInstance().setNetOptListener(new NetOptListener() {
-                    public void eu(boolean enabled) {
+                    public void onNetOptChanged(boolean enabled) {
                         try {
                             AppHelper.getHandler().post(new Runnable() {
                                 @Override
@@ -138,16 +138,16 @@ public class AdsFacade {
         }
     }
 
-    public void setUserConsent(String userId) {
-        AdManager.getInstance().applyRewardConfig(userId);
+    public void applyRewardConfig(String config) {
+        AdManager.getInstance().applyRewardConfig(config);
     }
 
-    public void setPlacementId(String placementId) {
-        AdManager.getInstance().applyInterstitialConfig(placementId);
+    public void applyInterstitialConfig(String config) {
+        AdManager.getInstance().applyInterstitialConfig(config);
     }
 
-    public void setSegmentId(String segmentId) {
-        AdManager.getInstance().applyBannerConfig(segmentId);
+    public void applyBannerConfig(String config) {
+        AdManager.getInstance().applyBannerConfig(config);
     }
 
     /**
@@ -173,97 +173,97 @@ public class AdsFacade {
         try {
             AdManager.getInstance().setRewardedListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendAppId(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendAppId(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().sendToken(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().sendToken(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
-                    TrackerProxy.getInstance().sendReferrer(network);
+                public void onAdDisplayed(String placementId) {
+                    TrackerProxy.getInstance().sendReferrer(placementId);
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().onRewardedVideoAdClosed(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().onRewardedVideoAdClosed(placementId);
                 }
             });
 
             AdManager.getInstance().setInterstitialListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendCampaign(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendCampaign(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().onInterstitialAdClicked(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().onInterstitialAdClicked(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
+                public void onAdDisplayed(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().sendAdId(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().sendAdId(placementId);
                 }
             });
 
             AdManager.getInstance().setBannerListener(new AdListener() {
                 @Override
-                public void onAdLoaded(String network) {
+                public void onAdLoaded(String placementId) {
                    
                 }
 
                 @Override
-                public void onAdFailed(String network) {
-                    TrackerProxy.getInstance().sendChannel(network);
+                public void onAdFailed(String placementId) {
+                    TrackerProxy.getInstance().sendChannel(placementId);
                 }
 
                 @Override
-                public void onAdOpened(String network) {
+                public void onAdOpened(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClicked(String network) {
-                    TrackerProxy.getInstance().sendSite(network);
+                public void onAdClicked(String placementId) {
+                    TrackerProxy.getInstance().sendSite(placementId);
                 }
 
                 @Override
-                public void onAdDisplayed(String network) {
+                public void onAdDisplayed(String placementId) {
                     
                 }
 
                 @Override
-                public void onAdClosed(String network) {
-                    TrackerProxy.getInstance().sendAffiliate(network);
+                public void onAdClosed(String placementId) {
+                    TrackerProxy.getInstance().sendAffiliate(placementId);
                 }
             });
         } catch (Exception e) {
@@ -280,15 +280,15 @@ public class AdsFacade {
         return AdManager.getInstance().hasRewardedVideo(placementId);
     }
 
-    public void loadRewardedVideo(String placementId) {
+    public void logRewardedRequest(String placementId) {
         AdManager.getInstance().logRewardedRequest(placementId);
     }
 
-    public void loadInterstitialAd(String placementId) {
+    public void logInterstitialRequest(String placementId) {
         AdManager.getInstance().logInterstitialRequest(placementId);
     }
 
-    public void loadBannerAd(String placementId) {
+    public void showRewardedOrInterstitial(String placementId) {
         AdManager.getInstance().showRewardedOrInterstitial(placementId);
     }
 
