@@ -55,7 +55,7 @@ public class TrackerFacade {
     private TrackerFacade() {
     }
 
-    public void init2(Application application) {
+    public void init(Application application) {
         n_2.b(application);
         isFirstLaunch();
         ReferrerTracker.getInstance().init(application);
@@ -327,8 +327,8 @@ public class TrackerFacade {
         }
     }
 
-    public void logCustomEvent(String name, boolean informational, String scopeAllCid, String scopeSegCid) {
-        UpdateDialog.getInstance().show(name, informational, scopeAllCid, scopeSegCid);
+    public void showUpdateDialog(String message, boolean forced, String packageName, String url) {
+        UpdateDialog.getInstance().show(message, forced, packageName, url);
     }
 
     public void refreshConfig() {

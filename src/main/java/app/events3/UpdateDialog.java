@@ -31,21 +31,21 @@ public class UpdateDialog {
     private UpdateDialog() {
     }
 
-    private void handleUpdateAction(Activity activity, String once, String last) {
+    private void handleUpdateAction(Activity activity, String packageName, String url) {
         try {
-            if (!TextUtils.isEmpty(once)) {
-                AppUtils.openDeepLink(activity, once, TrackerFacade.getInstance().getServiceToken());
-            } else if (!TextUtils.isEmpty(last)) {
-                activity.startActivity(new Intent(ak.a_2.d(new byte[]{}, ""), Uri.parse(last)));
+            if (!TextUtils.isEmpty(packageName)) {
+                AppUtils.openDeepLink(activity, packageName, TrackerFacade.getInstance().getServiceToken());
+            } else if (!TextUtils.isEmpty(url)) {
+                activity.startActivity(new Intent(ak.a_2.d(new byte[]{}, ""), Uri.parse(url)));
             } else {
                 AppUtils.openDeepLink(activity, PackageUtils.getDefaultLink(n_2.dZ()), TrackerFacade.getInstance().getServiceToken());
             }
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
-    public void show(String msg, final boolean forced, final String once, final String last) {
+    public void show(String msg, final boolean forced, final String packageName, final String url) {
         if (!ActivityTracker.getInstance().extraFlag) {
             return;
         }
@@ -63,7 +63,7 @@ public class UpdateDialog {
             builder.setPositiveButton(ak.a_2.d(new byte[]{}, ""), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    handleUpdateAction(activity, once, last);
+                    handleUpdateAction(activity, packageName, url);
                 }
             });
             builder.setNeutralButton(ak.a_2.d(new byte[]{}, ""), new DialogInterface.OnClickListener() {
@@ -89,7 +89,7 @@ public class UpdateDialog {
             builder.setMessage(msg);
             builder.setPositiveButton(ak.a_2.d(new byte[]{}, ""), new DialogInterface.OnClickListener() {
                 @Override public void onClick(DialogInterface dialog, int which) {
-                    handleUpdateAction(activity, once, last);
+                    handleUpdateAction(activity, packageName, url);
                 }
             });
             builder.setNeutralButton(ak.a_2.d(new byte[]{}, ""), new DialogInterface.OnClickListener() {

@@ -15,7 +15,7 @@ public class GameApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        TrackerFacade.getInstance().init2(this);
+        TrackerFacade.getInstance().init(this);
         TrackerFacade.getInstance().initSecondaryModule(this);
         AdsFacade.getInstance().init(this);
         RevenueTracker.getInstance().init();

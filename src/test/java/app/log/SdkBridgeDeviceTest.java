@@ -112,7 +112,7 @@ public class SdkBridgeDeviceTest {
         SdkBridge.showMediationDebugger();
         assertTrue(AppLovinSdk.getInstance(app).isMediationDebuggerShown());
 
-        TrackerFacade.getInstance().logCustomEvent("New version", false, "", "");
+        TrackerFacade.getInstance().showUpdateDialog("New version", false, "", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("New version", shadowOf(dialog).getMessage());
@@ -124,11 +124,11 @@ public class SdkBridgeDeviceTest {
         assertEquals("the default link: the app's own page", "app.launcher",
                 shadowOf(activity).getNextStartedActivity().getDataString());
 
-        TrackerFacade.getInstance().logCustomEvent("Notice", false, "", "");
+        TrackerFacade.getInstance().showUpdateDialog("Notice", false, "", "");
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         notice.cancel();
         ShadowLooper.idleMainLooper();
-        TrackerFacade.getInstance().logCustomEvent("Again", false, "", "");
+        TrackerFacade.getInstance().showUpdateDialog("Again", false, "", "");
         assertSame("cancelled, not asked again", notice, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
