@@ -82,20 +82,20 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onSessionEnd(String activityName, long typeName, long timestamp) {
+                    public void onSessionEnd(String sessionId, long sessionStartTime, long duration) {
                         try {
                             ErrorReporter.onEventValue(
                                     ContextHolder.getContext(),
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
                                     new HashMap<String, Object>(),
-                                    (int) timestamp);
+                                    (int) duration);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void onHeartbeat(String activityName, long typeName, long startTimestamp, long duration) {
+                    public void onHeartbeat(String sessionId, long sessionStartTime, long lastActivityTime, long duration) {
                         try {
                             ErrorReporter.onEventValue(
                                     ContextHolder.getContext(),
@@ -117,13 +117,13 @@ public class EventTracker {
                             JSONObject json = new JSONObject();
                             json.put(
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
-                                    activityName);
+                                    sessionId);
                             json.put(
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
-                                    typeName);
+                                    sessionStartTime);
                             json.put(
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
-                                    startTimestamp);
+                                    lastActivityTime);
                             json.put(XorCipher.xorDecodeToString(new byte[]{}, ""),
                                     duration / 1000.0);
                             values.put(
@@ -140,8 +140,8 @@ public class EventTracker {
                     }
 
                     @Override
-                    public void onActivityReport(String activityName, long typeName, String stageName,
-                            long startTimestamp, long duration) {
+                    public void onActivityReport(String sessionId, long sessionStartTime, String activityName,
+                            long activityStart, long duration) {
 
                     }
                 });
