@@ -135,8 +135,8 @@ public class SessionTracker {
                     if(listener != null ) listener.onActivityResumed(activity);
     
                     Log.v (XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, ""));
-                    long last_put = AppUtils.getLong4(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {  }, ""),0);
-                    long difference = System.currentTimeMillis() - last_put;
+                    long lastPauseTime = AppUtils.getLong4(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {  }, ""),0);
+                    long difference = System.currentTimeMillis() - lastPauseTime;
                     Log.v (XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, "") + difference);
                     newSession = false;
                     if(difference > 30 * 1000){
@@ -245,8 +245,7 @@ public class SessionTracker {
         long elapsedNow = SystemClock.elapsedRealtime();
 
         long actualTimeDiff = elapsedNow - elapsedBase;
-        long wallNow = wallBase + actualTimeDiff;
-        return wallNow;
+        return wallBase + actualTimeDiff;
     }
 
     private void startSession() {
@@ -325,12 +324,12 @@ public class SessionTracker {
         reportHeartbeat();
     }
 
-    private void reportActivity(String sessid, long sessionstart, String cname, long actualstart, long duration) {
+    private void reportActivity(String sessionId, long sessionStartTime, String activityName, long activityStart, long duration) {
         if (sessionActive == false) { 
             return;
         }
         
-        listener.onActivityReport(sessid, sessionstart, cname, actualstart, duration);
+        listener.onActivityReport(sessionId, sessionStartTime, activityName, activityStart, duration);
     }
 
     private void reportHeartbeat() {
@@ -338,13 +337,13 @@ public class SessionTracker {
             
         try{
             // Get current time
-            long currheart = elapsedNow();
+            long heartbeatTime = elapsedNow();
     
             if (listener != null) {
-                long duration = currheart - lastActivityTime;
+                long duration = heartbeatTime - lastActivityTime;
                 listener.onHeartbeat(sessionId, sessionStartTime, lastActivityTime, duration);
     
-                lastActivityTime = currheart;
+                lastActivityTime = heartbeatTime;
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[] { }, "") + duration);
             }
         }catch(Exception e){
