@@ -143,16 +143,16 @@ public class EventReporter implements ReportLifecycle {
     }
 
     @Override
-    public void onReport(String tag, JsonItem params, boolean isImmed) {
-        final ReportEvent event = new ReportEvent(tag, params);
+    public void onReport(String eventName, JsonItem params, boolean immediate) {
+        final ReportEvent event = new ReportEvent(eventName, params);
         eventCount++;
         synchronized (pendingEvents) {
             pendingEvents.add(event);
         }
 
-        com.appsflyer.j_2.v( TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        com.appsflyer.j_2.v( TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + eventName);
 
-        if (eventCount >= 10 || isImmed) {
+        if (eventCount >= 10 || immediate) {
             eventCount = 0;
             flush();
         }
@@ -196,12 +196,10 @@ public class EventReporter implements ReportLifecycle {
                 return;
             }
 
-            String id = "" + this.id;
             List<ReportEvent> events = null;
             synchronized (pendingEvents){
                 if (pendingEvents.size() == 0) return;
                 events = new LinkedList<ReportEvent>();
-                String strId = "" + this.id;
                 final Iterator<ReportEvent> iter = pendingEvents.iterator();
                 while (iter.hasNext()) {
                     final ReportEvent event = iter.next();
@@ -234,9 +232,9 @@ public class EventReporter implements ReportLifecycle {
     private boolean sendEvents(List<ReportEvent> events) {
         final long lastSendTime = UserInfo.getLastSendTime();
         String appVer = DeviceInfo.getVersionName(ContextHolder.getContext());
-        int cvrCode = DeviceInfo.getVersionCode(ContextHolder.getContext());
-        int uuid = AppUtils.currentUnixTime();
-        final JSONArray jarr = new JSONArray();
+        int versionCode = DeviceInfo.getVersionCode(ContextHolder.getContext());
+        int unixTime = AppUtils.currentUnixTime();
+        final JSONArray eventsArray = new JSONArray();
         final JSONObject json = new JSONObject();
         try {
             long nextId = getMaxEventId();
@@ -251,22 +249,22 @@ public class EventReporter implements ReportLifecycle {
                     event.setMsgId(nextId);
                 }
                 id = event.getMsgId();
-                JSONObject items = new JSONObject();
-                items.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getMsgId());
-                items.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getVersion());
-                items.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getEventName());
-                items.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getEventParams().toJSONObject());
+                JSONObject eventJson = new JSONObject();
+                eventJson.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getMsgId());
+                eventJson.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getVersion());
+                eventJson.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getEventName());
+                eventJson.put(XorCipher.xorDecodeToString(new byte[]{}, ""), event.getEventParams().toJSONObject());
 
-                jarr.put(items);
+                eventsArray.put(eventJson);
             }
 
             json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), lastSendTime);
             json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), UserInfo.getSessionKey());
             json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), id);
-            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), uuid);
+            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), unixTime);
             json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), appVer);
-            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), cvrCode);
-            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), jarr.toString());
+            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), versionCode);
+            json.put(XorCipher.xorDecodeToString(new byte[]{}, ""), eventsArray.toString());
             this.id++;
             final long now = System.currentTimeMillis();
             if (this.id < now) this.id = now;
@@ -309,11 +307,11 @@ public class EventReporter implements ReportLifecycle {
         }
     }
 
-    private void handleResponse(JSONObject obj, List<ReportEvent> sendEvents){
+    private void handleResponse(JSONObject replyData, List<ReportEvent> sendEvents){
         try {
-            long maxId = obj.optLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String url = obj.optString(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            JSONArray data = obj.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            long maxId = replyData.optLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String url = replyData.optString(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            JSONArray data = replyData.optJSONArray(XorCipher.xorDecodeToString(new byte[]{}, ""));
             List<ReportEvent> resendEvents = new LinkedList<ReportEvent>();
             if (data != null && data.length() > 0 && sendEvents != null && sendEvents.size() > 0){
 
@@ -324,14 +322,14 @@ public class EventReporter implements ReportLifecycle {
                     // the server asks for these events to be sent again
                     if (status == -1){
                         Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + msgId);
-                        for (ReportEvent dt: sendEvents){
-                            if (dt.getMsgId() == msgId){
-                                Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + msgId + XorCipher.xorDecodeToString(new byte[]{}, "") + dt.getStatus());
+                        for (ReportEvent event: sendEvents){
+                            if (event.getMsgId() == msgId){
+                                Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + msgId + XorCipher.xorDecodeToString(new byte[]{}, "") + event.getStatus());
                             }
-                            if (dt.getMsgId() == msgId && dt.getStatus() == 1){
-                                dt.setMsgId(0);
-                                dt.setStatus(0);
-                                resendEvents.add(dt);
+                            if (event.getMsgId() == msgId && event.getStatus() == 1){
+                                event.setMsgId(0);
+                                event.setStatus(0);
+                                resendEvents.add(event);
                             }
                         }
                     }
@@ -404,8 +402,8 @@ public class EventReporter implements ReportLifecycle {
                 JSONObject doc = new JSONObject(result);
                 long code = doc.getLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
                 if (code == 0){
-                    JSONObject obj = doc.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
-                    long maxEventId = obj.getLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                    JSONObject data = doc.getJSONObject(XorCipher.xorDecodeToString(new byte[]{}, ""));
+                    long maxEventId = data.getLong(XorCipher.xorDecodeToString(new byte[]{}, ""));
                     updateMaxEventId(maxEventId);
 
                     this.initialized = true;
