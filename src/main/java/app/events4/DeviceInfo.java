@@ -18,26 +18,26 @@ class DeviceInfo {
 
     public static String readApkComment(final Context mContext) {
         File sourceFile = new File(mContext.getPackageCodePath());
-        String rst = XorCipher.xorDecodeToString(new byte[]{}, "");
+        String comment = XorCipher.xorDecodeToString(new byte[]{}, "");
         try {
             // Extract comment from Zip file
             ZipFile zipFile;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 zipFile = new ZipFile(sourceFile);
-                rst = zipFile.getComment();
+                comment = zipFile.getComment();
                 zipFile.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return rst;
+        return comment;
     }
 
     public static String getSystemVersion() {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 
@@ -48,7 +48,7 @@ class DeviceInfo {
     public static int getVersionCode(Context mContext){
         int versionCode = 0;
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = Integer.parseInt(String.valueOf(getPackageInfo(mContext).getLongVersionCode()));
             } else {
                 versionCode = Integer.parseInt(String.valueOf(getPackageInfo(mContext).versionCode));

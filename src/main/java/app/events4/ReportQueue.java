@@ -209,28 +209,28 @@ class ReportQueue implements ReportLifecycle {
             //如果本地没有msgId 先去服务器拿userMsgId 其他情况直接使用本地msgId
             long msgId = getLastMsgId();
             if (msgId == 0) {
-                JSONObject getUserMsgId = new JSONObject();
-                getUserMsgId.put(XorCipher.xorDecodeToString(new byte[]{}
+                JSONObject msgIdRequest = new JSONObject();
+                msgIdRequest.put(XorCipher.xorDecodeToString(new byte[]{}
                         ,""), uid);
                 j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
-                String strUserMsgId = AppUtils.postData(buildUrl(XorCipher.xorDecodeToString(new byte[]{}
-                        ,"")), getUserMsgId.toString());
-                if (strUserMsgId == null) {
+                String msgIdReply = AppUtils.postData(buildUrl(XorCipher.xorDecodeToString(new byte[]{}
+                        ,"")), msgIdRequest.toString());
+                if (msgIdReply == null) {
                     j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
                             ,""));
                     return null;
                 }
 
-                JSONObject strUserMsgIdResult = new JSONObject(strUserMsgId);
-                int code = strUserMsgIdResult.optInt(XorCipher.xorDecodeToString(new byte[]{}
+                JSONObject msgIdResult = new JSONObject(msgIdReply);
+                int code = msgIdResult.optInt(XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
                 if (code != 0) {
                     j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
                             ,"")+code);
                     return null;
                 }
-                msgId = strUserMsgIdResult.optLong(XorCipher.xorDecodeToString(new byte[]{}
+                msgId = msgIdResult.optLong(XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
             }
 
