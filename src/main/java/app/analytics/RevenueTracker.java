@@ -3,6 +3,7 @@ package app.analytics;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.appsflyer.i_2;
@@ -112,10 +113,10 @@ public class RevenueTracker
     {
         long lastSaved = AppUtils.loadLong(n_2.dZ(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
-        int dh = (int) (now / 3600000L) - (int) (lastSaved / 3600000L);
-        if (dh < 24) return false;
-        int dd = dh / 24;
-        long newDay = lastSaved + dd * 24 * 60 * 60 * 1000L;
+        int hoursPassed = (int) (now / DateUtils.HOUR_IN_MILLIS) - (int) (lastSaved / DateUtils.HOUR_IN_MILLIS);
+        if (hoursPassed < 24) return false;
+        int daysPassed = hoursPassed / 24;
+        long newDay = lastSaved + daysPassed * 24 * 60 * 60 * 1000L;
         if (lastSaved == 0L) newDay = now;
         AppUtils.saveLong(n_2.dZ(), dayStartKey, newDay);
         return true;

@@ -46,7 +46,7 @@ public class ReferrerTracker {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    case 0:
+                    case InstallReferrerClient.OK:
                         Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
                         try {
                             ReferrerDetails response = ReferrerTracker.this.referrerClient.getInstallReferrer();
