@@ -9,6 +9,6 @@ public interface ReportLifecycle {
 	void onFocusChanged(boolean hasFocus);
 	void onPause();
 	void onDestroy();
-	void onReport(String eventName,JsonItem data, boolean live);
+	void onReport(String eventName,JsonItem data, boolean immediate);
 	void flush();
 }

@@ -88,7 +88,7 @@ class ReportQueue implements ReportLifecycle {
     }
 
     @Override
-    public void onReport(String eventName, JsonItem data, boolean live) {
+    public void onReport(String eventName, JsonItem data, boolean immediate) {
         enqueueEvent(eventName, data);
     }
 
