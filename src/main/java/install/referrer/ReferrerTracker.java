@@ -46,7 +46,7 @@ public class ReferrerTracker {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    case InstallReferrerClient.OK:
+                    case InstallReferrerClient.InstallReferrerResponse.OK:
                         Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
                         try {
                             ReferrerDetails response = ReferrerTracker.this.referrerClient.getInstallReferrer();
@@ -62,10 +62,10 @@ public class ReferrerTracker {
                             e.printStackTrace();
                         }
                         break;
-                    case 1:
+                    case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
                         break;
-                    case 2:
+                    case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                         Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
                         break;
                 }

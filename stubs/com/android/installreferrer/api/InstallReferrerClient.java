@@ -10,7 +10,12 @@ import android.os.Looper;
  * ({@link #setServiceAvailable}) a connection is answered with a disconnect. Answers come on the main thread.
  */
 public class InstallReferrerClient {
-    public static final int OK = 0;
+    /** The answers to a connection. */
+    public interface InstallReferrerResponse {
+        int OK = 0;
+        int SERVICE_UNAVAILABLE = 1;
+        int FEATURE_NOT_SUPPORTED = 2;
+    }
 
     private static String runReferrer;
     private static long runClickSeconds;
@@ -55,7 +60,7 @@ public class InstallReferrerClient {
             public void run() {
                 if (available) {
                     connected = true;
-                    listener.onInstallReferrerSetupFinished(OK);
+                    listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK);
                 } else {
                     connected = false;
                     listener.onInstallReferrerServiceDisconnected();
