@@ -1,4 +1,4 @@
-// Stand-in for the third-party analytics SDK behind the app's AnalyticsTracker, ErrorReporter, l_2 and f_2 wrappers.
+// Stand-in for the third-party analytics SDK behind the app's AnalyticsTracker, ErrorReporter, Analytics and AttributionAnalytics wrappers.
 package analytics.sdk;
 
 import android.util.Log;

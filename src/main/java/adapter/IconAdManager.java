@@ -5,7 +5,7 @@ import android.util.Log;
 
 import app.ads3.AdEventListener;
 import app.ads3.SpinAdManager;
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 import app.crypto.XorCipher;
 
 import ads.rewarded.RewardedAdManager;
@@ -27,7 +27,7 @@ public class IconAdManager {
     }
 
     private boolean isEnabled() {
-        return n_2.ea();
+        return AppContext.isDebuggable();
     }
 
     public void init() {
@@ -119,11 +119,11 @@ public class IconAdManager {
                 }catch (Exception e){}
 
                 if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
-                    iconAd = new IconAd(n_2.dZ(), vendor);
+                    iconAd = new IconAd(AppContext.getApplication(), vendor);
                     iconAd.setTotalLimit(total);
                     iconAd.setSessionLimit(session);
                 } else if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
-                    secondaryIconAd = new SecondaryIconAd(n_2.dZ(), vendor);
+                    secondaryIconAd = new SecondaryIconAd(AppContext.getApplication(), vendor);
                     secondaryIconAd.setTotalLimit(total);
                     secondaryIconAd.setSessionLimit(session);
                 }

@@ -6,7 +6,7 @@ import android.util.Log;
 import lorveno.InterstitialAd;
 import lorveno.InterstitialListener;
 
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 import app.crypto.XorCipher;
 
 import ads.rewarded.RewardedAdManager;
@@ -59,7 +59,7 @@ public class InterstitialManager {
 
     public void init() {
         ads.clear();
-        ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+        ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
         ipaAd.setListener(listener);
         ads.add(ipaAd);
     }
@@ -110,7 +110,7 @@ public class InterstitialManager {
 
                     // choose an ad to load
                     if (TextUtils.equals(vendor, XorCipher.xor(new byte[]{}, ""))) {
-                        InterstitialAd ipaAd = new ProviderAd(n_2.dZ(), vendor);
+                        InterstitialAd ipaAd = new ProviderAd(AppContext.getApplication(), vendor);
                         ipaAd.setTotalLimit(total);
                         ipaAd.setSessionLimit(session);
                         ipaAd.setListener(listener);
@@ -119,14 +119,14 @@ public class InterstitialManager {
                 }
             } else {
                 ads.clear();
-                ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+                ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
                 ipaAd.setListener(listener);
                 ads.add(ipaAd);
             }
 
         } catch (Exception e) {
             ads.clear();
-            ProviderAd ipaAd = new ProviderAd(n_2.dZ(), XorCipher.xor(new byte[]{}, ""));
+            ProviderAd ipaAd = new ProviderAd(AppContext.getApplication(), XorCipher.xor(new byte[]{}, ""));
             ipaAd.setListener(listener);
             ads.add(ipaAd);
         }
@@ -205,7 +205,7 @@ public class InterstitialManager {
     }
 
     private boolean isEnabled() {
-        return n_2.ea();
+        return AppContext.isDebuggable();
     }
 
     private void showFallback(String placementID) {

@@ -10,7 +10,7 @@ import java.util.Map;
 import lorveno.RewardedAd;
 import lorveno.RewardedListener;
 import adnetwork.NoFillAdapter;
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 import app.crypto.XorCipher;
 import ads.rewarded.RewardedAdManager;
 
@@ -82,7 +82,7 @@ public class RewardedVideoManager {
 	 */
 	public void init() {
 		this.adapters.clear();
-		RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+		RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 		adapter.setListener(this.adapterListener);
 		this.adapters.add(adapter);
 	}
@@ -107,7 +107,7 @@ public class RewardedVideoManager {
 
 	private boolean isAdsEnabled() {
 		boolean isAdsEnabled = false;
-		if (n_2.ea()) {
+		if (AppContext.isDebuggable()) {
 			isAdsEnabled = true;
 		}
 		return isAdsEnabled;
@@ -162,7 +162,7 @@ public class RewardedVideoManager {
 					} catch (Exception ex) {
 					}
 					if (TextUtils.equals(identifier, XorCipher.xorDecodeToString(new byte[] {}, ""))) {
-						RewardedAd adapter = new NoFillAdapter(n_2.dZ(), identifier);
+						RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), identifier);
 						adapter.setTotalLimit(totalLimit);
 						adapter.setSessionLimit(sessionLimit);
 						adapter.setListener(this.adapterListener);
@@ -171,13 +171,13 @@ public class RewardedVideoManager {
 				}
 			} else {
 				this.adapters.clear();
-				RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+				RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 				adapter.setListener(this.adapterListener);
 				this.adapters.add(adapter);
 			}
 		} catch (Exception ex) {
 			this.adapters.clear();
-			RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+			RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 			adapter.setListener(this.adapterListener);
 			this.adapters.add(adapter);
 		}
@@ -238,7 +238,7 @@ public class RewardedVideoManager {
 					} catch (Exception ex) {
 					}
 					if (TextUtils.equals(identifier, XorCipher.xorDecodeToString(new byte[] {}, ""))) {
-						RewardedAd adapter = new NoFillAdapter(n_2.dZ(), identifier);
+						RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), identifier);
 						adapter.setTotalLimit(totalLimit);
 						adapter.setSessionLimit(sessionLimit);
 						adapter.setListener(this.adapterListener);
@@ -247,13 +247,13 @@ public class RewardedVideoManager {
 				}
 			} else {
 				this.adapters.clear();
-				RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+				RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 				adapter.setListener(this.adapterListener);
 				this.adapters.add(adapter);
 			}
 		} catch (Exception ex) {
 			this.adapters.clear();
-			RewardedAd adapter = new NoFillAdapter(n_2.dZ(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+			RewardedAd adapter = new NoFillAdapter(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[] {}, ""));
 			adapter.setListener(this.adapterListener);
 			this.adapters.add(adapter);
 		}

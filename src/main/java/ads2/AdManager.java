@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.e_2;
-import com.appsflyer.i_2;
-import com.appsflyer.j_2;
+import com.appsflyer.MaxMediation;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppLog;
 
 import java.util.Date;
 
@@ -95,7 +95,7 @@ public class AdManager {
 
     public void applyRewardConfig(String config_) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
         if (TextUtils.isEmpty(config_)) {
             return;
         }
@@ -106,7 +106,7 @@ public class AdManager {
 
         try {
             JSONObject jo = new JSONObject(config_);
-            if (!i_2.jV()) {
+            if (!BuildSwitches.hasIconAds()) {
                 return;
             }
 
@@ -139,7 +139,7 @@ public class AdManager {
 
     public void applyInterstitialConfig(String config_) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
         if (TextUtils.isEmpty(config_)) {
             return;
         }
@@ -150,7 +150,7 @@ public class AdManager {
 
         try {
             JSONObject jo = new JSONObject(config_);
-            if (!i_2.jV()) {
+            if (!BuildSwitches.hasIconAds()) {
                 return;
             }
 
@@ -183,7 +183,7 @@ public class AdManager {
 
     public void applyBannerConfig(String config_) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
+        AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + config_);
         if (TextUtils.isEmpty(config_)) {
             return;
         }
@@ -194,7 +194,7 @@ public class AdManager {
 
         try {
             JSONObject jo = new JSONObject(config_);
-            if (!i_2.jV()) {
+            if (!BuildSwitches.hasIconAds()) {
                 return;
             }
 
@@ -216,7 +216,7 @@ public class AdManager {
     }
 
     public void initAds(Activity activity_, ViewGroup holder_) {
-        e_2.i(activity_);
+        MaxMediation.setActivity(activity_);
         setupRewardedAds(activity_);
         setupInterstitialAds(activity_);
         setupBannerAds(activity_, holder_);

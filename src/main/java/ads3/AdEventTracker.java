@@ -183,7 +183,7 @@ public class AdEventTracker {
                 JSONObject eventRevenueParameters = new JSONObject();
                 eventRevenueParameters.put(XorCipher.xorDecodeToString(new byte[]{},""), format);
                 eventRevenueParameters.put(XorCipher.xorDecodeToString(new byte[]{},""), ad.getRevenue());
-                com.appsflyer.e_2.cr(eventRevenueParameters.toString());
+                com.appsflyer.MaxMediation.onAdRevenue(eventRevenueParameters.toString());
             }
         } catch (Exception e) {}
     }
@@ -195,9 +195,9 @@ public class AdEventTracker {
         String eventName = format + XorCipher.xorDecodeToString(new byte[]{},"") + type;
 
         //AppsFlyer
-        try { com.appsflyer.f_2.cs(eventName); }catch(Exception e) { e.printStackTrace();}
+        try { com.appsflyer.AttributionAnalytics.logEvent(eventName); }catch(Exception e) { e.printStackTrace();}
 
-        try { com.appsflyer.l_2.onEvent(ContextHolder.getContext(), eventName, network); } catch(Exception e) { e.printStackTrace(); }
+        try { com.appsflyer.Analytics.onEvent(ContextHolder.getContext(), eventName, network); } catch(Exception e) { e.printStackTrace(); }
     }
 
 

@@ -1,7 +1,7 @@
 package alternate;
 
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import app.events.EventBus;
 import app.events.EventType;
@@ -29,14 +29,14 @@ public class AlternateConfigRefresher {
     }
 
     public void refresh() {
-        EventReporter.getInstance().sendEventDefault("config", AppUtils.jsonToMap(DeviceChecks.getDeviceInfo(n_2.dZ())),
+        EventReporter.getInstance().sendEventDefault("config", AppUtils.jsonToMap(DeviceChecks.getDeviceInfo(AppContext.getApplication())),
                 new ResultCallback() {
                     @Override
                     public void onResult(EventData data) {
                         if (!StandardConfigRefresher.getInstance().applyConfig(data.body)) {
                             return;
                         }
-                        ConfigResponse vouchers = o_2.ka().fromJson(data.body, ConfigResponse.class);
+                        ConfigResponse vouchers = JsonMapper.gson().fromJson(data.body, ConfigResponse.class);
                         if (vouchers.data != null && vouchers.data.group != null) {
                             if (NetOptManager.getInstance().config == null) {
                                 NetOptManager.getInstance().config = vouchers.data.group;

@@ -26,11 +26,11 @@ import app.utils.DebugConfig;
 
 import callback.ResultCallback;
 
-import com.appsflyer.j_2;
-import com.appsflyer.k_2;
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.ProductTimer;
+import com.appsflyer.Analytics;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import request.BillingFlowRequest;
 import request.ProductListRequest;
@@ -134,7 +134,7 @@ public class BillingManager
             public void onResult(EventData data) {
                 if (!TextUtils.isEmpty(data.body)) {
                     String json = data.body;
-                    Timer response = o_2.ka().fromJson(json, Timer.class);
+                    Timer response = JsonMapper.gson().fromJson(json, Timer.class);
                     if (response.errorCode != 0) {
                         Log.e(XorCipher.xorDecodeToString(
                             new byte[]{},
@@ -197,7 +197,7 @@ public class BillingManager
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    l_2.reportError(XorCipher.xorDecodeToString(
+                    Analytics.reportError(XorCipher.xorDecodeToString(
                         new byte[]{},
                         "") + e.getMessage());
                 }
@@ -211,7 +211,7 @@ public class BillingManager
             return;
         }
         if (productConfig.featured != null) {
-            List<com.appsflyer.a_2> itemList = new LinkedList<>();
+            List<com.appsflyer.ProductInfo> itemList = new LinkedList<>();
             for (Feed.Badged item : productConfig.featured) {
                 String price = null;
                 if (item.badge != null) {
@@ -220,7 +220,7 @@ public class BillingManager
                 if (TextUtils.isEmpty(price)) {
                     continue;
                 }
-                com.appsflyer.a_2 product = new com.appsflyer.a_2();
+                com.appsflyer.ProductInfo product = new com.appsflyer.ProductInfo();
                 product.id = item.badge.productId;
                 product.Kx = price;
                 product.Ky = BillingHelper.getCurrency(item.badge.productId);
@@ -232,7 +232,7 @@ public class BillingManager
             TrackerProxy.getInstance().sendEventList(itemList);
         }
         if (productConfig.popular != null) {
-            List<com.appsflyer.a_2> entryList = new LinkedList<>();
+            List<com.appsflyer.ProductInfo> entryList = new LinkedList<>();
             for (Feed.Badged badged : productConfig.popular) {
                 String price = null;
                 if (badged.badge != null) {
@@ -241,7 +241,7 @@ public class BillingManager
                 if (TextUtils.isEmpty(price)) {
                     continue;
                 }
-                com.appsflyer.a_2 entry = new com.appsflyer.a_2();
+                com.appsflyer.ProductInfo entry = new com.appsflyer.ProductInfo();
                 entry.id = badged.badge.productId;
                 entry.Kx = price;
                 entry.Ky = BillingHelper.getCurrency(badged.badge.productId);
@@ -330,7 +330,7 @@ public class BillingManager
             public void onResult(EventData data) {
                 if (!TextUtils.isEmpty(data.body)) {
                     String json = data.body;
-                    Batch response = o_2.ka().fromJson(json, Batch.class);
+                    Batch response = JsonMapper.gson().fromJson(json, Batch.class);
                     if (response.errorCode != 0) {
                         Log.e(XorCipher.xorDecodeToString(
                             new byte[]{},
@@ -347,8 +347,8 @@ public class BillingManager
             String storeFileName = XorCipher.xorDecodeToString(
                 new byte[]{},
                 "");
-            String s = AppUtils.readFile(n_2.dZ(), storeFileName, true);
-            Set<String> set = o_2.ka().fromJson(s, new TypeToken<Set<String>>() {
+            String s = AppUtils.readFile(AppContext.getApplication(), storeFileName, true);
+            Set<String> set = JsonMapper.gson().fromJson(s, new TypeToken<Set<String>>() {
             }.getType());
             if (set == null) {
                 return new HashSet<>();
@@ -365,8 +365,8 @@ public class BillingManager
             String storePath = XorCipher.xorDecodeToString(
                 new byte[]{},
                 "");
-            AppUtils.writeFile(n_2.dZ(), storePath,
-                o_2.ka().toJson(ids), true);
+            AppUtils.writeFile(AppContext.getApplication(), storePath,
+                JsonMapper.gson().toJson(ids), true);
         } catch (Exception e) {
             // ignore
         }
@@ -402,7 +402,7 @@ public class BillingManager
     }
 
     private void applyProductConfig(String json) {
-        Feed response = o_2.ka().fromJson(json, Feed.class);
+        Feed response = JsonMapper.gson().fromJson(json, Feed.class);
         if (response.errorCode != 0) {
             Log.e(TAG, response.message);
             return;
@@ -477,7 +477,7 @@ public class BillingManager
             public void onResult(EventData data) {
                 if (!TextUtils.isEmpty(data.body)) {
                     String json = data.body;
-                    Catalog response = o_2.ka().fromJson(json, Catalog.class);
+                    Catalog response = JsonMapper.gson().fromJson(json, Catalog.class);
                     if (response.errorCode != 0) {
                         Log.e(XorCipher.xorDecodeToString(
                             new byte[]{},
@@ -508,7 +508,7 @@ public class BillingManager
             StoreRequest.StoreEntry entry = new StoreRequest.StoreEntry();
             entry.json = json;
             entry.signature = cookie;
-            entry.packageName = n_2.dZ().getPackageName();
+            entry.packageName = AppContext.getApplication().getPackageName();
             try {
                 JSONObject object = new JSONObject(json);
                 purchaseToken = object.optString(XorCipher.xorDecodeToString(
@@ -532,7 +532,7 @@ public class BillingManager
                 public void onResult(EventData data) {
                     if (!TextUtils.isEmpty(data.body)) {
                         String json = data.body;
-                        Manifest response = o_2.ka().fromJson(json, Manifest.class);
+                        Manifest response = JsonMapper.gson().fromJson(json, Manifest.class);
                         if (response.errorCode != 0) {
                             Log.e(XorCipher.xorDecodeToString(
                                 new byte[]{},
@@ -559,23 +559,23 @@ public class BillingManager
     }
 
     private void handlePurchaseStatus(String body) {
-        PurchaseStatus response = o_2.ka().fromJson(body, PurchaseStatus.class);
+        PurchaseStatus response = JsonMapper.gson().fromJson(body, PurchaseStatus.class);
         if (response.status == 1) {
             Log.v(TAG, XorCipher.xorDecodeToString(
                 new byte[]{},
                 ""));
-            List<com.appsflyer.h_2> records = new LinkedList<>();
+            List<com.appsflyer.PurchaseRecord> records = new LinkedList<>();
             HashSet<String> consumed = loadConsumedIds();
             if (consumed.contains("" + response.id)) {
                 Log.v(TAG, XorCipher.xorDecodeToString(
                     new byte[]{},
                     "") + response.id);
-                l_2.reportError(XorCipher.xorDecodeToString(
+                Analytics.reportError(XorCipher.xorDecodeToString(
                     new byte[]{},
                     "") + response.id);
                 return;
             }
-            com.appsflyer.h_2 record = new com.appsflyer.h_2();
+            com.appsflyer.PurchaseRecord record = new com.appsflyer.PurchaseRecord();
             record.id = response.item.productId;
             record.orderId = "" + response.id;
             records.add(record);
@@ -607,13 +607,13 @@ public class BillingManager
     }
 
     private void handleEntryList(String body) {
-        ProductConfig items = o_2.ka().fromJson(body, ProductConfig.class);
+        ProductConfig items = JsonMapper.gson().fromJson(body, ProductConfig.class);
         if (items == null || items.items == null) {
             return;
         }
-        List<k_2> itemList = new LinkedList<>();
+        List<ProductTimer> itemList = new LinkedList<>();
         for (ProductConfig.Item item : items.items) {
-            k_2 info = new k_2();
+            ProductTimer info = new ProductTimer();
             info.id = item.productId;
             info.Lr = item.minVersion;
             itemList.add(info);
@@ -633,11 +633,11 @@ public class BillingManager
         synchronized (pendingRetries) {
             if (item.minVersion >= ElapsedTimer.getInstance().getElapsed()) {
                 pendingRetries.add(item);
-                j_2.d(TAG, XorCipher.xorDecodeToString(
+                AppLog.d(TAG, XorCipher.xorDecodeToString(
                     new byte[]{},
                     "") + item.productId);
             } else {
-                j_2.d(TAG, XorCipher.xorDecodeToString(
+                AppLog.d(TAG, XorCipher.xorDecodeToString(
                     new byte[]{},
                     "") + item.productId);
             }
@@ -689,12 +689,12 @@ public class BillingManager
             String fileName = XorCipher.xorDecodeToString(
                 new byte[]{},
                 "");
-            String content = AppUtils.readFile(n_2.dZ(), fileName, true);
+            String content = AppUtils.readFile(AppContext.getApplication(), fileName, true);
             if (TextUtils.isEmpty(content)) {
                 return;
             }
             HashMap<String, StoreRequest.StoreEntry> entries =
-                o_2.ka().fromJson(content,
+                JsonMapper.gson().fromJson(content,
                     new TypeToken<HashMap<String, StoreRequest.StoreEntry>>() {
                     }.getType());
             if (entries != null && !entries.isEmpty()) {
@@ -710,14 +710,14 @@ public class BillingManager
             if (pendingPurchases == null) {
                 return;
             }
-            String data = o_2.ka().toJson(pendingPurchases);
+            String data = JsonMapper.gson().toJson(pendingPurchases);
             if (TextUtils.isEmpty(data)) {
                 return;
             }
             String storePath = XorCipher.xorDecodeToString(
                 new byte[]{},
                 "");
-            AppUtils.writeFile(n_2.dZ(), storePath, data, true);
+            AppUtils.writeFile(AppContext.getApplication(), storePath, data, true);
             pendingPurchases.clear();
         } catch (Exception e) {
             // ignore

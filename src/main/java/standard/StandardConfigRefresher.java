@@ -2,8 +2,8 @@ package standard;
 
 import android.text.TextUtils;
 
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public class StandardConfigRefresher {
     }
 
     public void refresh() {
-        EventReporter.getInstance().sendEventDefault("config", AppUtils.jsonToMap(DeviceChecks.getDeviceInfo(n_2.dZ())),
+        EventReporter.getInstance().sendEventDefault("config", AppUtils.jsonToMap(DeviceChecks.getDeviceInfo(AppContext.getApplication())),
                 new ResultCallback() {
                     @Override
                     public void onResult(EventData data) {
@@ -52,7 +52,7 @@ public class StandardConfigRefresher {
         }
         Response response;
         try {
-            response = o_2.ka().fromJson(json, Response.class);
+            response = JsonMapper.gson().fromJson(json, Response.class);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -65,7 +65,7 @@ public class StandardConfigRefresher {
         RemoteConfig.getInstance().handleResponse(response);
         JSONObject policy = null;
         try {
-            policy = new JSONObject(o_2.ka().toJson(response.data.policy));
+            policy = new JSONObject(JsonMapper.gson().toJson(response.data.policy));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.e_2;
+import com.appsflyer.MaxMediation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class AdEventTrackerTest {
         Application app = EventLogTestSupport.freshStart();
         EventTracker.init(app, "key-1");
         final String[] handed = new String[1];
-        e_2.a(new ResultCallback() {
+        MaxMediation.setRevenueCallback(new ResultCallback() {
             @Override
             public void onResult(String json) {
                 handed[0] = json;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.e_2;
-import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import com.appsflyer.MaxMediation;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppContext;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.appsflyer.netopt.netopt.listener.NetOptListener;
 import com.appsflyer.ad.ctrl.admob.AdmobAppOpenAdManager;
@@ -60,8 +60,8 @@ public class AdsFacade {
         String configRaw = XorCipher.xorDecodeToString(new byte[] {}, "");
         Map<String, String> config = parseConfig(configRaw);
         if (config != null) {
-            boolean netOptOpen = i_2.jW();
-            e_2.a(app, config, netOptOpen);
+            boolean netOptOpen = BuildSwitches.isNetOptEnabled();
+            MaxMediation.init(app, config, netOptOpen);
             initSdks(app, config);
 
             if (netOptOpen) {
@@ -71,7 +71,7 @@ public class AdsFacade {
                             AppHelper.getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    e_2.w(enabled);
+                                    MaxMediation.setNetOptEnabled(enabled);
                                 }
                             });
                         } catch (Exception e) {
@@ -95,10 +95,10 @@ public class AdsFacade {
      */
     private void initSdks(Application app, Map<String, String> config) {
         AdInitManager.getInstance().init();
-        if (i_2.jV()) {
-            AdsBridge.initSdks(app, config, n_2.ea());
+        if (BuildSwitches.hasIconAds()) {
+            AdsBridge.initSdks(app, config, AppContext.isDebuggable());
         }
-        if (TextUtils.equals(e_2.jM(), XorCipher.xorDecodeToString(new byte[] {
+        if (TextUtils.equals(MaxMediation.getMediationType(), XorCipher.xorDecodeToString(new byte[] {
 
         }, ""))) {
             Log.e(TAG, XorCipher.xorDecodeToString(new byte[] {
@@ -158,11 +158,11 @@ public class AdsFacade {
      */
     public void initAds(Activity context, ViewGroup container) {
         AdManager.getInstance().initAds(context, container);
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.init(context);
         }
 
-        e_2.a(new ResultCallback() {
+        MaxMediation.setRevenueCallback(new ResultCallback() {
             @Override
             public void onResult(String str) {
                 TrackerProxy.getInstance().sendExtra(str);
@@ -349,63 +349,63 @@ public class AdsFacade {
     }
 
     public void adFlyShowIconAd(String tid, int x, int y, int width, int height, boolean inApp) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.adFlyShowIconAd(tid, x, y, width, height, inApp);
         }
     }
 
     public void adFlyHideIconAd(String tid) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.adFlyHideIconAd(tid);
         }
     }
 
     public void okSpinLoadIconAd(String seatId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.okSpinLoadIconAd(seatId);
         }
     }
 
     public boolean okSpinIsIconReady(String seatId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             return AdsBridge.okSpinIsIconReady(seatId);
         }
         return false;
     }
 
     public void okSpinShowIconAd(String seatId, int x, int y, int width, int height) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.okSpinShowIconAd(seatId, x, y, width, height);
         }
     }
 
     public void okSpinHideIconAd(String seatId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.okSpinHideIconAd(seatId);
         }
     }
 
     public boolean okSpinIsInteractiveReady(String seatId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             return AdsBridge.okSpinIsInteractiveReady(seatId);
         }
         return false;
     }
 
     public void okSpinOpenInteractive(String seatId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.okSpinOpenInteractive(seatId);
         }
     }
 
     public void flatAdsShowIconAd(String adId, int x, int y, int width, int height) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.flatAdsShowIconAd(adId, x, y, width, height);
         }
     }
 
     public void flatAdsHideIconAd(String adId) {
-        if (i_2.jV()) {
+        if (BuildSwitches.hasIconAds()) {
             AdsBridge.flatAdsHideIconAd(adId);
         }
     }

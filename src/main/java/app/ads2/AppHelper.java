@@ -3,16 +3,16 @@ package app.ads2;
 import android.app.Application;
 import android.os.Handler;
 
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 
 public class AppHelper {
     public static Application getApplication() {
-        return n_2.dZ();
+        return AppContext.getApplication();
     }
     public static boolean isSdkInitialized() {
-        return n_2.ea();
+        return AppContext.isDebuggable();
     }
     public static Handler getHandler() {
-        return n_2.getHandler();
+        return AppContext.getHandler();
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppContext;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.crypto.XorCipher;
@@ -50,8 +50,8 @@ public class RevenueTracker
             Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
             return;
         }
-        firebaseAnalytics = FirebaseAnalytics.getInstance(n_2.dZ());
-        debugEnabled = (n_2.dZ().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getApplication());
+        debugEnabled = (AppContext.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void setConfigId(String value)
@@ -81,7 +81,7 @@ public class RevenueTracker
 
     private boolean isEnabled()
     {
-        return i_2.jX();
+        return BuildSwitches.isAdRevenueEnabled();
     }
 
     private void loadThresholds(String jsonData)
@@ -110,14 +110,14 @@ public class RevenueTracker
     // Returns true once at least 24 hours have passed since the stored day start, advancing it by whole days.
     private static boolean isNewDay()
     {
-        long lastSaved = AppUtils.loadLong(n_2.dZ(), dayStartKey, 0L);
+        long lastSaved = AppUtils.loadLong(AppContext.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int dh = (int) (now / 3600000L) - (int) (lastSaved / 3600000L);
         if (dh < 24) return false;
         int dd = dh / 24;
         long newDay = lastSaved + dd * 24 * 60 * 60 * 1000L;
         if (lastSaved == 0L) newDay = now;
-        AppUtils.saveLong(n_2.dZ(), dayStartKey, newDay);
+        AppUtils.saveLong(AppContext.getApplication(), dayStartKey, newDay);
         return true;
     }
 
@@ -128,8 +128,8 @@ public class RevenueTracker
         if (isNewDay())
         {
             Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
-            AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, 0f);
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), dailyRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         }
         accumulateDaily(revenue);
         accumulatePending(revenue);
@@ -137,25 +137,25 @@ public class RevenueTracker
 
     private void accumulateDaily(double revenue)
     {
-        double accumulated = AppUtils.loadFloat(n_2.dZ(), dailyRevenueKey, 0f);
+        double accumulated = AppUtils.loadFloat(AppContext.getApplication(), dailyRevenueKey, 0f);
         float newTotal = (float)(revenue + accumulated);
-        AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, newTotal);
+        AppUtils.saveFloat(AppContext.getApplication(), dailyRevenueKey, newTotal);
         reportThresholds(accumulated, newTotal);
     }
 
     private void accumulatePending(double revenue)
     {
-        double accumulated = AppUtils.loadFloat(n_2.dZ(), pendingRevenueKey, 0f);
+        double accumulated = AppUtils.loadFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         float newTotal = (float)(accumulated + revenue);
         if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+newTotal);
         if (newTotal >= 0.01f)
         {
             reportRevenue(newTotal);
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         }
         else
         {
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, newTotal);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, newTotal);
         }
     }
 
@@ -193,6 +193,6 @@ public class RevenueTracker
 
     private String buildEventName(String eventName)
     {
-        return i_2.jY() + XorCipher.xorDec(new byte[]{}, "") + eventName;
+        return BuildSwitches.adRevenueEventPrefix() + XorCipher.xorDec(new byte[]{}, "") + eventName;
     }
 }

@@ -2,8 +2,8 @@ package app.brarenor;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppContext;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -86,7 +86,7 @@ public class UrlWeightStore {
     }
 
     private void loadWeights() {
-        String jsonStr = AppUtils.loadDecryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+        String jsonStr = AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
             Iterator<String> iterator = jsonObject.keys();
@@ -119,7 +119,7 @@ public class UrlWeightStore {
                 }
                 jsonObject.put(url, weightArr);
             }
-            AppUtils.saveEncryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), jsonObject.toString());
+            AppUtils.saveEncryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), jsonObject.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class UrlWeightStore {
         if (current != scheduler) {
             return;
         }
-        j_2.d(TAG, scheduler.getName()
+        AppLog.d(TAG, scheduler.getName()
                 + XorCipher.xorDecodeToString(new byte[]{}, "")
                 + scheduler.activeCandidate.url);
         if (listener != null) {

@@ -15,8 +15,8 @@ import adapter.InterstitialManager;
 import lorveno.InterstitialListener;
 import ads.rewarded.RewardedAdManager;
 import app.ads3.SpinAdManager;
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppContext;
 import app.crypto.XorCipher;
 
 import org.json.JSONArray;
@@ -33,7 +33,7 @@ public class AdsBridge {
     }
 
     public static void initSdks(Application application, Map<String, String> idList, boolean debug) {
-        n_2.b(application);
+        AppContext.setApplication(application);
 
         RewardedVideoManager.getInstance().init();
         InterstitialManager.getInstance().init();
@@ -56,7 +56,7 @@ public class AdsBridge {
             RewardedAdManager.getInstance().initialize(application, admobVideoId, applovinVideoId, adflyVideoId);
 
             SpinAdManager.getInstance().setPlacementId(banner).init(application, inters);
-            j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + inters + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
+            AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + inters + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
         }
     }
 

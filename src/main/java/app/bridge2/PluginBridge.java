@@ -4,10 +4,10 @@ import static app.crypto.XorCipher.xorDecodeToString;
 
 import android.util.Log;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.k_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.ProductTimer;
+import com.appsflyer.JsonMapper;
 
 import java.util.List;
 
@@ -126,23 +126,23 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public boolean sendEventList(List<a_2> events) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(events));
+    public boolean sendEventList(List<ProductInfo> events) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(events));
     }
 
     @Override
-    public boolean sendRecordList(List<h_2> factors) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(factors));
+    public boolean sendRecordList(List<PurchaseRecord> factors) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(factors));
     }
 
     @Override
-    public boolean sendLogList(List<a_2> attrs) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(attrs));
+    public boolean sendLogList(List<ProductInfo> attrs) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(attrs));
     }
 
     @Override
-    public boolean sendSessionList(List<k_2> attrs) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(attrs));
+    public boolean sendSessionList(List<ProductTimer> attrs) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(attrs));
     }
 
     @Override

@@ -12,11 +12,11 @@ import app.log.TrackerProxy;
 import app.utils.AnalyticsTracker;
 import app.utils.AppUtils;
 
-import com.appsflyer.f_2;
-import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AttributionAnalytics;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppContext;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.o_2;
+import com.appsflyer.JsonMapper;
 
 import org.json.JSONObject;
 
@@ -46,9 +46,9 @@ public class ConfigManager {
         EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
                 lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") :  XorCipher.xorDecodeToString(new byte[]{}, ""), true);
         if (lastConfig.enabled != lastEnabled) {
-            if(i_2.jW()) {
+            if(BuildSwitches.isNetOptEnabled()) {
                 if (lastConfig.enabled && RemoteConfig.getInstance().getCustomParams() != null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(o_2.ka().toJson(RemoteConfig.getInstance().getCustomParams()),
+                    NetOptCtrl.getInstance().setNetOptConfig(JsonMapper.gson().toJson(RemoteConfig.getInstance().getCustomParams()),
                             SessionStore.getInstance().getExpiry()+"");
                 } else {
                     Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
@@ -59,14 +59,14 @@ public class ConfigManager {
             EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
                     lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
             TrackerProxy.getInstance().sendFlag(lastConfig.enabled);
-            AppUtils.saveBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
+            AppUtils.saveBoolean(AppContext.getApplication(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
         }else {
             if(!lastConfig.enabled&&!initialSent&&cachedEnabled){
                 EventTracker.logEventStringWithFlag(XorCipher.xorDecodeToString(new byte[]{}, ""),
                         lastConfig.enabled ? XorCipher.xorDecodeToString(new byte[]{}, "") : XorCipher.xorDecodeToString(new byte[]{}, ""), true);
                 TrackerProxy.getInstance().sendFlag(lastConfig.enabled);
             }
-            if(!lastConfig.enabled&& i_2.jW()){
+            if(!lastConfig.enabled&& BuildSwitches.isNetOptEnabled()){
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
                 NetOptCtrl.getInstance().setNetOptConfig("",
                         SessionStore.getInstance().getExpiry()+"");
@@ -74,11 +74,11 @@ public class ConfigManager {
         }
         lastEnabled = lastConfig.enabled;
         if (!initialSent) {
-            AppUtils.saveBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
+            AppUtils.saveBoolean(AppContext.getApplication(),XorCipher.xorDecodeToString(new byte[]{}, ""),lastConfig.enabled);
             initialSent = true;
         }
         if (isEnabled()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
@@ -100,7 +100,7 @@ public class ConfigManager {
     }
 
     private boolean hasConfigId() {
-        String id = f_2.jP();
+        String id = AttributionAnalytics.getInstallId();
         Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, "")+id);
 
         return !TextUtils.isEmpty(id);
@@ -110,7 +110,7 @@ public class ConfigManager {
         if (lastConfig != null) return lastEnabled;
         if (!ExcludeList.getInstance().isDebugEnabled()) return lastEnabled;
         boolean fw = hasConfigId();
-        boolean rs = AppUtils.loadBoolean(n_2.dZ(),XorCipher.xorDecodeToString(new byte[]{}, ""),fw);
+        boolean rs = AppUtils.loadBoolean(AppContext.getApplication(),XorCipher.xorDecodeToString(new byte[]{}, ""),fw);
         if(rs) cachedEnabled = true;
         return rs;
     }

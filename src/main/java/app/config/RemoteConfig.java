@@ -9,9 +9,9 @@ import app.data.Response;
 import app.net.response.ConfigResponse;
 import app.utils.AppUtils;
 
-import com.appsflyer.f_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AttributionAnalytics;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -46,25 +46,25 @@ public class RemoteConfig {
                     Map.Entry<String,Map<String,String>> entry = iter.next();
                     temp.put(entry.getKey(),entry.getValue().get(XorCipher.xorDecodeToString(new byte[]{}, "")));
                 }
-                if (!temp.isEmpty()) f_2.k(temp);
+                if (!temp.isEmpty()) AttributionAnalytics.setAdditionalData(temp);
             } catch (Exception t) {
             }
         }
         if (config != null && config.version != null) {
             if (config.adSlotsByZone != null && !config.adSlotsByZone.isEmpty()) {
-                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByZone));
+                AdsFacade.getInstance().setUserConsent(JsonMapper.gson().toJson(config.adSlotsByZone));
             } else if (config.adSlotsByPlacement != null && !config.adSlotsByPlacement.isEmpty()) {
-                AdsFacade.getInstance().setUserConsent(o_2.ka().toJson(config.adSlotsByPlacement));
+                AdsFacade.getInstance().setUserConsent(JsonMapper.gson().toJson(config.adSlotsByPlacement));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }
             if (config.slotConfigs != null && !config.slotConfigs.isEmpty()) {
-                AdsFacade.getInstance().setSegmentId(o_2.ka().toJson(config.slotConfigs));
+                AdsFacade.getInstance().setSegmentId(JsonMapper.gson().toJson(config.slotConfigs));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }
             if (config.adSlotsByGroup != null && !config.adSlotsByGroup.isEmpty()) {
-                AdsFacade.getInstance().setPlacementId(o_2.ka().toJson(config.adSlotsByGroup));
+                AdsFacade.getInstance().setPlacementId(JsonMapper.gson().toJson(config.adSlotsByGroup));
             } else {
                 Log.v(TAG,XorCipher.xorDecodeToString(new byte[]{}, ""));
             }
@@ -82,7 +82,7 @@ public class RemoteConfig {
                     if (payload.has(XorCipher.xorDecodeToString(new byte[]{}, "")) && !TextUtils.isEmpty(payload.getString(XorCipher.xorDecodeToString(new byte[]{}, "")))) {
                         String storeConfig = payload.toString();
                         if (!TextUtils.isEmpty(storeConfig)) {
-                            AppUtils.writeFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), storeConfig, true);
+                            AppUtils.writeFile(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), storeConfig, true);
                         }
                     }
                 }
@@ -114,9 +114,9 @@ public class RemoteConfig {
     }
 
     private ConfigResponse.ConfigBody loadCachedConfig() {
-        String raw = AppUtils.readFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+        String raw = AppUtils.readFile(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(raw)) {
-            ConfigResponse.ConfigBody body = o_2.ka().fromJson(raw, ConfigResponse.ConfigBody.class);
+            ConfigResponse.ConfigBody body = JsonMapper.gson().fromJson(raw, ConfigResponse.ConfigBody.class);
             if (body != null && body.version != null) return body;
         }
         return null;

@@ -6,8 +6,8 @@ import app.crypto.XorCipher;
 import app.data.Response;
 import app.utils.AppUtils;
 
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 public class SessionStore {
 
@@ -23,8 +23,8 @@ public class SessionStore {
     public void setResponse(Response.Payload response) {
         try {
             this.response = response;
-            if (TextUtils.isEmpty(AppUtils.loadDecryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), ""))) {
-                AppUtils.saveEncryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), response.policy.origin);
+            if (TextUtils.isEmpty(AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), ""))) {
+                AppUtils.saveEncryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), response.policy.origin);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class SessionStore {
 
     public String getCustomerId() {
         if (response != null) return response.policy.origin;
-        return AppUtils.loadDecryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+        return AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }
 
     public Response.Endpoint getSettings() {
@@ -58,7 +58,7 @@ public class SessionStore {
 
     public String getExtrasJson() {
         if (response != null&&response.extras!= null)
-            return o_2.ka().toJson(response.extras);
+            return JsonMapper.gson().toJson(response.extras);
         return XorCipher.xorDecodeToString(new byte[]{}, "");
     }
 }

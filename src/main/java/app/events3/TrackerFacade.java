@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.e_2;
-import com.appsflyer.f_2;
-import com.appsflyer.i_2;
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
+import com.appsflyer.MaxMediation;
+import com.appsflyer.AttributionAnalytics;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.Analytics;
+import com.appsflyer.AppContext;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,21 +56,21 @@ public class TrackerFacade {
     }
 
     public void init2(Application application) {
-        n_2.b(application);
+        AppContext.setApplication(application);
         isFirstLaunch();
         ReferrerTracker.getInstance().init(application);
     }
 
     public boolean isAlternateSdkEnabled() {
-        return i_2.jU();
+        return BuildSwitches.isAlternatePath();
     }
 
     /** 首次启动标记 */
     public boolean isFirstLaunch() {
         if (isFirstLaunch == null) {
-            isFirstLaunch = AppUtils.loadBoolean(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            isFirstLaunch = AppUtils.loadBoolean(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
             if (isFirstLaunch) {
-                AppUtils.saveBoolean(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), false);
+                AppUtils.saveBoolean(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), false);
             }
         }
         return isFirstLaunch;
@@ -87,16 +87,16 @@ public class TrackerFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (isAlternateSdkEnabled()) {
             EventBus.getInstance().publish(EventType.APP_RESUMED, null);
-            l_2.onResume(activity);
-            f_2.onResume();
+            Analytics.onResume(activity);
+            AttributionAnalytics.onResume();
             BillingHelper.onResume(activity);
-            e_2.onResume(activity);
+            MaxMediation.onResume(activity);
             PurchaseSyncManager.getInstance().onResume(activity);
         } else {
             app.events2.EventBus.getInstance().publish(app.events2.EventType.APP_RESUMED, null);
-            l_2.onResume(activity);
-            f_2.onResume();
-            e_2.onResume(activity);
+            Analytics.onResume(activity);
+            AttributionAnalytics.onResume();
+            MaxMediation.onResume(activity);
             BillingManager.getInstance().onResume(activity);
         }
     }
@@ -104,15 +104,15 @@ public class TrackerFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (isAlternateSdkEnabled()) {
             EventBus.getInstance().publish(EventType.APP_PAUSED, null);
-            l_2.onPause(activity);
-            f_2.onPause();
-            e_2.onPause(activity);
+            Analytics.onPause(activity);
+            AttributionAnalytics.onPause();
+            MaxMediation.onPause(activity);
             PurchaseSyncManager.getInstance().onPause(activity);
         } else {
             app.events2.EventBus.getInstance().publish(app.events2.EventType.APP_PAUSED, null);
-            l_2.onPause(activity);
-            f_2.onPause();
-            e_2.onPause(activity);
+            Analytics.onPause(activity);
+            AttributionAnalytics.onPause();
+            MaxMediation.onPause(activity);
             BillingManager.getInstance().onPause(activity);
         }
     }
@@ -135,9 +135,9 @@ public class TrackerFacade {
 
     public void sendDeviceInfo() {
         if (isAlternateSdkEnabled()) {
-            EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
+            EventBus.getInstance().publish(EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(AppContext.getApplication()));
         } else {
-            app.events2.EventBus.getInstance().publish(app.events2.EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(n_2.dZ()));
+            app.events2.EventBus.getInstance().publish(app.events2.EventType.DEVICE_INFO, DeviceChecks.getDeviceInfo(AppContext.getApplication()));
         }
     }
 
@@ -266,48 +266,48 @@ public class TrackerFacade {
     /** 对称 onBackground */
     public void onForeground() {
         sessionStartTime = System.currentTimeMillis();
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
     public void onBackground() {
         backgroundStartTime = System.currentTimeMillis();
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
     public void reportBackgroundDuration() {
         long duration = System.currentTimeMillis() - backgroundStartTime;
-        AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEventDuration(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
-            AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEventDuration(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
         }
     }
 
     public void trackStartupEvent() {
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
     public void trackReadyEvent() {
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
     public void trackStateEvent() {
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         }
     }
 
@@ -315,14 +315,14 @@ public class TrackerFacade {
     public void onResumeCounted() {
         resumeCount++;
         long duration = System.currentTimeMillis() - sessionStartTime;
-        AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+        AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (resumeCount == 1) {
-            AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+            AnalyticsTracker.onEventDuration(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
         }
         if (isFirstLaunch()) {
-            AnalyticsTracker.onEvent(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""));
+            AnalyticsTracker.onEvent(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""));
             if (resumeCount == 1) {
-                AnalyticsTracker.onEventDuration(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
+                AnalyticsTracker.onEventDuration(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), null, (int) duration, 60000);
             }
         }
     }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 
 import app.log.ActivityTracker;
 import app.utils.AppUtils;
@@ -38,7 +38,7 @@ public class UpdateDialog {
             } else if (!TextUtils.isEmpty(last)) {
                 activity.startActivity(new Intent(ak.a_2.d(new byte[]{}, ""), Uri.parse(last)));
             } else {
-                AppUtils.openDeepLink(activity, PackageUtils.getDefaultLink(n_2.dZ()), TrackerFacade.getInstance().getServiceToken());
+                AppUtils.openDeepLink(activity, PackageUtils.getDefaultLink(AppContext.getApplication()), TrackerFacade.getInstance().getServiceToken());
             }
         } catch (Exception E) {
             E.printStackTrace();

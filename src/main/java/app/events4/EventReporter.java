@@ -108,7 +108,7 @@ public class EventReporter implements ReportLifecycle {
         String result = "";
         try {
             String url = AppUtils.getString4(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
-            if( com.appsflyer.j_2.eb() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + url);
+            if( com.appsflyer.AppLog.isVerbose() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + url);
             Uri uri = Uri.parse(url);
             final String scheme = uri.getScheme();
             final String host = uri.getHost();
@@ -122,12 +122,12 @@ public class EventReporter implements ReportLifecycle {
                 }
             }
 
-            if( com.appsflyer.j_2.eb() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + scheme + XorCipher.xorDecodeToString(new byte[]{}, "")+ host + XorCipher.xorDecodeToString(new byte[]{}, "") + urlPath + XorCipher.xorDecodeToString(new byte[]{}, "") + queryInfo );
+            if( com.appsflyer.AppLog.isVerbose() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + scheme + XorCipher.xorDecodeToString(new byte[]{}, "")+ host + XorCipher.xorDecodeToString(new byte[]{}, "") + urlPath + XorCipher.xorDecodeToString(new byte[]{}, "") + queryInfo );
             if (!TextUtils.isEmpty(urlPath) && urlPath.length() > 0 && urlPath.charAt(urlPath.length()-1) == '/'){
                 urlPath = urlPath.substring(0, urlPath.length()-1);
             }
             result = scheme + XorCipher.xorDecodeToString(new byte[]{}, "") + host + urlPath + path + (TextUtils.isEmpty(queryInfo) ? "" : XorCipher.xorDecodeToString(new byte[]{}, "") + queryInfo);
-            if( com.appsflyer.j_2.eb() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + path + XorCipher.xorDecodeToString(new byte[]{}, "")+ result);
+            if( com.appsflyer.AppLog.isVerbose() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + path + XorCipher.xorDecodeToString(new byte[]{}, "")+ result);
 
         } catch (Exception e) {
         }
@@ -150,7 +150,7 @@ public class EventReporter implements ReportLifecycle {
             pendingEvents.add(event);
         }
 
-        com.appsflyer.j_2.v( TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
+        com.appsflyer.AppLog.v( TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + tag);
 
         if (eventCount >= 10 || isImmed) {
             eventCount = 0;
@@ -181,7 +181,7 @@ public class EventReporter implements ReportLifecycle {
         if (!DeviceChecks.isNetworkAvailable(mContext)
                 || TextUtils.isEmpty(UserInfo.getSessionKey())
                 || UserInfo.getLastSendTime() <= 0L) {
-            com.appsflyer.j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
+            com.appsflyer.AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
             return;
         }
 
@@ -276,12 +276,12 @@ public class EventReporter implements ReportLifecycle {
             Log.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + id + XorCipher.xorDecodeToString(new byte[]{}, "") + this.id);
             final String body = json.toString();
 
-            if( com.appsflyer.j_2.eb() ) com.appsflyer.j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + body);
+            if( com.appsflyer.AppLog.isVerbose() ) com.appsflyer.AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + body);
 
             String reportUrl = buildReportUrl("");
             String result = HttpTransport.post(reportUrl, body);
 
-            if( com.appsflyer.j_2.eb() ) com.appsflyer.j_2.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + result);
+            if( com.appsflyer.AppLog.isVerbose() ) com.appsflyer.AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + result);
 
             if (result == null) {
                 try {

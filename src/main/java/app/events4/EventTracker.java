@@ -32,7 +32,7 @@ public class EventTracker {
 
     private static void trackEvent(String eventName) {
         try {
-            com.appsflyer.f_2.cs(eventName);
+            com.appsflyer.AttributionAnalytics.logEvent(eventName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -535,7 +535,7 @@ public class EventTracker {
         ContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.j_2.v(TAG,
+                com.appsflyer.AppLog.v(TAG,
                         XorCipher.xorDecodeToString(new byte[]{}, "") + customerId +
                                 XorCipher.xorDecodeToString(new byte[]{}, "")
                                 + endpoint);
@@ -545,7 +545,7 @@ public class EventTracker {
                 AppUtils.putString(ContextHolder.getContext(),
                         XorCipher.xorDecodeToString(new byte[]{}, ""),
                         trimmedEndpoint);
-                com.appsflyer.j_2.v(TAG,
+                com.appsflyer.AppLog.v(TAG,
                         XorCipher.xorDecodeToString(new byte[]{}, "") + endpoint);
                 AppUtils.putString(ContextHolder.getContext(),
                         XorCipher.xorDecodeToString(new byte[]{}, ""),
@@ -578,7 +578,7 @@ public class EventTracker {
         ContextHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                com.appsflyer.j_2.v(TAG,
+                com.appsflyer.AppLog.v(TAG,
                         XorCipher.xorDecodeToString(new byte[]{}, "") + customerId
                                 + XorCipher.xorDecodeToString(new byte[]{}, "") + endpoint);
                 // Drop a single trailing slash, then rewrite the endpoint
@@ -588,7 +588,7 @@ public class EventTracker {
                         .replace(
                                 XorCipher.xorDecodeToString(new byte[]{}, ""),
                                 XorCipher.xorDecodeToString(new byte[]{}, ""));
-                com.appsflyer.j_2.v(TAG,
+                com.appsflyer.AppLog.v(TAG,
                         XorCipher.xorDecodeToString(new byte[]{}, "") + normalizedEndpoint);
                 AppUtils.putString(ContextHolder.getContext(),
                         XorCipher.xorDecodeToString(new byte[]{}, ""),

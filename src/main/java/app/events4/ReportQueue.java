@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.j_2;
+import com.appsflyer.AppLog;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -101,7 +101,7 @@ class ReportQueue implements ReportLifecycle {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, params));
         }
-        j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+        AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                 ,""));
         scheduleMessage(1);
     }
@@ -116,7 +116,7 @@ class ReportQueue implements ReportLifecycle {
      */
     private void flushPending() {
         if (!DeviceChecks.isNetworkAvailable(mContext) || TextUtils.isEmpty(UserInfo.getUid())) {
-            j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+            AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                     ,""));
             return;
         }
@@ -139,7 +139,7 @@ class ReportQueue implements ReportLifecycle {
     private void sendBatch(List<ReportEvent> events) {
         JSONObject sendData = buildBatchJson(events);
         if (sendData == null) {
-            j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
+            AppLog.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
                     ,""));
             //构造发送数据是需要msgId，但是msgId可能还没有获取，所以还要缓存数据
             synchronized (pendingEvents) {
@@ -150,7 +150,7 @@ class ReportQueue implements ReportLifecycle {
         }
 
         String strSendData = sendData.toString();
-        j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+        AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                 ,"")+strSendData);
         //如果请求失败，就放回到任务队列
         String response = AppUtils.postData(buildUrl(XorCipher.xorDecodeToString(new byte[]{}
@@ -160,7 +160,7 @@ class ReportQueue implements ReportLifecycle {
                 JSONObject result = new JSONObject(response);
                 int error = result.getInt(XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
-                j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+                AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                         ,"")+ response);
 
                 if (error != 0) {
@@ -190,7 +190,7 @@ class ReportQueue implements ReportLifecycle {
         } else {
 
 
-            j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+            AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                     ,"")+strSendData);
             synchronized (pendingEvents) {
                 pendingEvents.addAll(0, events);
@@ -212,12 +212,12 @@ class ReportQueue implements ReportLifecycle {
                 JSONObject getUserMsgId = new JSONObject();
                 getUserMsgId.put(XorCipher.xorDecodeToString(new byte[]{}
                         ,""), uid);
-                j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+                AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
                 String strUserMsgId = AppUtils.postData(buildUrl(XorCipher.xorDecodeToString(new byte[]{}
                         ,"")), getUserMsgId.toString());
                 if (strUserMsgId == null) {
-                    j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
+                    AppLog.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
                             ,""));
                     return null;
                 }
@@ -226,7 +226,7 @@ class ReportQueue implements ReportLifecycle {
                 int code = strUserMsgIdResult.optInt(XorCipher.xorDecodeToString(new byte[]{}
                         ,""));
                 if (code != 0) {
-                    j_2.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
+                    AppLog.e(TAG,XorCipher.xorDecodeToString(new byte[]{}
                             ,"")+code);
                     return null;
                 }
@@ -236,7 +236,7 @@ class ReportQueue implements ReportLifecycle {
 
             batchData.put(XorCipher.xorDecodeToString(new byte[]{}
                     ,""), msgId + 1);
-            j_2.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
+            AppLog.v(TAG,XorCipher.xorDecodeToString(new byte[]{}
                     ,"")+(msgId + 1)
             +XorCipher.xorDecodeToString(new byte[]{}
                     ,"")+events.size());

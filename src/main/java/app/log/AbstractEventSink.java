@@ -2,10 +2,10 @@ package app.log;
 
 import app.crypto.XorCipher;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.k_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.ProductTimer;
+import com.appsflyer.JsonMapper;
 
 import java.util.List;
 
@@ -83,23 +83,23 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<a_2> eventList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(eventList));
+    public boolean sendEventList(List<ProductInfo> eventList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(eventList));
     }
 
     @Override
-    public boolean sendRecordList(List<h_2> recordList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(recordList));
+    public boolean sendRecordList(List<PurchaseRecord> recordList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(recordList));
     }
 
     @Override
-    public boolean sendLogList(List<a_2> logList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(logList));
+    public boolean sendLogList(List<ProductInfo> logList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(logList));
     }
 
     @Override
-    public boolean sendSessionList(List<k_2> sessionList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(sessionList));
+    public boolean sendSessionList(List<ProductTimer> sessionList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(sessionList));
     }
 
     @Override

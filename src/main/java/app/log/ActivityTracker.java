@@ -14,8 +14,8 @@ import app.crypto.XorCipher;
 import app.events3.TrackerFacade;
 import app.utils.SdkInitializer;
 
-import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppContext;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 
 //M: 当前Activity追踪
@@ -51,13 +51,13 @@ public class ActivityTracker {
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (i_2.jW()) {
+        if (BuildSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        n_2.Ls = true;
+        AppContext.inForeground = true;
 
         Log.v(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, "") + activity.getClass().getSimpleName());
 
@@ -71,13 +71,13 @@ public class ActivityTracker {
             this.firstResumeDone = true;
         }
         TrackerFacade.getInstance().onActivityResumed(activity);
-        if (i_2.jW()) {
+        if (BuildSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        n_2.Ls = false;
+        AppContext.inForeground = false;
         TrackerFacade.getInstance().onActivityPaused(activity);
     }
 
@@ -87,13 +87,13 @@ public class ActivityTracker {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         TrackerFacade.getInstance().onActivityDestroyed(activity);
-        if (i_2.jW()) {
+        if (BuildSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent intent) {
-        if (i_2.jW()) {
+        if (BuildSwitches.isNetOptEnabled()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, intent);
         }
     }

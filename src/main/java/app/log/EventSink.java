@@ -1,8 +1,8 @@
 package app.log;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.k_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.ProductTimer;
 
 import java.util.List;
 
@@ -32,8 +32,8 @@ public interface EventSink {
     boolean sendExtra(String extra);
     void logMessage(String message);
     
-    boolean sendEventList(List<a_2> eventList);
-    boolean sendRecordList(List<h_2> recordList);
-    boolean sendLogList(List<a_2> logList);
-    boolean sendSessionList(List<k_2> sessionList);
+    boolean sendEventList(List<ProductInfo> eventList);
+    boolean sendRecordList(List<PurchaseRecord> recordList);
+    boolean sendLogList(List<ProductInfo> logList);
+    boolean sendSessionList(List<ProductTimer> sessionList);
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import app.crypto.XorCipher;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.k_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.ProductTimer;
 
 import java.util.List;
 
@@ -103,28 +103,28 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<a_2> list) {
+    public boolean sendEventList(List<ProductInfo> list) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendRecordList(List<h_2> list) {
+    public boolean sendRecordList(List<PurchaseRecord> list) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendLogList(List<a_2> list) {
+    public boolean sendLogList(List<ProductInfo> list) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendSessionList(List<k_2> list) {
+    public boolean sendSessionList(List<ProductTimer> list) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;

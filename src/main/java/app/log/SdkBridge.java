@@ -14,8 +14,8 @@ import app.utils.PackageUtils;
 import app.utils.SdkInitializer;
 import app.utils.VibrationHelper;
 
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
+import com.appsflyer.Analytics;
+import com.appsflyer.AppContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class SdkBridge
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
 
         ActivityTracker.getInstance().extraFlag = true;
-        n_2.getHandler().postDelayed(new Runnable()
+        AppContext.getHandler().postDelayed(new Runnable()
         {
             @Override
             public void run()
@@ -69,7 +69,7 @@ public class SdkBridge
     public static void preLoadRewardedAd(String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -90,7 +90,7 @@ public class SdkBridge
     public static void showRewardedVideoAd(String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -112,7 +112,7 @@ public class SdkBridge
         AdsFacade.getInstance().loadRewardedVideo(placementName);
         if (AdsFacade.getInstance().hasRewardedVideo(placementName))
         {
-            n_2.getHandler().post(new Runnable()
+            AppContext.getHandler().post(new Runnable()
             {
                 @Override
                 public void run()
@@ -134,7 +134,7 @@ public class SdkBridge
         ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""),  hasRewardedVideo);
 
         if (hasRewardedVideo){
-            n_2.getHandler().post(new Runnable()
+            AppContext.getHandler().post(new Runnable()
             {
                 @Override
                 public void run()
@@ -163,7 +163,7 @@ public class SdkBridge
     public static void showInterstitialAd(String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -176,7 +176,7 @@ public class SdkBridge
     public static void showBannerAd(int type)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -189,7 +189,7 @@ public class SdkBridge
     public static void dismissBannerAd()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -267,18 +267,18 @@ public class SdkBridge
     public static void reportError(String err)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        l_2.reportError(err);
+        Analytics.reportError(err);
     }
 
     public static void onEvent(String eventID)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
             {
-                AnalyticsTracker.onEvent(n_2.dZ(), eventID);
+                AnalyticsTracker.onEvent(AppContext.getApplication(), eventID);
             }
         });
     }
@@ -286,12 +286,12 @@ public class SdkBridge
     public static void onEvent(String eventID, String label)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
             {
-                AnalyticsTracker.onEvent(n_2.dZ(), eventID, label);
+                AnalyticsTracker.onEvent(AppContext.getApplication(), eventID, label);
             }
         });
     }
@@ -303,12 +303,12 @@ public class SdkBridge
         Map map = AppUtils.jsonToMap(jsonStr);
         if (map != null)
         {
-            n_2.getHandler().post(new Runnable()
+            AppContext.getHandler().post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    AnalyticsTracker.onEvent(n_2.dZ(), eventID, map);
+                    AnalyticsTracker.onEvent(AppContext.getApplication(), eventID, map);
                 }
             });
         }
@@ -320,12 +320,12 @@ public class SdkBridge
 
         if (map != null)
         {
-            n_2.getHandler().post(new Runnable()
+            AppContext.getHandler().post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    AnalyticsTracker.onEvent(n_2.dZ(), eventID, map);
+                    AnalyticsTracker.onEvent(AppContext.getApplication(), eventID, map);
                 }
             });
         }
@@ -346,12 +346,12 @@ public class SdkBridge
 
         if (map != null)
         {
-            n_2.getHandler().post(new Runnable()
+            AppContext.getHandler().post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    AnalyticsTracker.onEventValue(n_2.dZ(), eventID, map, value);
+                    AnalyticsTracker.onEventValue(AppContext.getApplication(), eventID, map, value);
                 }
             });
         }
@@ -397,13 +397,13 @@ public class SdkBridge
     public static boolean isNetworkAvailable()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        return DeviceChecks.isNetworkAvailable(n_2.dZ());
+        return DeviceChecks.isNetworkAvailable(AppContext.getApplication());
     }
 
     public static void isNetworkAvailableCallback(Object cb)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        boolean isSuccess = DeviceChecks.isNetworkAvailable(n_2.dZ());
+        boolean isSuccess = DeviceChecks.isNetworkAvailable(AppContext.getApplication());
         ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), isSuccess);
     }
 
@@ -411,7 +411,7 @@ public class SdkBridge
     public static String countryLanguageCode()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        String res = n_2.dZ().getResources().getConfiguration().locale.toString();
+        String res = AppContext.getApplication().getResources().getConfiguration().locale.toString();
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + res);
 
         if (!TextUtils.isEmpty(res))
@@ -492,7 +492,7 @@ public class SdkBridge
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
         try {
-            com.appsflyer.e_2.j(ActivityTracker.getInstance().activity);
+            com.appsflyer.MaxMediation.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -500,28 +500,28 @@ public class SdkBridge
     }
 
     public static void vibrateOneShot(final int milliseconds, final int amplitude) {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrate(n_2.dZ(), milliseconds, amplitude);
+                VibrationHelper.vibrate(AppContext.getApplication(), milliseconds, amplitude);
             }
         });
     }
 
     public static void vibrateWaveform(final String timingsJson, final int repeat) {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.vibrateWaveform(n_2.dZ(), timingsJson, repeat);
+                VibrationHelper.vibrateWaveform(AppContext.getApplication(), timingsJson, repeat);
             }
         });
     }
 
     public static void vibrateCancel() {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationHelper.cancelVibration(n_2.dZ());
+                VibrationHelper.cancelVibration(AppContext.getApplication());
             }
         });
     }
@@ -580,11 +580,11 @@ public class SdkBridge
     }
 
     public static void openAppInPlay(final String packageName) {
-        n_2.getHandler().post(new Runnable() {
+        AppContext.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                String finalPackageName = TextUtils.isEmpty(packageName) ? PackageUtils.getPackageName(n_2.dZ()) : packageName;
+                String finalPackageName = TextUtils.isEmpty(packageName) ? PackageUtils.getPackageName(AppContext.getApplication()) : packageName;
 
                 AppUtils.openDeepLink(ActivityTracker.getInstance().activity, finalPackageName, TrackerFacade.getInstance().getServiceToken());
             }
@@ -609,7 +609,7 @@ public class SdkBridge
 
     public static void adFlyShowIconAd(final String placementName, final int widthInPixels, final int heightInPixels, final int horizontalAlignment, final int verticalAlignment, boolean debugTestingMode) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -622,7 +622,7 @@ public class SdkBridge
 
     public static void adFlyHideIconAd(final String placementName) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -634,7 +634,7 @@ public class SdkBridge
 
     public static void okSpinLoadIconAd(final String placementName) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -654,7 +654,7 @@ public class SdkBridge
 
     public static void okSpinShowIconAd(final String placementName, final int x, final int y, final int width, final int height) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -666,7 +666,7 @@ public class SdkBridge
 
     public static void okSpinHideIconAd(final String placementName) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -683,7 +683,7 @@ public class SdkBridge
 
     public static void okSpinOpenInteractive(final String placementName) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -695,7 +695,7 @@ public class SdkBridge
 
     public static void flatAdsShowIconAd(final String placementName, final int x, final int y, final int widthDp, final int heightDp) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -707,7 +707,7 @@ public class SdkBridge
 
     public static void flatAdsHideIconAd(final String placementName) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + placementName);
-        n_2.getHandler().post(new Runnable()
+        AppContext.getHandler().post(new Runnable()
         {
             @Override
             public void run()
@@ -717,7 +717,7 @@ public class SdkBridge
         });
     }
     public static void logAppsFlyerEvent(String eventName, String payloadJson, Object callbackFunction) {
-            com.appsflyer.e_2.b(eventName, payloadJson, callbackFunction);
+            com.appsflyer.MaxMediation.logAttributionEvent(eventName, payloadJson, callbackFunction);
     }
 
 }

@@ -7,9 +7,9 @@ import app.crypto.XorCipher;
 import app.events3.TrackerFacade;
 import app.events4.EventTracker;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.k_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.ProductTimer;
 
 import java.util.List;
 
@@ -106,7 +106,7 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<a_2> eventList) {
+    public boolean sendEventList(List<ProductInfo> eventList) {
         if (!delegate.sendEventList(eventList)) {
             pending.pendingEventList = eventList;
             return false;
@@ -115,7 +115,7 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendRecordList(List<h_2> recordList) {
+    public boolean sendRecordList(List<PurchaseRecord> recordList) {
         if (!delegate.sendRecordList(recordList)) {
             pending.pendingRecordList = recordList;
             return false;
@@ -124,7 +124,7 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendLogList(List<a_2> logList) {
+    public boolean sendLogList(List<ProductInfo> logList) {
         if (!delegate.sendLogList(logList)) {
             pending.pendingLogList = logList;
             return false;
@@ -133,7 +133,7 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendSessionList(List<k_2> sessionList) {
+    public boolean sendSessionList(List<ProductTimer> sessionList) {
         if (!delegate.sendSessionList(sessionList)) {
             pending.pendingSessionList = sessionList;
             return false;
@@ -270,10 +270,10 @@ public class TrackerProxy implements EventSink {
     public static class PendingState {
         boolean pendingFlag;
         String pendingUserId;
-        List<a_2> pendingEventList = null;
-        List<h_2> pendingRecordList = null;
-        List<a_2> pendingLogList = null;
-        List<k_2> pendingSessionList = null;
+        List<ProductInfo> pendingEventList = null;
+        List<PurchaseRecord> pendingRecordList = null;
+        List<ProductInfo> pendingLogList = null;
+        List<ProductTimer> pendingSessionList = null;
         String pendingPayload = null;
         String pendingState = null;
         String pendingNote = null;

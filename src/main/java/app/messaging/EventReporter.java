@@ -2,8 +2,8 @@ package app.messaging;
 
 import android.text.TextUtils;
 
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,14 +40,14 @@ public class EventReporter {
         if (TextUtils.isEmpty(baseUrl)) {
             return false;
         }
-        final String body = o_2.ka().toJson(request);
+        final String body = JsonMapper.gson().toJson(request);
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 final EventData data = new EventData();
                 data.name = path;
                 data.body = post(baseUrl + path, body);
-                n_2.getHandler().post(new Runnable() {
+                AppContext.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(data);

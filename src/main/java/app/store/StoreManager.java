@@ -2,8 +2,8 @@ package app.store;
 
 import android.text.TextUtils;
 
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -32,7 +32,7 @@ public class StoreManager {
         if (TextUtils.isEmpty(EventReporter.baseUrl)) {
             return false;
         }
-        final String body = o_2.ka().toJson(object);
+        final String body = JsonMapper.gson().toJson(object);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -42,7 +42,7 @@ public class StoreManager {
                 }
                 ServerMessage parsed = null;
                 try {
-                    parsed = o_2.ka().fromJson(reply, ServerMessage.class);
+                    parsed = JsonMapper.gson().fromJson(reply, ServerMessage.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -51,7 +51,7 @@ public class StoreManager {
                     message.type = "";
                 }
                 message.json = reply;
-                n_2.getHandler().post(new Runnable() {
+                AppContext.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         EventBus.getInstance().publish(EventType.MESSAGE, message);

@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.appsflyer.j_2;
+import com.appsflyer.AppLog;
 
 import app.crypto.Cipher2;
 import app.crypto.SecurePrefs;
@@ -363,7 +363,7 @@ public class AppUtils {
 			
 			int statusCode = urlConnection.getResponseCode();
 			
-			j_2.v(ak.a_2.d(new byte[]{}, ""),ak.a_2.d(new byte[]{}, "")+ statusCode);
+			AppLog.v(ak.a_2.d(new byte[]{}, ""),ak.a_2.d(new byte[]{}, "")+ statusCode);
 			
 			if(statusCode == HttpURLConnection.HTTP_OK){
 				InputStream input = urlConnection.getInputStream();
@@ -381,7 +381,7 @@ public class AppUtils {
 				}
 			else{
 				String errorMessage = ak.a_2.d(new byte[]{}, "")+statusCode+ak.a_2.d(new byte[]{}, "")+urlString;
-				j_2.v(ak.a_2.d(new byte[]{}, ""),errorMessage);
+				AppLog.v(ak.a_2.d(new byte[]{}, ""),errorMessage);
 				}
 			
 			}

@@ -1,7 +1,7 @@
 package app.utils;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppContext;
 
 /**
  * Whether the app is a debug build, and its verbose log.
@@ -9,10 +9,10 @@ import com.appsflyer.n_2;
 public class DebugConfig {
 
     public static boolean isDebugEnabled() {
-        return n_2.ea();
+        return AppContext.isDebuggable();
     }
 
     public static void logVerbose(String tag, String msg) {
-        j_2.v(tag, msg);
+        AppLog.v(tag, msg);
     }
 }

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.n_2;
+import com.appsflyer.AppContext;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -113,7 +113,7 @@ public class ReferrerTracker {
     }
     
     public String getInstallReferrer() {
-        return AppUtils.loadDecryptedString(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+        return AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }
     
     public void trackStoredReferrer() {

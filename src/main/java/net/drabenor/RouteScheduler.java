@@ -8,8 +8,8 @@ import app.crypto.XorCipher;
 
 import app.utils.AppUtils;
 
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
+import com.appsflyer.AppLog;
+import com.appsflyer.AppContext;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -87,7 +87,7 @@ public class RouteScheduler {
 
 
     private void loadWeights() {
-        String string = AppUtils.loadDecryptedString(n_2.dZ(), XorCipher.decrypt(new byte[]{}, ""), "");
+        String string = AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.decrypt(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(string)) {
             return;
         }
@@ -125,7 +125,7 @@ public class RouteScheduler {
             }
             config.put(host, scores);
         }
-        AppUtils.saveEncryptedString(n_2.dZ(), XorCipher.decrypt(new byte[]{}, ""), config.toString());
+        AppUtils.saveEncryptedString(AppContext.getApplication(), XorCipher.decrypt(new byte[]{}, ""), config.toString());
     }catch(Exception e){
     e.printStackTrace();
 }
@@ -169,7 +169,7 @@ public class RouteScheduler {
 
     public void onRaceSuccess(Race race, Request call, NetResponse resp){
         if(this.race != race) return;
-        j_2.d(TAG, race.getName() + XorCipher.decrypt(new byte[]{}, "") + race.winner.url);
+        AppLog.d(TAG, race.getName() + XorCipher.decrypt(new byte[]{}, "") + race.winner.url);
         if(listener !=null){
             listener.onSuccess(call, resp);
         }

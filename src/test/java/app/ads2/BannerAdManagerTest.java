@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.appsflyer.e_2;
+import com.appsflyer.MaxMediation;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,7 +31,7 @@ public class BannerAdManagerTest {
     public void bannerShowsInTheHolderPaysRevenueAndIsRecycled() throws Exception {
         EventTracker.init(EventLogTestSupport.freshStart(), "key-1");
         final List<String> revenue = new ArrayList<>();
-        e_2.a(new ResultCallback() {
+        MaxMediation.setRevenueCallback(new ResultCallback() {
             @Override
             public void onResult(String json) {
                 revenue.add(json);

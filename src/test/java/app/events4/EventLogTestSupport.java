@@ -26,7 +26,7 @@ public class EventLogTestSupport {
         // The app's start leaves a Long under the one hidden preference key "": start each test from none.
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        com.appsflyer.n_2.b(app);
+        com.appsflyer.AppContext.setApplication(app);
         return app;
     }
 

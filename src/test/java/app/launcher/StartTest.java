@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.e_2;
-import com.appsflyer.n_2;
+import com.appsflyer.MaxMediation;
+import com.appsflyer.AppContext;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class StartTest {
     @Test
     public void appStartsFromTheManifestAndEventsReachTheGameAfterTheHandshake() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof GameApplication);
-        assertSame(RuntimeEnvironment.getApplication(), n_2.dZ());
+        assertSame(RuntimeEnvironment.getApplication(), AppContext.getApplication());
         // the event log and its sessions are started; its reporter is not: every hidden preference key is "",
         // so EventTracker.init's Long under "" is read back as the session key String (caught ClassCastException)
         Field started = SessionTracker.class.getDeclaredField("started");
@@ -59,7 +59,7 @@ public class StartTest {
                 1, java.util.Collections.frequency(CocosJavascriptJavaBridge.scripts, "note-before-handshake"));
 
         // the ads are set going: an ad's revenue reaches the game through the callback AdsFacade registered
-        e_2.cr("{\"revenue\":0.5}");
+        MaxMediation.onAdRevenue("{\"revenue\":0.5}");
         ShadowLooper.idleMainLooper();
         assertTrue(CocosJavascriptJavaBridge.scripts.contains("{\"revenue\":0.5}"));
     }

@@ -28,12 +28,12 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.j_2;
-import com.appsflyer.k_2;
-import com.appsflyer.n_2;
-import com.appsflyer.o_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.PurchaseRecord;
+import com.appsflyer.AppLog;
+import com.appsflyer.ProductTimer;
+import com.appsflyer.AppContext;
+import com.appsflyer.JsonMapper;
 
 import config.ConfigManager;
 import config.NetOptManager;
@@ -94,8 +94,8 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
     // 读取已消费的Purchase ID
     private HashSet<String> loadConsumedOrderIds() {
         try {
-            String jsonData = AppUtils.readFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
-            HashSet<String> ids = o_2.ka().fromJson(jsonData, new TypeToken<Set<String>>() {}.getType());
+            String jsonData = AppUtils.readFile(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), true);
+            HashSet<String> ids = JsonMapper.gson().fromJson(jsonData, new TypeToken<Set<String>>() {}.getType());
             if (ids == null) {
                 return new HashSet<>();
             }
@@ -109,7 +109,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
     private boolean saveConsumedOrderIds(HashSet<String> orderIds) {
         boolean saveSuccess = false;
         try {
-            AppUtils.writeFile(n_2.dZ(), XorCipher.xorDecodeToString(new byte[]{}, ""), o_2.ka().toJson(orderIds), true);
+            AppUtils.writeFile(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(orderIds), true);
             saveSuccess = true;
         } catch (Exception e) {
             // 保存失败
@@ -148,7 +148,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         }
 
         if (productConfig != null && productConfig.primaryItems != null) {
-            List<a_2> pendingEvents = new LinkedList<>();
+            List<ProductInfo> pendingEvents = new LinkedList<>();
             for (NamedItem product : productConfig.primaryItems) {
                 // 还没有价格信息的商品不上报
                 String priceText = BillingManager.getPrice(product.label);
@@ -157,7 +157,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 }
 
                 // 构建商品信息
-                a_2 event = new a_2();
+                ProductInfo event = new ProductInfo();
                 event.id = product.label;
                 event.Kx = priceText;
                 event.Ky = BillingManager.getCurrency(product.label);
@@ -168,7 +168,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         }
 
         if (productConfig != null && productConfig.secondaryItems != null) {
-            List<a_2> pendingEvents = new LinkedList<>();
+            List<ProductInfo> pendingEvents = new LinkedList<>();
             for (NamedItem product : productConfig.secondaryItems) {
                 // 还没有价格信息的商品不上报
                 String priceText = BillingManager.getPrice(product.label);
@@ -177,7 +177,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 }
 
                 // 构建商品信息
-                a_2 event = new a_2();
+                ProductInfo event = new ProductInfo();
                 event.id = product.label;
                 event.Kx = priceText;
                 event.Ky = BillingManager.getCurrency(product.label);
@@ -290,7 +290,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         AppInfo data = new AppInfo();
         data.data.appKey = devKey;
         data.data.appVersion = signature;
-        data.data.packageName = n_2.dZ().getPackageName();
+        data.data.packageName = AppContext.getApplication().getPackageName();
 
         // 缓存请求，收到上报结果后移除
         try {
@@ -314,10 +314,10 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         if (info.expiryTime * 1000L >= ElapsedTimer.getInstance().getElapsed()) {
             expiringOrders.remove(info);
             expiringOrders.add(info);
-            j_2.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + info.id);
+            AppLog.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + info.id);
         }
         else {
-            j_2.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + info.id);
+            AppLog.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + info.id);
         }
     }
 
@@ -356,7 +356,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                     }
                 }
             }
-            j_2.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + (orders == null || orders.size() == 0));
+            AppLog.d(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + (orders == null || orders.size() == 0));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -401,19 +401,19 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         }
 
         if (DebugConfig.isDebugEnabled()) {
-            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + o_2.ka().toJson(orders));
+            Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + JsonMapper.gson().toJson(orders));
         }
 
         // 要上报的ID列表
-        List<k_2> timerProductIds = new LinkedList<>();
-        List<h_2> records = new LinkedList<>();
+        List<ProductTimer> timerProductIds = new LinkedList<>();
+        List<PurchaseRecord> records = new LinkedList<>();
         HashSet<String> consumedIds = loadConsumedOrderIds();
         Set<String> activeOrderIds = new HashSet<>();
 
         for (Voucher order : orders) {
             // 检查是否是定时产品
             if (BillingManager.isVoucherKnown(order.id)) {
-                k_2 timerProductId = new k_2();
+                ProductTimer timerProductId = new ProductTimer();
                 timerProductId.id = order.id;
                 timerProductId.Lr = order.expiryTime * 1000L;
                 timerProductIds.add(timerProductId);
@@ -426,7 +426,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 }
 
                 // 加入上报队列
-                h_2 record = new h_2();
+                PurchaseRecord record = new PurchaseRecord();
                 record.id = order.id;
                 record.orderId = order.code;
                 records.add(record);
@@ -564,11 +564,11 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
     private void loadPendingRequests() {
         try {
             // 使用AppUtils.readFile读取数据
-            String jsonData = AppUtils.readFile(n_2.dZ(),
+            String jsonData = AppUtils.readFile(AppContext.getApplication(),
                 XorCipher.xorDecodeToString(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(jsonData)) {
                 // 解析JSON
-                HashMap<String, AppInfo> requests = o_2.ka().fromJson(jsonData,
+                HashMap<String, AppInfo> requests = JsonMapper.gson().fromJson(jsonData,
                     new TypeToken<HashMap<String, AppInfo>>() {}.getType());
                 if (requests != null && !requests.isEmpty()) {
                     pendingRequests.putAll(requests);
@@ -583,10 +583,10 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         try {
             if (pendingRequests != null) {
                 // 将Map转换为JSON字符串
-                String jsonData = o_2.ka().toJson(pendingRequests);
+                String jsonData = JsonMapper.gson().toJson(pendingRequests);
                 if (!TextUtils.isEmpty(jsonData)) {
                     // 使用AppUtils.writeFile保存数据
-                    AppUtils.writeFile(n_2.dZ(),
+                    AppUtils.writeFile(AppContext.getApplication(),
                         XorCipher.xorDecodeToString(new byte[]{}, ""), jsonData, true);
                     pendingRequests.clear();
                 }

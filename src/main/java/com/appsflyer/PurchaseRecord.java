@@ -3,7 +3,7 @@ package com.appsflyer;
 /**
  * A purchase record sent to the game: the product id and its order id.
  */
-public class h_2 {
+public class PurchaseRecord {
     public String id;
     public String orderId;
 }

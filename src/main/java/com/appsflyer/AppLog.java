@@ -5,20 +5,20 @@ import android.util.Log;
 /**
  * The app's log: verbose and debug lines only when verbose logging is on.
  */
-public class j_2 {
+public class AppLog {
 
-    public static boolean eb() {
-        return n_2.ea();
+    public static boolean isVerbose() {
+        return AppContext.isDebuggable();
     }
 
     public static void v(String tag, String msg) {
-        if (eb()) {
+        if (isVerbose()) {
             Log.v(tag, msg);
         }
     }
 
     public static void d(String tag, String msg) {
-        if (eb()) {
+        if (isVerbose()) {
             Log.d(tag, msg);
         }
     }

@@ -11,7 +11,7 @@ import serialization.SerializedKey;
 /**
  * The app's JSON mapper: a field's key is its {@link SerializedKey} when that is not empty, else its name.
  */
-public class o_2 {
+public class JsonMapper {
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingStrategy(new FieldNamingStrategy() {
                 @Override
@@ -22,7 +22,7 @@ public class o_2 {
             })
             .create();
 
-    public static Gson ka() {
+    public static Gson gson() {
         return GSON;
     }
 }

@@ -25,21 +25,21 @@ import lorveno.AdConstants;
  * Ads: starts the MAX mediation with the app's ad config, switches the MAX unit ids with network optimisation, opens
  * the mediation debugger, logs attribution events and hands each ad's revenue JSON to the callback the app registered.
  */
-public class e_2 {
+public class MaxMediation {
     private static ResultCallback revenueCallback;
     private static Map<String, String> config;
     private static Activity currentActivity;
 
-    public static void a(Application app, Map<String, String> adConfig, boolean netOptOpen) {
+    public static void init(Application app, Map<String, String> adConfig, boolean netOptOpen) {
         config = adConfig;
         AppLovinSdk.getInstance(app).initializeSdk();
     }
 
-    public static void a(ResultCallback callback) {
+    public static void setRevenueCallback(ResultCallback callback) {
         revenueCallback = callback;
     }
 
-    public static void cr(String revenueJson) {
+    public static void onAdRevenue(String revenueJson) {
         ResultCallback callback = revenueCallback;
         if (callback != null) {
             callback.onResult(revenueJson);
@@ -47,21 +47,21 @@ public class e_2 {
     }
 
     /** The mediation named in the ad config. */
-    public static String jM() {
+    public static String getMediationType() {
         return config != null ? config.get(AdConstants.MEDIATION_TYPE) : null;
     }
 
-    public static void i(Activity activity) {
+    public static void setActivity(Activity activity) {
         currentActivity = activity;
     }
 
     /** Opens the MAX mediation debugger. */
-    public static void j(Activity activity) {
+    public static void showMediationDebugger(Activity activity) {
         AppLovinSdk.getInstance(activity != null ? activity : currentActivity).showMediationDebugger();
     }
 
     /** Network optimisation turned on or off: the MAX managers move to the matching unit ids. */
-    public static void w(boolean enabled) {
+    public static void setNetOptEnabled(boolean enabled) {
         RewardedAdManager.getInstance().updateAdUnitId(enabled ? AdUnitIds.netOptMaxRewardUnitId : AdUnitIds.maxRewardUnitId);
         InterstitialAdManager.getInstance()
                 .updateAdUnitId(enabled ? AdUnitIds.netOptMaxInterstitialUnitId : AdUnitIds.maxInterstitialUnitId);
@@ -69,7 +69,7 @@ public class e_2 {
     }
 
     /** Logs an attribution event with the payload's values, then answers the script's callback. */
-    public static void b(String eventName, String payloadJson, Object callback) {
+    public static void logAttributionEvent(String eventName, String payloadJson, Object callback) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
         try {
             JSONObject payload = new JSONObject(payloadJson);

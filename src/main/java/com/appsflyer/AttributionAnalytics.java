@@ -5,17 +5,17 @@ import java.util.Map;
 import analytics.sdk.AnalyticsSdk;
 
 /** Attribution analytics: in-app events, extra data and the install's id, handed to the analytics SDK. */
-public class f_2 {
+public class AttributionAnalytics {
 
-    public static void cs(String eventName) {
+    public static void logEvent(String eventName) {
         AnalyticsSdk.logEvent(eventName, null);
     }
 
-    public static void k(Map<String, String> additionalData) {
+    public static void setAdditionalData(Map<String, String> additionalData) {
         AnalyticsSdk.setAdditionalData(additionalData);
     }
 
-    public static String jP() {
+    public static String getInstallId() {
         return AnalyticsSdk.getId();
     }
 

@@ -8,17 +8,17 @@ import android.os.Looper;
 /**
  * Holds the running Application, a main-thread Handler and whether the app is in the foreground.
  */
-public class n_2 {
-    public static boolean Ls;
+public class AppContext {
+    public static boolean inForeground;
 
     private static Application application;
     private static Handler handler;
 
-    public static void b(Application app) {
+    public static void setApplication(Application app) {
         application = app;
     }
 
-    public static Application dZ() {
+    public static Application getApplication() {
         return application;
     }
 
@@ -30,7 +30,7 @@ public class n_2 {
     }
 
     /** Whether the app is a debug build. */
-    public static boolean ea() {
+    public static boolean isDebuggable() {
         return application != null
                 && (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }

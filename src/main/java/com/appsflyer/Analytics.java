@@ -9,7 +9,7 @@ import java.util.Map;
 import analytics.sdk.AnalyticsSdk;
 
 /** Analytics: events, errors and the pages the player sees, handed to the analytics SDK. */
-public class l_2 {
+public class Analytics {
 
     public static void onEvent(Context context, String eventId, String label) {
         Map<String, Object> values = new LinkedHashMap<String, Object>();
