@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.util.Log;
 
-import com.appsflyer.i_2;
-import com.appsflyer.n_2;
+import com.appsflyer.BuildSwitches;
+import com.appsflyer.AppContext;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.crypto.XorCipher;
@@ -51,8 +51,8 @@ public class RevenueTracker
             Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
             return;
         }
-        firebaseAnalytics = FirebaseAnalytics.getInstance(n_2.dZ());
-        debugEnabled = (n_2.dZ().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        firebaseAnalytics = FirebaseAnalytics.getInstance(AppContext.getApplication());
+        debugEnabled = (AppContext.getApplication().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public void setConfigId(String value)
@@ -82,7 +82,7 @@ public class RevenueTracker
 
     private boolean isEnabled()
     {
-        return i_2.jX();
+        return BuildSwitches.isAdRevenueEnabled();
     }
 
     private void loadThresholds(String jsonData)
@@ -111,14 +111,14 @@ public class RevenueTracker
     // Returns true once at least 24 hours have passed since the stored day start, advancing it by whole days.
     private static boolean isNewDay()
     {
-        long lastSaved = AppUtils.loadLong(n_2.dZ(), dayStartKey, 0L);
+        long lastSaved = AppUtils.loadLong(AppContext.getApplication(), dayStartKey, 0L);
         long now = System.currentTimeMillis();
         int hoursPassed = (int) (now / DateUtils.HOUR_IN_MILLIS) - (int) (lastSaved / DateUtils.HOUR_IN_MILLIS);
         if (hoursPassed < 24) return false;
         int daysPassed = hoursPassed / 24;
         long newDay = lastSaved + daysPassed * 24 * 60 * 60 * 1000L;
         if (lastSaved == 0L) newDay = now;
-        AppUtils.saveLong(n_2.dZ(), dayStartKey, newDay);
+        AppUtils.saveLong(AppContext.getApplication(), dayStartKey, newDay);
         return true;
     }
 
@@ -129,8 +129,8 @@ public class RevenueTracker
         if (isNewDay())
         {
             Log.v(TAG, XorCipher.xorDec(new byte[]{}, ""));
-            AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, 0f);
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), dailyRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         }
         accumulateDaily(revenue);
         accumulatePending(revenue);
@@ -138,25 +138,25 @@ public class RevenueTracker
 
     private void accumulateDaily(double revenue)
     {
-        double accumulated = AppUtils.loadFloat(n_2.dZ(), dailyRevenueKey, 0f);
+        double accumulated = AppUtils.loadFloat(AppContext.getApplication(), dailyRevenueKey, 0f);
         float newTotal = (float)(revenue + accumulated);
-        AppUtils.saveFloat(n_2.dZ(), dailyRevenueKey, newTotal);
+        AppUtils.saveFloat(AppContext.getApplication(), dailyRevenueKey, newTotal);
         reportThresholds(accumulated, newTotal);
     }
 
     private void accumulatePending(double revenue)
     {
-        double accumulated = AppUtils.loadFloat(n_2.dZ(), pendingRevenueKey, 0f);
+        double accumulated = AppUtils.loadFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         float newTotal = (float)(accumulated + revenue);
         if (debugEnabled) Log.v(TAG, XorCipher.xorDec(new byte[]{}, "")+newTotal);
         if (newTotal >= 0.01f)
         {
             reportRevenue(newTotal);
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, 0f);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, 0f);
         }
         else
         {
-            AppUtils.saveFloat(n_2.dZ(), pendingRevenueKey, newTotal);
+            AppUtils.saveFloat(AppContext.getApplication(), pendingRevenueKey, newTotal);
         }
     }
 
@@ -194,6 +194,6 @@ public class RevenueTracker
 
     private String buildEventName(String eventName)
     {
-        return i_2.jY() + XorCipher.xorDec(new byte[]{}, "") + eventName;
+        return BuildSwitches.adRevenueEventPrefix() + XorCipher.xorDec(new byte[]{}, "") + eventName;
     }
 }
