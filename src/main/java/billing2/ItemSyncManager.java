@@ -70,7 +70,7 @@ public class ItemSyncManager {
         });
     }
 
-    public void requestAllItems() {
+    public void queryPurchases() {
         EventReporter.getInstance().sendEventDefault("items/purchases", new ItemRequest(), new ResultCallback() {
             @Override
             public void onResult(EventData data) {
@@ -81,7 +81,7 @@ public class ItemSyncManager {
         });
     }
 
-    public void postSingleItem(String value) {
+    public void requestOrderHistory(String value) {
         ItemRequest request = new ItemRequest();
         request.value = value;
         EventReporter.getInstance().sendEventDefault("items/history", request, new ResultCallback() {
@@ -94,7 +94,7 @@ public class ItemSyncManager {
         });
     }
 
-    public void reportPurchase(String value) {
+    public void updateOrderState(String value) {
         ItemRequest request = new ItemRequest();
         request.value = value;
         EventReporter.getInstance().sendEventDefault("items/state", request, new ResultCallback() {

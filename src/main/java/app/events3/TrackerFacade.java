@@ -197,7 +197,7 @@ public class TrackerFacade {
         }
     }
 
-    public void setTrackedIds(List<Integer> list) {
+    public void pMaxGetConfig(List<Integer> list) {
         if (isAlternateSdkEnabled()) {
             ItemSyncManager.getInstance().requestItemsByIds(list);
         } else {
@@ -231,7 +231,7 @@ public class TrackerFacade {
         }
     }
 
-    public void logValue(int eventId, String value) {
+    public void stuffCreate(int eventId, String value) {
         if (isAlternateSdkEnabled()) {
             ItemSyncManager.getInstance().reportValue(eventId, value);
         } else {
@@ -239,27 +239,27 @@ public class TrackerFacade {
         }
     }
 
-    public void sendPendingEvents() {
+    public void queryBillingPurchases() {
         if (isAlternateSdkEnabled()) {
-            ItemSyncManager.getInstance().requestAllItems();
+            ItemSyncManager.getInstance().queryPurchases();
         } else {
-            ItemSyncManager.getInstance().requestAllItems();
+            ItemSyncManager.getInstance().queryPurchases();
         }
     }
 
-    public void trackScreen(String screen) {
+    public void orderHistory(String history) {
         if (isAlternateSdkEnabled()) {
-            ItemSyncManager.getInstance().postSingleItem(screen);
+            ItemSyncManager.getInstance().requestOrderHistory(history);
         } else {
-            ItemSyncManager.getInstance().postSingleItem(screen);
+            ItemSyncManager.getInstance().requestOrderHistory(history);
         }
     }
 
-    public void trackPurchase(String purchase) {
+    public void updateOrderState(String orderId) {
         if (isAlternateSdkEnabled()) {
-            ItemSyncManager.getInstance().reportPurchase(purchase);
+            ItemSyncManager.getInstance().updateOrderState(orderId);
         } else {
-            ItemSyncManager.getInstance().reportPurchase(purchase);
+            ItemSyncManager.getInstance().updateOrderState(orderId);
         }
     }
 

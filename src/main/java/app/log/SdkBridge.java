@@ -541,7 +541,7 @@ public class SdkBridge
             e.printStackTrace();
         }
 
-        TrackerFacade.getInstance().setTrackedIds(ids);
+        TrackerFacade.getInstance().pMaxGetConfig(ids);
     }
 
 
@@ -558,7 +558,7 @@ public class SdkBridge
     public static void stuffCreate(int cb, String responseData) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
         try {
-            TrackerFacade.getInstance().logValue(cb, responseData);
+            TrackerFacade.getInstance().stuffCreate(cb, responseData);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -566,17 +566,17 @@ public class SdkBridge
 
     public static void queryBillingPurchases() {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        TrackerFacade.getInstance().sendPendingEvents();
+        TrackerFacade.getInstance().queryBillingPurchases();
     }
 
     public static void orderHistory(String responseData) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        TrackerFacade.getInstance().trackScreen(responseData);
+        TrackerFacade.getInstance().orderHistory(responseData);
     }
 
     public static void updateOrderState(String id) {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        TrackerFacade.getInstance().trackPurchase(id);
+        TrackerFacade.getInstance().updateOrderState(id);
     }
 
     public static void openAppInPlay(final String packageName) {
