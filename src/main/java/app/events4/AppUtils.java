@@ -10,10 +10,6 @@ public class AppUtils {
         PrefsHelper.putLong(context, key, value);
     }
 
-    public static void putLong3(Context context, String key, long value) {
-        PrefsHelper.putLong(context, key, value);
-    }
-
     public static void putString(Context context, String key, String value) {
         PrefsHelper.putString(context, key, value);
     }
@@ -22,11 +18,7 @@ public class AppUtils {
         return PrefsHelper.getString(context, key, defaultValue);
     }
 
-    public static String getString4(Context context, String key, String defaultValue) {
-        return PrefsHelper.getString(context, key, defaultValue);
-    }
-
-    public static long getLong4(Context context, String key, long defaultValue) {
+    public static long getLong(Context context, String key, long defaultValue) {
         return PrefsHelper.getLong(context, key, defaultValue);
     }
 

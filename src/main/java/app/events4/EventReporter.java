@@ -107,7 +107,7 @@ public class EventReporter implements ReportLifecycle {
     private String buildUrl(String path, String query) {
         String result = "";
         try {
-            String url = AppUtils.getString4(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
+            String url = AppUtils.getString(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
             if( com.appsflyer.AppLog.isVerbose() ) Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + url);
             Uri uri = Uri.parse(url);
             final String scheme = uri.getScheme();

@@ -274,17 +274,17 @@ class ReportQueue implements ReportLifecycle {
     }
 
     private long getLastMsgId() {
-        return AppUtils.getLong4(mContext,XorCipher.xorDecodeToString(new byte[]{}
+        return AppUtils.getLong(mContext,XorCipher.xorDecodeToString(new byte[]{}
                 ,""),0);
     }
 
     private void saveLastMsgId(long userMsgId) {
-        AppUtils.putLong3(mContext,XorCipher.xorDecodeToString(new byte[]{}
+        AppUtils.putLong(mContext,XorCipher.xorDecodeToString(new byte[]{}
                 ,""),userMsgId);
     }
 
     private String buildUrl(String path) {
-        return AppUtils.getString4(mContext,XorCipher.xorDecodeToString(new byte[]{}
+        return AppUtils.getString(mContext,XorCipher.xorDecodeToString(new byte[]{}
                 ,""),"")+path;
     }
 

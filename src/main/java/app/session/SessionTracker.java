@@ -135,13 +135,13 @@ public class SessionTracker {
                     if(listener != null ) listener.onActivityResumed(activity);
     
                     Log.v (XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, ""));
-                    long lastPauseTime = AppUtils.getLong4(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {  }, ""),0);
+                    long lastPauseTime = AppUtils.getLong(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {  }, ""),0);
                     long difference = System.currentTimeMillis() - lastPauseTime;
                     Log.v (XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, "") + difference);
                     newSession = false;
                     if(difference > 30 * 1000){
                         EventTracker.sendEventMap(XorCipher.xorDecodeToString(new byte[] { }, ""), null, true, false);
-                        AppUtils.putLong3(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] { }, "") , System.currentTimeMillis());
+                        AppUtils.putLong(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] { }, "") , System.currentTimeMillis());
                         try{
                             ErrorReporter.onEvent(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {}, ""));
                             Log.v(XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, ""));
@@ -177,7 +177,7 @@ public class SessionTracker {
                     if(listener != null )listener.onActivityPaused(activity);
     
                     Log.v (XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, ""));
-                    AppUtils.putLong3(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] { }, "") , System.currentTimeMillis());
+                    AppUtils.putLong(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] { }, "") , System.currentTimeMillis());
                 } catch(Exception e){
                 }
                 String cname = activity.getComponentName().getClassName();
