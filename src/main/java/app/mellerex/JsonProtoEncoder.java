@@ -200,14 +200,14 @@ public class JsonProtoEncoder {
             }
         }else {
             output.writeInt32((number << 3) | WireType.STRING.getValue()); // packed: length-delimited
-            ProtoWriter output2 = new ProtoWriter();
+            ProtoWriter nestedOutput = new ProtoWriter();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object val = jsonArray.get(i);
-                writeField(val, typeName, output2, msgs);
+                writeField(val, typeName, nestedOutput, msgs);
             }
-            byte[] bytes2 = output2.toByteArray();
-            output.writeInt32(bytes2.length);
-            output.writeRawBytes(bytes2);
+            byte[] nestedBytes = nestedOutput.toByteArray();
+            output.writeInt32(nestedBytes.length);
+            output.writeRawBytes(nestedBytes);
         }
     }
 
@@ -257,13 +257,13 @@ public class JsonProtoEncoder {
 
                 if (!fields.isNull(typeName)) {
 
-                    ProtoWriter output2 = new ProtoWriter();
-                    writeMessage(output2, fields.getJSONObject(typeName), (JSONObject) val);
+                    ProtoWriter nestedOutput = new ProtoWriter();
+                    writeMessage(nestedOutput, fields.getJSONObject(typeName), (JSONObject) val);
 
-                    byte[] bytes2 = output2.toByteArray();
+                    byte[] nestedBytes = nestedOutput.toByteArray();
 
-                    output.writeInt32(bytes2.length);
-                    output.writeRawBytes(bytes2);
+                    output.writeInt32(nestedBytes.length);
+                    output.writeRawBytes(nestedBytes);
                 }
         }
     }

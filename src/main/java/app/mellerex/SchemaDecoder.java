@@ -96,21 +96,19 @@ public class SchemaDecoder {
     }
 
     private JSONObject readHeader() throws JSONException {
-        byte[] bb0 = readWord(false);
-        int i0 = ByteCodec.bytesToInt(bb0);
-        JSONObject j = new JSONObject();
-        j.put(XorCipher.xor(new byte[]{}, ""), i0 & 7);
-        j.put(XorCipher.xor(new byte[]{}, ""), i0 >> 3);
-        return j;
+        int key = ByteCodec.bytesToInt(readWord(false));
+        JSONObject header = new JSONObject();
+        header.put(XorCipher.xor(new byte[]{}, ""), key & 7);
+        header.put(XorCipher.xor(new byte[]{}, ""), key >> 3);
+        return header;
     }
 
     private JSONObject peekKey() throws JSONException {
-        byte[] bb0 = peekWord();
-        int i0 = ByteCodec.bytesToInt(bb0);
-        JSONObject j = new JSONObject();
-        j.put(XorCipher.xor(new byte[]{}, ""), i0 & 7);
-        j.put(XorCipher.xor(new byte[]{}, ""), i0 >> 3);
-        return j;
+        int key = ByteCodec.bytesToInt(peekWord());
+        JSONObject header = new JSONObject();
+        header.put(XorCipher.xor(new byte[]{}, ""), key & 7);
+        header.put(XorCipher.xor(new byte[]{}, ""), key >> 3);
+        return header;
     }
 
     private Object readValue(String type, JSONObject messageSchema) throws JSONException {
@@ -206,22 +204,17 @@ public class SchemaDecoder {
     }
 
     private byte[] readWord(boolean isPeek) {
-        ByteBuffer buffer1 = ByteBuffer.allocate(4);
-        int offset01 = this.offset;
-        final byte b0 = buffer.get(offset01);
-        final byte b1 = buffer.get(offset01 + 1);
-        final byte b2 = buffer.get(offset01 + 2);
-        final byte b3 = buffer.get(offset01 + 3);
-        buffer1.put(b0);
-        buffer1.put(b1);
-        buffer1.put(b2);
-        buffer1.put(b3);
+        ByteBuffer word = ByteBuffer.allocate(4);
+        word.put(buffer.get(offset));
+        word.put(buffer.get(offset + 1));
+        word.put(buffer.get(offset + 2));
+        word.put(buffer.get(offset + 3));
         if (!isPeek) {
             offset += 4;
             buffer.position(offset);
         }
-        buffer1.flip();
-        return buffer1.array();
+        word.flip();
+        return word.array();
     }
 
     private byte[] peekWord() {
