@@ -200,14 +200,14 @@ public class JsonProtoEncoder {
             }
         }else {
             output.writeInt32((number << 3) | WireType.STRING.getValue()); // packed: length-delimited
-            ProtoWriter nestedOutput = new ProtoWriter();
+            ProtoWriter packedOutput = new ProtoWriter();
             for (int i = 0; i < jsonArray.length(); i++) {
                 Object val = jsonArray.get(i);
-                writeField(val, typeName, nestedOutput, msgs);
+                writeField(val, typeName, packedOutput, msgs);
             }
-            byte[] nestedBytes = nestedOutput.toByteArray();
-            output.writeInt32(nestedBytes.length);
-            output.writeRawBytes(nestedBytes);
+            byte[] packedBytes = packedOutput.toByteArray();
+            output.writeInt32(packedBytes.length);
+            output.writeRawBytes(packedBytes);
         }
     }
 
