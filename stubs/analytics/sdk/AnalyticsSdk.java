@@ -1,4 +1,4 @@
-// Stand-in for the third-party analytics SDK behind the app's AnalyticsTracker, ErrorReporter, Analytics and AttributionAnalytics wrappers.
+// Stand-in for the third-party analytics SDK behind the app's AnalyticsTracker, ErrorReporter, EventStats, SessionStats, Analytics and AttributionAnalytics wrappers.
 package analytics.sdk;
 
 import android.util.Log;

@@ -24,7 +24,7 @@ import app.json.TypeDetail;
 import app.json.TypedValue;
 import app.session.SessionListener;
 import app.session.SessionTracker;
-import app.stats.ErrorReporter;
+import app.stats.EventStats;
 
 public class EventTracker {
     private static ReportLifecycle delegate;
@@ -84,7 +84,7 @@ public class EventTracker {
                     @Override
                     public void onSessionEnd(String sessionId, long sessionStartTime, long duration) {
                         try {
-                            ErrorReporter.onEventValue(
+                            EventStats.onEventValue(
                                     ContextHolder.getContext(),
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
                                     new HashMap<String, Object>(),
@@ -97,7 +97,7 @@ public class EventTracker {
                     @Override
                     public void onHeartbeat(String sessionId, long sessionStartTime, long lastActivityTime, long duration) {
                         try {
-                            ErrorReporter.onEventValue(
+                            EventStats.onEventValue(
                                     ContextHolder.getContext(),
                                     XorCipher.xorDecodeToString(new byte[]{}, ""),
                                     new HashMap<String, Object>(),
@@ -106,7 +106,7 @@ public class EventTracker {
                             e.printStackTrace();
                         }
                         try {
-                            ErrorReporter.onEvent(
+                            EventStats.onEvent(
                                     ContextHolder.getContext(),
                                     XorCipher.xorDecodeToString(new byte[]{}, ""));
                         } catch (Exception e) {
@@ -182,7 +182,7 @@ public class EventTracker {
                     false);
 
             try {
-                ErrorReporter.onEvent(ContextHolder.getContext(),
+                EventStats.onEvent(ContextHolder.getContext(),
                         XorCipher.xorDecodeToString(new byte[]{}, ""));
                 Log.v(TAG,
                         XorCipher.xorDecodeToString(new byte[]{}, ""));
@@ -552,7 +552,7 @@ public class EventTracker {
                         customerId);
                 delegate.onCreate();
                 try {
-                    ErrorReporter.onEvent(ContextHolder.getContext(),
+                    EventStats.onEvent(ContextHolder.getContext(),
                             XorCipher.xorDecodeToString(new byte[]{}, ""),
                             endpoint);
                 } catch (Exception e) {

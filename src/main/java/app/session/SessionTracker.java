@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import app.analytics.ErrorReporter;
+import app.analytics.SessionStats;
 import app.crypto.XorCipher;
 import app.events4.AppUtils;
 import app.events4.ContextHolder;
@@ -143,7 +143,7 @@ public class SessionTracker {
                         EventTracker.sendEventMap(XorCipher.xorDecodeToString(new byte[] { }, ""), null, true, false);
                         AppUtils.putLong(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] { }, "") , System.currentTimeMillis());
                         try{
-                            ErrorReporter.onEvent(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {}, ""));
+                            SessionStats.onEvent(ContextHolder.getContext(), XorCipher.xorDecodeToString(new byte[] {}, ""));
                             Log.v(XorCipher.xorDecodeToString(new byte[] { }, ""), XorCipher.xorDecodeToString(new byte[] { }, ""));
                         }
                         catch (Exception e) {

@@ -8,7 +8,7 @@ import java.util.Map;
 import analytics.sdk.AnalyticsSdk;
 
 /** The event log's analytics events, handed to the analytics SDK. */
-public class ErrorReporter {
+public class EventStats {
 
     public static void onEvent(Context context, String eventId) {
         AnalyticsSdk.logEvent(eventId, null);
