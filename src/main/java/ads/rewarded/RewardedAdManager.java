@@ -101,8 +101,8 @@ public class RewardedAdManager {
                 if (allNetworkInfo == null) {
                     return false;
                 }
-                for (final NetworkInfo networkInfo2 : allNetworkInfo) {
-                    if (networkInfo2.isConnected()) {
+                for (final NetworkInfo networkInfo : allNetworkInfo) {
+                    if (networkInfo.isConnected()) {
                         return true;
                     }
                 }

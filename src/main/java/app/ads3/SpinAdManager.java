@@ -95,11 +95,11 @@ public class SpinAdManager {
                         }
                     }
                 } else {
-                    @SuppressLint("MissingPermission") NetworkInfo[] netlInfo = connectivity.getAllNetworkInfo();
-                    if (netlInfo == null) {
+                    @SuppressLint("MissingPermission") NetworkInfo[] allNetworkInfo = connectivity.getAllNetworkInfo();
+                    if (allNetworkInfo == null) {
                         return false;
                     }
-                    for (NetworkInfo net : netlInfo) {
+                    for (NetworkInfo net : allNetworkInfo) {
                         // 判断当前网络是否已经连接
                         if (net.isConnected()) {
                             return true;

@@ -60,7 +60,7 @@ public class AppUtils {
 	
 	public static int dpToPx(Context context, int dp){
 		float density =context.getResources().getDisplayMetrics().density;
-		return Math.round((float)dp*density);
+		return Math.round(dp*density);
 	}
 	
 	private synchronized static SharedPreferences getSharedPreferences(Context context){
