@@ -229,7 +229,7 @@ public class BillingManager
                     "");
                 itemList.add(product);
             }
-            TrackerProxy.getInstance().sendEventList(itemList);
+            TrackerProxy.getInstance().sendProductList(itemList);
         }
         if (productConfig.popular != null) {
             List<com.appsflyer.ProductInfo> entryList = new LinkedList<>();
@@ -250,7 +250,7 @@ public class BillingManager
                     "");
                 entryList.add(entry);
             }
-            TrackerProxy.getInstance().sendLogList(entryList);
+            TrackerProxy.getInstance().sendSecondaryProductList(entryList);
         }
     }
 
@@ -623,7 +623,7 @@ public class BillingManager
         Log.v(TAG, XorCipher.xorDecodeToString(
             new byte[]{},
             ""));
-        TrackerProxy.getInstance().sendSessionList(itemList);
+        TrackerProxy.getInstance().sendProductTimerList(itemList);
     }
 
     private void enqueueEntry(ProductConfig.Item item) {

@@ -126,23 +126,23 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public boolean sendEventList(List<ProductInfo> events) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(events));
+    public boolean sendProductList(List<ProductInfo> productList) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(productList));
     }
 
     @Override
-    public boolean sendRecordList(List<PurchaseRecord> factors) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(factors));
+    public boolean sendRecordList(List<PurchaseRecord> recordList) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(recordList));
     }
 
     @Override
-    public boolean sendLogList(List<ProductInfo> attrs) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(attrs));
+    public boolean sendSecondaryProductList(List<ProductInfo> secondaryProductList) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(secondaryProductList));
     }
 
     @Override
-    public boolean sendSessionList(List<ProductTimer> attrs) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(attrs));
+    public boolean sendProductTimerList(List<ProductTimer> timerList) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(timerList));
     }
 
     @Override

@@ -83,8 +83,8 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<ProductInfo> eventList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(eventList));
+    public boolean sendProductList(List<ProductInfo> productList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(productList));
     }
 
     @Override
@@ -93,13 +93,13 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public boolean sendLogList(List<ProductInfo> logList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(logList));
+    public boolean sendSecondaryProductList(List<ProductInfo> secondaryProductList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(secondaryProductList));
     }
 
     @Override
-    public boolean sendSessionList(List<ProductTimer> sessionList) {
-        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(sessionList));
+    public boolean sendProductTimerList(List<ProductTimer> timerList) {
+        return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), JsonMapper.gson().toJson(timerList));
     }
 
     @Override

@@ -32,8 +32,8 @@ public interface EventSink {
     boolean sendExtra(String extra);
     void logMessage(String message);
     
-    boolean sendEventList(List<ProductInfo> eventList);
+    boolean sendProductList(List<ProductInfo> productList);
     boolean sendRecordList(List<PurchaseRecord> recordList);
-    boolean sendLogList(List<ProductInfo> logList);
-    boolean sendSessionList(List<ProductTimer> sessionList);
+    boolean sendSecondaryProductList(List<ProductInfo> secondaryProductList);
+    boolean sendProductTimerList(List<ProductTimer> timerList);
 }

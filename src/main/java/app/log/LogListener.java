@@ -103,7 +103,7 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<ProductInfo> eventList) {
+    public boolean sendProductList(List<ProductInfo> productList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
@@ -117,14 +117,14 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public boolean sendLogList(List<ProductInfo> logList) {
+    public boolean sendSecondaryProductList(List<ProductInfo> secondaryProductList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;
     }
 
     @Override
-    public boolean sendSessionList(List<ProductTimer> sessionList) {
+    public boolean sendProductTimerList(List<ProductTimer> timerList) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
         return true;

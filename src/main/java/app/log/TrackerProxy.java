@@ -106,9 +106,9 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendEventList(List<ProductInfo> eventList) {
-        if (!delegate.sendEventList(eventList)) {
-            pending.pendingEventList = eventList;
+    public boolean sendProductList(List<ProductInfo> productList) {
+        if (!delegate.sendProductList(productList)) {
+            pending.pendingProductList = productList;
             return false;
         }
         return true;
@@ -124,18 +124,18 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public boolean sendLogList(List<ProductInfo> logList) {
-        if (!delegate.sendLogList(logList)) {
-            pending.pendingLogList = logList;
+    public boolean sendSecondaryProductList(List<ProductInfo> secondaryProductList) {
+        if (!delegate.sendSecondaryProductList(secondaryProductList)) {
+            pending.pendingSecondaryProductList = secondaryProductList;
             return false;
         }
         return true;
     }
 
     @Override
-    public boolean sendSessionList(List<ProductTimer> sessionList) {
-        if (!delegate.sendSessionList(sessionList)) {
-            pending.pendingSessionList = sessionList;
+    public boolean sendProductTimerList(List<ProductTimer> timerList) {
+        if (!delegate.sendProductTimerList(timerList)) {
+            pending.pendingProductTimerList = timerList;
             return false;
         }
         return true;
@@ -210,9 +210,9 @@ public class TrackerProxy implements EventSink {
                 sendUserId(TrackerFacade.getInstance().getServiceToken());
             }
 
-            if (pending.pendingEventList != null) {
-                if (sendEventList(pending.pendingEventList)) {
-                    pending.pendingEventList = null;
+            if (pending.pendingProductList != null) {
+                if (sendProductList(pending.pendingProductList)) {
+                    pending.pendingProductList = null;
                 }
             }
             if (pending.pendingRecordList != null) {
@@ -221,14 +221,14 @@ public class TrackerProxy implements EventSink {
                     pending.pendingRecordList = null;
                 }
             }
-            if (pending.pendingLogList != null) {
-                if (sendLogList(pending.pendingLogList)) {
-                    pending.pendingLogList = null;
+            if (pending.pendingSecondaryProductList != null) {
+                if (sendSecondaryProductList(pending.pendingSecondaryProductList)) {
+                    pending.pendingSecondaryProductList = null;
                 }
             }
-            if (pending.pendingSessionList != null) {
-                if (sendSessionList(pending.pendingSessionList)) {
-                    pending.pendingSessionList = null;
+            if (pending.pendingProductTimerList != null) {
+                if (sendProductTimerList(pending.pendingProductTimerList)) {
+                    pending.pendingProductTimerList = null;
                 }
             }
             if (pending.pendingPayload != null) {
@@ -270,10 +270,10 @@ public class TrackerProxy implements EventSink {
     public static class PendingState {
         boolean pendingFlag;
         String pendingUserId;
-        List<ProductInfo> pendingEventList = null;
+        List<ProductInfo> pendingProductList = null;
         List<PurchaseRecord> pendingRecordList = null;
-        List<ProductInfo> pendingLogList = null;
-        List<ProductTimer> pendingSessionList = null;
+        List<ProductInfo> pendingSecondaryProductList = null;
+        List<ProductTimer> pendingProductTimerList = null;
         String pendingPayload = null;
         String pendingState = null;
         String pendingNote = null;

@@ -148,7 +148,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         }
 
         if (productConfig != null && productConfig.primaryItems != null) {
-            List<ProductInfo> pendingEvents = new LinkedList<>();
+            List<ProductInfo> products = new LinkedList<>();
             for (NamedItem product : productConfig.primaryItems) {
                 // 还没有价格信息的商品不上报
                 String priceText = BillingManager.getPrice(product.label);
@@ -157,18 +157,18 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 }
 
                 // 构建商品信息
-                ProductInfo event = new ProductInfo();
-                event.id = product.label;
-                event.Kx = priceText;
-                event.Ky = BillingManager.getCurrency(product.label);
-                event.type = XorCipher.xorDecodeToString(new byte[]{}, "");
-                pendingEvents.add(event);
+                ProductInfo info = new ProductInfo();
+                info.id = product.label;
+                info.Kx = priceText;
+                info.Ky = BillingManager.getCurrency(product.label);
+                info.type = XorCipher.xorDecodeToString(new byte[]{}, "");
+                products.add(info);
             }
-            TrackerProxy.getInstance().sendEventList(pendingEvents);
+            TrackerProxy.getInstance().sendProductList(products);
         }
 
         if (productConfig != null && productConfig.secondaryItems != null) {
-            List<ProductInfo> pendingEvents = new LinkedList<>();
+            List<ProductInfo> products = new LinkedList<>();
             for (NamedItem product : productConfig.secondaryItems) {
                 // 还没有价格信息的商品不上报
                 String priceText = BillingManager.getPrice(product.label);
@@ -177,14 +177,14 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
                 }
 
                 // 构建商品信息
-                ProductInfo event = new ProductInfo();
-                event.id = product.label;
-                event.Kx = priceText;
-                event.Ky = BillingManager.getCurrency(product.label);
-                event.type = XorCipher.xorDecodeToString(new byte[]{}, "");
-                pendingEvents.add(event);
+                ProductInfo info = new ProductInfo();
+                info.id = product.label;
+                info.Kx = priceText;
+                info.Ky = BillingManager.getCurrency(product.label);
+                info.type = XorCipher.xorDecodeToString(new byte[]{}, "");
+                products.add(info);
             }
-            TrackerProxy.getInstance().sendLogList(pendingEvents);
+            TrackerProxy.getInstance().sendSecondaryProductList(products);
         }
     }
 
@@ -452,7 +452,7 @@ public class PurchaseSyncManager implements EventListener, BillingReporter {
         TrackerProxy.getInstance().sendRecordList(records);
 
         // 发送定时产品信息
-        TrackerProxy.getInstance().sendSessionList(timerProductIds);
+        TrackerProxy.getInstance().sendProductTimerList(timerProductIds);
     }
 
     private void dispatchMessage(ServerMessage message) {
