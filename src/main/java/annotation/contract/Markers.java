@@ -5,7 +5,7 @@ public class Markers {
     public @interface NotNull {
     }
 
-    public @interface Nullable2 {
+    public @interface Nullable {
     }
 
     public @interface Immutable {

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.appsflyer.AppLog;
 
-import app.crypto.Cipher2;
+import app.crypto.AesCipher;
 import app.crypto.SecurePrefs;
 
 import java.io.BufferedReader;
@@ -403,7 +403,7 @@ public class AppUtils {
 				}
 			}
 		else{
-			return Cipher2.encrypt(string, context.getPackageName());
+			return AesCipher.encrypt(string, context.getPackageName());
 			}
 		}
 	
@@ -436,7 +436,7 @@ public class AppUtils {
 				}
 			}
 		else{
-			return Cipher2.decrypt(string, context.getPackageName());
+			return AesCipher.decrypt(string, context.getPackageName());
 			}
 		}
 	

@@ -7,7 +7,7 @@ import java.util.List;
 import app.model.BaseModel;
 import serialization.SerializedKey;
 
-public class Settings2 extends BaseModel<List<Settings2.Offer>> {
+public class Settings extends BaseModel<List<Settings.Offer>> {
 
     public class Banner {
         @SerializedKey("")

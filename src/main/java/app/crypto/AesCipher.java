@@ -13,7 +13,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * Encrypts stored values with AES-CBC under a key derived from the given key string; "" on failure.
  */
-public class Cipher2 {
+public class AesCipher {
     private static final int IV_LENGTH = 16;
 
     public static String encrypt(String plain, String key) {
