@@ -123,7 +123,7 @@ public class AdManager {
 
             if (rewardedConfigs != null && rewardedConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdManager2.getInstance().loadRewardedFromJson(rewardedConfigs);
+                AdSourceManager.getInstance().loadRewardedFromJson(rewardedConfigs);
 
                 rewardConfigLoaded = true;
             }
@@ -167,7 +167,7 @@ public class AdManager {
 
             if (interstitialConfigs != null && interstitialConfigs.length() > 0) {
                 Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-                AdManager2.getInstance().loadInterstitialFromJson(interstitialConfigs);
+                AdSourceManager.getInstance().loadInterstitialFromJson(interstitialConfigs);
 
                 interstitialConfigLoaded = true;
             }
@@ -223,7 +223,7 @@ public class AdManager {
     }
 
     public boolean hasRewardedVideo(String placement_) {
-        return (AdManager2.getInstance().hasRewardedVideo(placement_)) || (hasInterstitialAd(placement_));
+        return (AdSourceManager.getInstance().hasRewardedVideo(placement_)) || (hasInterstitialAd(placement_));
     }
 
     public void logRewardedRequest(String placement_) {
@@ -235,32 +235,32 @@ public class AdManager {
     }
 
     public void showRewardedOrInterstitial(String placement_) {
-        if (AdManager2.getInstance().hasRewardedVideo(placement_)) {
-            AdManager2.getInstance().showRewardedVideo(placement_);
+        if (AdSourceManager.getInstance().hasRewardedVideo(placement_)) {
+            AdSourceManager.getInstance().showRewardedVideo(placement_);
         } else {
             interstitialRequested = true;
-            AdManager2.getInstance().showInterstitialAd(placement_);
+            AdSourceManager.getInstance().showInterstitialAd(placement_);
         }
     }
 
     public void showRewardedVideo(String placement_) {
         trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), null, null, placement_);
 
-        if (AdManager2.getInstance().hasRewardedVideo(placement_)) {
-            AdManager2.getInstance().showRewardedVideo(placement_);
+        if (AdSourceManager.getInstance().hasRewardedVideo(placement_)) {
+            AdSourceManager.getInstance().showRewardedVideo(placement_);
         } else {
             interstitialRequested = true;
-            AdManager2.getInstance().showInterstitialAd(placement_);
+            AdSourceManager.getInstance().showInterstitialAd(placement_);
         }
     }
 
     public boolean hasInterstitialAd(String placement_) {
-        return AdManager2.getInstance().hasInterstitialAd(placement_);
+        return AdSourceManager.getInstance().hasInterstitialAd(placement_);
     }
 
     public void showInterstitialAd(String placement_) {
         interstitialRequested = false;
-        AdManager2.getInstance().showInterstitialAd(placement_);
+        AdSourceManager.getInstance().showInterstitialAd(placement_);
     }
 
     public void showBannerAd(int backgroundColor_) {
@@ -281,7 +281,7 @@ public class AdManager {
 
     private void setupRewardedAds(Activity activity_) {
         RewardedAdManager.getInstance().initialize(activity_);
-        AdManager2.getInstance().setRewardedListener(new RewardedListener() {
+        AdSourceManager.getInstance().setRewardedListener(new RewardedListener() {
             @Override
             public void onAdLoaded(RewardedAd ad) {
                 trackEvent(XorCipher.xorDecodeToString(new byte[]{}, ""),
@@ -322,7 +322,7 @@ public class AdManager {
 
     private void setupInterstitialAds(Activity activity_) {
         InterstitialAdManager.getInstance().initialize(activity_);
-        AdManager2.getInstance().setInterstitialListener(new InterstitialListener() {
+        AdSourceManager.getInstance().setInterstitialListener(new InterstitialListener() {
             @Override
             public void onAdOpened(InterstitialAd ad) {
                 if (interstitialRequested) {

@@ -2,7 +2,7 @@ package app.admanager;
 
 import adnetwork.PrimaryInterstitialAd;
 import adnetwork.PrimaryRewardedAd;
-import ads2.AdManager2;
+import ads2.AdSourceManager;
 import app.ads2.AdUnitIds;
 import app.ads2.BannerAdManager;
 import app.ads2.InterstitialAdManager;
@@ -26,6 +26,6 @@ public class AdInitManager {
         InterstitialAdManager.getInstance().setAdUnitId(AdUnitIds.maxInterstitialUnitId)
                 .setListener(PrimaryInterstitialAd.EVENTS);
         BannerAdManager.getInstance().setAdUnitId(AdUnitIds.maxBannerUnitId);
-        AdManager2.getInstance().init();
+        AdSourceManager.getInstance().init();
     }
 }

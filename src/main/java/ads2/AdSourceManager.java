@@ -26,13 +26,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdManager2 {
+public class AdSourceManager {
 
-    private static AdManager2 instance;
+    private static AdSourceManager instance;
 
-    public static AdManager2 getInstance() {
+    public static AdSourceManager getInstance() {
         if (instance == null) {
-            instance = new AdManager2();
+            instance = new AdSourceManager();
         }
         return instance;
     }
@@ -48,7 +48,7 @@ public class AdManager2 {
     private List<InterstitialAd> interstitialAds = null;
     private boolean interstitialPending = false;
 
-    private AdManager2() {
+    private AdSourceManager() {
         rewardedAds = new ArrayList<RewardedAd>();
         rewardedCallback = new RewardedListener() {
 
