@@ -53,7 +53,7 @@ public class RewardedAdManager {
     private boolean loading  = false;
     private boolean rewardedShowing = false;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private Runnable runnable = new Runnable() {
+    private Runnable loadTimeout = new Runnable() {
         @Override
         public void run() {
             loading = false;
@@ -182,7 +182,7 @@ public class RewardedAdManager {
         return instance;
     }
 
-    public void initialize(Application application, String apiKey, String secretKey, String placement) {
+    public void initialize(Application application, String apiKey, String secretKey, String adUnitId) {
         mContext = application;
         debugEnabled = isDebuggable(application);
 
@@ -190,7 +190,7 @@ public class RewardedAdManager {
             Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
             return;
         }
-        setUnitId(placement);
+        setUnitId(adUnitId);
         setMultiViewMode(false);
         AdFlySdk.initialize(application, new SdkConfiguration.Builder().appKey(apiKey).
                 appSecret(secretKey).build(), new SdkInitializationListener() {
@@ -273,7 +273,7 @@ public class RewardedAdManager {
     private void cancelLoadTimeout() {
         try {
             loading = false;
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(loadTimeout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -415,7 +415,7 @@ public class RewardedAdManager {
         rewardedShowing = false;
         loading = true;
         rewardedVideoAd.loadAd();
-        mHandler.postDelayed(runnable, 8 * 1000); // 8 seconds
+        mHandler.postDelayed(loadTimeout, 8 * 1000); // 8 seconds
         logDebug(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
     }
 
@@ -446,8 +446,8 @@ public class RewardedAdManager {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private void logAd(String revenuePrecision,
-                       String status, String placement, String creativeId, String adType, double revenue, String revenueType, String currencyType, String networkName, String tag) {
-        EventTracker.logAd(revenuePrecision, status, placement, creativeId, adType, revenue, revenueType, currencyType, networkName, tag);
+    private void logAd(String networkName,
+                       String adUnit, String adId, String event, String placement, double value, String clientId, String extra1, String extra2, String extra3) {
+        EventTracker.logAd(networkName, adUnit, adId, event, placement, value, clientId, extra1, extra2, extra3);
     }
 }
