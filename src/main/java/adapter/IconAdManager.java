@@ -41,45 +41,45 @@ public class IconAdManager {
             }
 
             @Override
-            public void onInteractiveOpen(String tag) {
+            public void onInteractiveOpen(String placementId) {
                 if (iconAd != null)
                     iconAd.recordLoad();
             }
 
             @Override
-            public void onInteractiveClose(String tag) {
+            public void onInteractiveClose(String placementId) {
             }
 
             @Override
-            public void onInteractiveOpenFailed(String tag, com.spin.ok.gp.utils.Error error) {
+            public void onInteractiveOpenFailed(String placementId, com.spin.ok.gp.utils.Error error) {
             }
 
             @Override
-            public void onIconReady(String tag) {
+            public void onIconReady(String placementId) {
             }
 
             @Override
-            public void onIconShowFailed(String tag, com.spin.ok.gp.utils.Error error){
+            public void onIconShowFailed(String placementId, com.spin.ok.gp.utils.Error error){
             }
 
             @Override
-            public void onIconLoadFailed(String tag, com.spin.ok.gp.utils.Error error){
+            public void onIconLoadFailed(String placementId, com.spin.ok.gp.utils.Error error){
             }
 
             @Override
-            public void onIconClick(String tag){
+            public void onIconClick(String placementId){
             }
 
             @Override
-            public void onOfferWallOpen(String tag){
+            public void onOfferWallOpen(String placementId){
             }
 
             @Override
-            public void onOfferWallClose(String tag){
+            public void onOfferWallClose(String placementId){
             }
 
             @Override
-            public void onOfferWallOpenFailed(String tag, com.spin.ok.gp.utils.Error error){
+            public void onOfferWallOpenFailed(String placementId, com.spin.ok.gp.utils.Error error){
             }
         });
     }

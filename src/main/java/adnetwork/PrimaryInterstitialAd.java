@@ -17,15 +17,15 @@ public class PrimaryInterstitialAd extends InterstitialAd {
 
     public static final AdEventListener EVENTS = new AdEventListener() {
         @Override
-        public void onAdLoaded(String adUnitId) {
+        public void onAdLoaded(String placement) {
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId) {
+        public void onAdLoadFailed(String placement) {
         }
 
         @Override
-        public void onAdDisplayed(String adUnitId) {
+        public void onAdDisplayed(String placement) {
             InterstitialListener listener = currentListener();
             if (listener != null) {
                 listener.onAdOpened(current);
@@ -33,7 +33,7 @@ public class PrimaryInterstitialAd extends InterstitialAd {
         }
 
         @Override
-        public void onAdDisplayFailed(String adUnitId) {
+        public void onAdDisplayFailed(String placement) {
             InterstitialListener listener = currentListener();
             if (listener != null) {
                 listener.onAdFailed(current);
@@ -41,15 +41,15 @@ public class PrimaryInterstitialAd extends InterstitialAd {
         }
 
         @Override
-        public void onUserRewarded(String adUnitId) {
+        public void onUserRewarded(String placement) {
         }
 
         @Override
-        public void onAdClicked(String adUnitId) {
+        public void onAdClicked(String placement) {
         }
 
         @Override
-        public void onAdClosed(String adUnitId) {
+        public void onAdClosed(String placement) {
             InterstitialListener listener = currentListener();
             if (listener != null) {
                 listener.onAdClosed(current);

@@ -17,7 +17,7 @@ public class PrimaryRewardedAd extends RewardedAd {
 
     public static final AdEventListener EVENTS = new AdEventListener() {
         @Override
-        public void onAdLoaded(String adUnitId) {
+        public void onAdLoaded(String placement) {
             RewardedListener listener = currentListener();
             if (listener != null) {
                 listener.onAdLoaded(current);
@@ -25,15 +25,15 @@ public class PrimaryRewardedAd extends RewardedAd {
         }
 
         @Override
-        public void onAdLoadFailed(String adUnitId) {
+        public void onAdLoadFailed(String placement) {
         }
 
         @Override
-        public void onAdDisplayed(String adUnitId) {
+        public void onAdDisplayed(String placement) {
         }
 
         @Override
-        public void onAdDisplayFailed(String adUnitId) {
+        public void onAdDisplayFailed(String placement) {
             RewardedListener listener = currentListener();
             if (listener != null) {
                 listener.onAdFailed(current);
@@ -41,7 +41,7 @@ public class PrimaryRewardedAd extends RewardedAd {
         }
 
         @Override
-        public void onUserRewarded(String adUnitId) {
+        public void onUserRewarded(String placement) {
             RewardedListener listener = currentListener();
             if (listener != null) {
                 listener.onAdOpened(current);
@@ -49,11 +49,11 @@ public class PrimaryRewardedAd extends RewardedAd {
         }
 
         @Override
-        public void onAdClicked(String adUnitId) {
+        public void onAdClicked(String placement) {
         }
 
         @Override
-        public void onAdClosed(String adUnitId) {
+        public void onAdClosed(String placement) {
             RewardedListener listener = currentListener();
             if (listener != null) {
                 listener.onAdClosed(current);
