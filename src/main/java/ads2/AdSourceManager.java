@@ -250,16 +250,16 @@ public class AdSourceManager {
         }
     }
 
-    public void loadRewardedFromJson(JSONArray ja) {
+    public void loadRewardedFromJson(JSONArray adConfigs) {
         Log.v(TAG, XorCipher.xorDecodeToString(
                 new byte[]{},
                 ""
         ));
         try {
-            if (ja != null && ja.length() > 0) {
+            if (adConfigs != null && adConfigs.length() > 0) {
                 rewardedAds.clear();
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject config = ja.optJSONObject(i);
+                for (int i = 0; i < adConfigs.length(); i++) {
+                    JSONObject config = adConfigs.optJSONObject(i);
                     String adType = XorCipher.xorDecodeToString(
                             new byte[]{},
                             ""
@@ -357,16 +357,16 @@ public class AdSourceManager {
         }
     }
 
-    public void loadInterstitialFromJson(JSONArray ja) {
+    public void loadInterstitialFromJson(JSONArray adConfigs) {
         Log.v(TAG, XorCipher.xorDecodeToString(
                 new byte[]{},
                 ""
         ));
         try {
-            if (ja != null && ja.length() > 0) {
+            if (adConfigs != null && adConfigs.length() > 0) {
                 interstitialAds.clear();
-                for (int i = 0; i < ja.length(); i++) {
-                    JSONObject config = ja.optJSONObject(i);
+                for (int i = 0; i < adConfigs.length(); i++) {
+                    JSONObject config = adConfigs.optJSONObject(i);
                     String adType = XorCipher.xorDecodeToString(
                             new byte[]{},
                             ""
