@@ -155,7 +155,7 @@ public class InterstitialManager {
     }
 
     public void showInterstitialAd(String placementID) {
-        boolean hasAd = false;
+        boolean shown = false;
         boolean reLoads = false;
         if (ads != null && ads.size() > 0) {
             int length = ads.size();
@@ -163,7 +163,7 @@ public class InterstitialManager {
                 InterstitialAd ad = ads.get(0);
                 if (ad.isLoaded()) {
                     ad.showAd(placementID);
-                    hasAd = true;
+                    shown = true;
                 }
                 reLoads = true;
             } else {
@@ -175,7 +175,7 @@ public class InterstitialManager {
                                 reLoads = true;
                         }
                         ad.showAd(placementID);
-                        hasAd = true;
+                        shown = true;
                         break;
                     } else {
                         if (!ad.isLimited())
@@ -192,7 +192,7 @@ public class InterstitialManager {
             return;
         }
         // showing fallback
-        if (!hasAd) {
+        if (!shown) {
             showFallback(placementID);
         }
         needsReload = false;
@@ -209,18 +209,18 @@ public class InterstitialManager {
     }
 
     private void showFallback(String placementID) {
-        boolean hasAd = false;
+        boolean shown = false;
         if (ads != null && ads.size() > 0) {
             for (int i = 0; i < ads.size(); i++) {
                 InterstitialAd ad = ads.get(i);
                 if (ad.isLoaded()) {
                     ad.showAd(placementID);
-                    hasAd = true;
+                    shown = true;
                     break;
                 }
             }
         }
-        if (!hasAd)
+        if (!shown)
             RewardedAdManager.getInstance().showRewardedAd();
     }
 
