@@ -22,12 +22,11 @@ public class OmidViewTraverser implements ViewTraverser {
 
     @NonNull
     ArrayList<View> getRootViews() {
-        ArrayList<View> root = new ArrayList<View>();
+        ArrayList<View> rootViews = new ArrayList<View>();
         OmidSessionRegistry omidSessionRegistry = OmidSessionRegistry.getInstance();
         if (omidSessionRegistry != null) {
             Collection<com.iab.omid.library.pubnativenet.adsession.a_2> sessions = omidSessionRegistry.getAdSessions();
-            int size = sessions.size();
-            IdentityHashMap<View, View> currentRoots = new IdentityHashMap<View, View>(size * 2 + 3);
+            IdentityHashMap<View, View> currentRoots = new IdentityHashMap<View, View>(sessions.size() * 2 + 3);
             for (com.iab.omid.library.pubnativenet.adsession.a_2 session : sessions) {
                 View view = session.c();
                 if (view != null && ViewUtils.isVisible(view)) {
@@ -35,16 +34,16 @@ public class OmidViewTraverser implements ViewTraverser {
                     if (rootView != null && !currentRoots.containsKey(rootView)) {
                         currentRoots.put(rootView, rootView);
                         float elevation = ViewUtils.getViewZ(rootView);
-                        int i = root.size();
-                        while (i > 0 && ViewUtils.getViewZ(root.get(i - 1)) > elevation) {
+                        int i = rootViews.size();
+                        while (i > 0 && ViewUtils.getViewZ(rootViews.get(i - 1)) > elevation) {
                             i--;
                         }
-                        root.add(i, rootView);
+                        rootViews.add(i, rootView);
                     }
                 }
             }
         }
-        return root;
+        return rootViews;
     }
 
     @Override
@@ -54,8 +53,7 @@ public class OmidViewTraverser implements ViewTraverser {
 
     @Override
     public void traverse(View root, JSONObject parentInfo, Visitor visitor, boolean sortByZ, boolean viewabilityEnabled) {
-        ArrayList<View> rootViews = getRootViews();
-        for (View rootView : rootViews) {
+        for (View rootView : getRootViews()) {
             visitor.visit(rootView, traverser, parentInfo, viewabilityEnabled);
         }
     }
