@@ -138,8 +138,8 @@ public class IconAdManager {
         }
     }
 
-    public void adFlyShowIconAd(String placement, int width, int height, int x, int y, boolean isMoveable) {
-        RewardedAdManager.getInstance().showInteractiveAd(placement, width, height, x, y, isMoveable);
+    public void adFlyShowIconAd(String placement, int width, int height, int x, int y, boolean keepIfShown) {
+        RewardedAdManager.getInstance().showInteractiveAd(placement, width, height, x, y, keepIfShown);
     }
 
     public void adFlyHideIconAd(String placement) {
