@@ -164,9 +164,9 @@ public class AdsFacade {
 
         MaxMediation.setRevenueCallback(new ResultCallback() {
             @Override
-            public void onResult(String str) {
-                TrackerProxy.getInstance().sendExtra(str);
-                RevenueTracker.getInstance().trackRevenueJson(str);
+            public void onResult(String revenueJson) {
+                TrackerProxy.getInstance().sendExtra(revenueJson);
+                RevenueTracker.getInstance().trackRevenueJson(revenueJson);
             }
         });
 

@@ -1,5 +1,5 @@
 package app.ads2;
 
 public interface ResultCallback {
-    public void onResult(String adUnitId);
+    public void onResult(String revenueJson);
 }
