@@ -480,7 +480,7 @@ public class AdSourceManager {
     }
 
     private boolean isEnabled() {
-        return AppHelper.isSdkInitialized();
+        return AppHelper.isDebuggable();
     }
 
     private void showRewardedFallback(String placement) {

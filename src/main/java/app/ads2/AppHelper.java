@@ -9,7 +9,7 @@ public class AppHelper {
     public static Application getApplication() {
         return AppContext.getApplication();
     }
-    public static boolean isSdkInitialized() {
+    public static boolean isDebuggable() {
         return AppContext.isDebuggable();
     }
     public static Handler getHandler() {
