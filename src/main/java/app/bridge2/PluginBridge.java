@@ -54,9 +54,9 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void logMessage(String text) {
+    public void logMessage(String message) {
         sendEvent(xorDecodeToString(new byte[]{}, ""),
-                "" + text);
+                "" + message);
     }
 
     @Override
@@ -66,14 +66,14 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public boolean sendUserId(String uid) {
+    public boolean sendUserId(String userId) {
         return sendEvent(xorDecodeToString(new byte[]{}, ""),
-                uid);
+                userId);
     }
 
     @Override
-    public void sendAppId(String appsFlyerId) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), appsFlyerId);
+    public void sendAppId(String appId) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), appId);
     }
 
     @Override
@@ -82,14 +82,14 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void sendReferrer(String value) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
+    public void sendReferrer(String referrer) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), referrer);
     }
 
     @Override
-    public void onRewardedVideoAdClosed(String unitId) {
+    public void onRewardedVideoAdClosed(String value) {
         sendEvent(xorDecodeToString(new byte[]{}, ""),
-                unitId);
+                value);
     }
 
     @Override
@@ -99,9 +99,9 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void onInterstitialAdClicked(String unitId) {
+    public void onInterstitialAdClicked(String value) {
         sendEvent(xorDecodeToString(new byte[]{}, ""),
-                unitId);
+                value);
     }
 
     @Override
@@ -111,18 +111,18 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void sendChannel(String value) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
+    public void sendChannel(String channel) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), channel);
     }
 
     @Override
-    public void sendSite(String value) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
+    public void sendSite(String site) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), site);
     }
 
     @Override
-    public void sendAffiliate(String token) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), token);
+    public void sendAffiliate(String affiliate) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), affiliate);
     }
 
     @Override
@@ -146,17 +146,17 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public boolean sendPayload(String data) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    public boolean sendPayload(String payload) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), payload);
     }
 
     @Override
-    public boolean sendNote(String data) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    public boolean sendNote(String note) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), note);
     }
 
     @Override
-    public boolean sendTag(String data) {
-        return sendEvent(xorDecodeToString(new byte[]{}, ""), data);
+    public boolean sendTag(String tag) {
+        return sendEvent(xorDecodeToString(new byte[]{}, ""), tag);
     }
 }

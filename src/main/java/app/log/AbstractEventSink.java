@@ -132,5 +132,5 @@ public abstract class AbstractEventSink implements EventSink {
         return sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), extra);
     }
 
-    protected abstract boolean sendEvent(String tag, String log);
+    protected abstract boolean sendEvent(String event, String value);
 }
