@@ -68,7 +68,7 @@ public class BannerAdManager {
             }
             
             @Override
-            public void onAdLoadFailed(java.lang.String s, com.applovin.mediation.MaxError maxError) {
+            public void onAdLoadFailed(java.lang.String adUnitId, com.applovin.mediation.MaxError maxError) {
                 loadFailed = true;
                 Log.e(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, "") + maxError.getAdLoadFailureInfo());
                 if (bannerListener != null) {

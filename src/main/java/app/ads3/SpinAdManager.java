@@ -281,7 +281,7 @@ public class SpinAdManager {
                 }
 
                 @Override
-                public void onUserInteraction(String s, String s1) {
+                public void onUserInteraction(String placementId, String interaction) {
 
                 }
             });
@@ -374,11 +374,11 @@ public class SpinAdManager {
                     iconView.setY(y);
 
                 } else {
-                    ViewGroup.LayoutParams mParams = new FrameLayout.LayoutParams(width, height);
+                    ViewGroup.LayoutParams iconLp = new FrameLayout.LayoutParams(width, height);
                     iconView.setX(x);
                     iconView.setY(y);
 
-                    container.addView(iconView, mParams);
+                    container.addView(iconView, iconLp);
                 }
             }
 
