@@ -79,12 +79,12 @@ public class SdkBridge
         });
     }
 
-    public static void hasRewardedVideoCallback(Object obj, String placementName)
+    public static void hasRewardedVideoCallback(Object cb, String placementName)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
 
         boolean hasRewardedVideo = AdsFacade.getInstance().hasRewardedVideo(placementName);
-        ExportJavaFunction.CallBackToJS(obj, XorCipher.xorDecodeToString(new byte[]{}, ""), hasRewardedVideo);
+        ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), hasRewardedVideo);
     }
 
     public static void showRewardedVideoAd(String placementName)
@@ -417,10 +417,10 @@ public class SdkBridge
         if (!TextUtils.isEmpty(res))
         {
             res = res.replace(XorCipher.xorDecodeToString(new byte[]{}, ""), XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String[] tmp = res.split(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String[] parts = res.split(XorCipher.xorDecodeToString(new byte[]{}, ""));
             // keep only the first two locale parts
-            if (tmp.length > 2)
-                res = tmp[0] + XorCipher.xorDecodeToString(new byte[]{}, "") + tmp[1];
+            if (parts.length > 2)
+                res = parts[0] + XorCipher.xorDecodeToString(new byte[]{}, "") + parts[1];
         }
 
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + res);
