@@ -120,13 +120,13 @@ public class AdsFacade {
                 JSONObject jsonObject = new JSONObject(configRaw);
                 Map<String, String> config = new HashMap<>();
                 for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
-                    String next = it.next();
-                    if (!TextUtils.isEmpty(next)) {
-                        String value = jsonObject.has(next) ? jsonObject.getString(next) : "";
+                    String key = it.next();
+                    if (!TextUtils.isEmpty(key)) {
+                        String value = jsonObject.has(key) ? jsonObject.getString(key) : "";
                         if (!TextUtils.equals(value, XorCipher.xorDecodeToString(new byte[] {
 
                         }, ""))) {
-                            config.put(next, value);
+                            config.put(key, value);
                         }
                     }
                 }

@@ -24,12 +24,12 @@ public class AdmobAppOpenAdManager {
         return instance;
     }
 
-    public void init(Application application, Map<String, String> map) {
-        if (map == null) {
+    public void init(Application application, Map<String, String> config) {
+        if (config == null) {
             return;
         }
 
-        String adMobId = map.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+        String adMobId = config.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
         if (TextUtils.isEmpty(adMobId) || TextUtils.equals(adMobId, XorCipher.xorDecodeToString(new byte[]{}, ""))) {
             return;
         }
