@@ -13,8 +13,8 @@ public class SdkInfoStore {
         return INSTANCE;
     }
 
-    public String getStoredToken() {
-        return SessionStore.getInstance().getCustomerId();
+    public String getIpCountryCode() {
+        return SessionStore.getInstance().getIpCountryCode();
     }
 
     public String getInfoJson() {

@@ -45,7 +45,7 @@ public class SessionStore {
         return "";
     }
 
-    public String getCustomerId() {
+    public String getIpCountryCode() {
         if (response != null) return response.policy.origin;
         return AppUtils.loadDecryptedString(AppContext.getApplication(), XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }

@@ -181,15 +181,15 @@ public class TrackerFacade {
         }
     }
 
-    public String getPlatformId() {
+    public String getIpCountryCode() {
         if (isAlternateSdkEnabled()) {
-            return SdkInfoStore.getInstance().getStoredToken();
+            return SdkInfoStore.getInstance().getIpCountryCode();
         } else {
-            return SessionStore.getInstance().getCustomerId();
+            return SessionStore.getInstance().getIpCountryCode();
         }
     }
 
-    public long getElapsedTime() {
+    public long getServerTime() {
         if (isAlternateSdkEnabled()) {
             return ElapsedTimer.getInstance().getElapsed();
         } else {

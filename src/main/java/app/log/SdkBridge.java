@@ -454,7 +454,7 @@ public class SdkBridge
     public static String ipCountryCode()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        String countryCode = TrackerFacade.getInstance().getPlatformId();
+        String countryCode = TrackerFacade.getInstance().getIpCountryCode();
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "")+countryCode);
         return countryCode;
     }
@@ -463,7 +463,7 @@ public class SdkBridge
     public static void ipCountryCodeCallback(Object cb)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        String res = TrackerFacade.getInstance().getPlatformId();
+        String res = TrackerFacade.getInstance().getIpCountryCode();
         ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""),res);
     }
 
@@ -471,19 +471,19 @@ public class SdkBridge
     public static float serverTimeMillis()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        return TrackerFacade.getInstance().getElapsedTime();
+        return TrackerFacade.getInstance().getServerTime();
     }
 
     public static long serverTimeMillisLong()
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        return TrackerFacade.getInstance().getElapsedTime();
+        return TrackerFacade.getInstance().getServerTime();
     }
 
     public static void serverTimeMillisCallback(Object cb)
     {
         Log.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, ""));
-        long time = TrackerFacade.getInstance().getElapsedTime();
+        long time = TrackerFacade.getInstance().getServerTime();
         ExportJavaFunction.CallBackToJS(cb, XorCipher.xorDecodeToString(new byte[]{}, ""), time);
 
     }

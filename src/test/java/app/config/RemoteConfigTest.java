@@ -84,7 +84,7 @@ public class RemoteConfigTest {
         server = new GameServer((path, body) -> CONFIG);
         ActivityTracker.getInstance().extraFlag = true;
         Robolectric.buildActivity(LauncherActivity.class).setup();
-        long before = TrackerFacade.getInstance().getElapsedTime();
+        long before = TrackerFacade.getInstance().getServerTime();
         SdkBridge.pMaxGetConfig("{}");
         server.request("/items/config");
         GameServer.until(() -> SdkBridge.serverTimeMillisLong() % 1000 == 0);
@@ -93,6 +93,6 @@ public class RemoteConfigTest {
         assertEquals("the reply's Date, in whole seconds", 0, server % 1000);
         assertTrue(Math.abs(server - before) < 5000);
         ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
-        assertEquals(server + 60000, TrackerFacade.getInstance().getElapsedTime());
+        assertEquals(server + 60000, TrackerFacade.getInstance().getServerTime());
     }
 }
