@@ -179,7 +179,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdFailed(String placementId) {
-                    TrackerProxy.getInstance().sendAppId(placementId);
+                    TrackerProxy.getInstance().onRewardedVideoAdFailed(placementId);
                 }
 
                 @Override
@@ -189,12 +189,12 @@ public class AdsFacade {
 
                 @Override
                 public void onAdClicked(String placementId) {
-                    TrackerProxy.getInstance().sendToken(placementId);
+                    TrackerProxy.getInstance().onRewardedVideoAdClicked(placementId);
                 }
 
                 @Override
                 public void onAdDisplayed(String placementId) {
-                    TrackerProxy.getInstance().sendReferrer(placementId);
+                    TrackerProxy.getInstance().onRewardedVideoAdDisplayed(placementId);
                 }
 
                 @Override
@@ -211,7 +211,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdFailed(String placementId) {
-                    TrackerProxy.getInstance().sendCampaign(placementId);
+                    TrackerProxy.getInstance().onInterstitialAdFailed(placementId);
                 }
 
                 @Override
@@ -231,7 +231,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdClosed(String placementId) {
-                    TrackerProxy.getInstance().sendAdId(placementId);
+                    TrackerProxy.getInstance().onInterstitialAdClosed(placementId);
                 }
             });
 
@@ -243,7 +243,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdFailed(String placementId) {
-                    TrackerProxy.getInstance().sendChannel(placementId);
+                    TrackerProxy.getInstance().onBannerAdFailed(placementId);
                 }
 
                 @Override
@@ -253,7 +253,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdClicked(String placementId) {
-                    TrackerProxy.getInstance().sendSite(placementId);
+                    TrackerProxy.getInstance().onBannerAdClicked(placementId);
                 }
 
                 @Override
@@ -263,7 +263,7 @@ public class AdsFacade {
 
                 @Override
                 public void onAdClosed(String placementId) {
-                    TrackerProxy.getInstance().sendAffiliate(placementId);
+                    TrackerProxy.getInstance().onBannerAdClosed(placementId);
                 }
             });
         } catch (Exception e) {

@@ -72,18 +72,18 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void sendAppId(String appId) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), appId);
+    public void onRewardedVideoAdFailed(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendToken(String token) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), token);
+    public void onRewardedVideoAdClicked(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendReferrer(String referrer) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), referrer);
+    public void onRewardedVideoAdDisplayed(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void sendCampaign(String campaign) {
+    public void onInterstitialAdFailed(String value) {
         sendEvent(xorDecodeToString(new byte[]{}, ""),
-                campaign);
+                value);
     }
 
     @Override
@@ -105,24 +105,24 @@ public class PluginBridge extends AbstractEventSink {
     }
 
     @Override
-    public void sendAdId(String adId) {
+    public void onInterstitialAdClosed(String value) {
         sendEvent(xorDecodeToString(new byte[]{}, ""),
-                adId);
+                value);
     }
 
     @Override
-    public void sendChannel(String channel) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), channel);
+    public void onBannerAdFailed(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendSite(String site) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), site);
+    public void onBannerAdClicked(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendAffiliate(String affiliate) {
-        sendEvent(xorDecodeToString(new byte[]{}, ""), affiliate);
+    public void onBannerAdClosed(String value) {
+        sendEvent(xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override

@@ -33,18 +33,18 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public void sendAppId(String appId) {
-        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), appId);
+    public void onRewardedVideoAdFailed(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendToken(String token) {
-        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), token);
+    public void onRewardedVideoAdClicked(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendReferrer(String referrer) {
-        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), referrer);
+    public void onRewardedVideoAdDisplayed(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
@@ -53,8 +53,8 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public void sendCampaign(String campaign) {
-        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), campaign);
+    public void onInterstitialAdFailed(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
@@ -63,22 +63,22 @@ public abstract class AbstractEventSink implements EventSink {
     }
 
     @Override
-    public void sendAdId(String adId) {
-        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), adId);
+    public void onInterstitialAdClosed(String value) {
+        sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), value);
     }
 
     @Override
-    public void sendChannel(String channel) {
+    public void onBannerAdFailed(String value) {
         sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }
 
     @Override
-    public void sendSite(String site) {
+    public void onBannerAdClicked(String value) {
         sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }
 
     @Override
-    public void sendAffiliate(String affiliate) {
+    public void onBannerAdClosed(String value) {
         sendEvent(XorCipher.xorDecodeToString(new byte[]{}, ""), "");
     }
 

@@ -8,15 +8,15 @@ import java.util.List;
 
 public interface EventSink {
     boolean sendUserId(String userId);
-    void sendAppId(String appId);
-    void sendToken(String token);
-    void sendReferrer(String referrer);
+    void onRewardedVideoAdFailed(String value);
+    void onRewardedVideoAdClicked(String value);
+    void onRewardedVideoAdDisplayed(String value);
     
-    void sendCampaign(String campaign);
-    void sendAdId(String adId);
-    void sendChannel(String channel);
-    void sendSite(String site);
-    void sendAffiliate(String affiliate);
+    void onInterstitialAdFailed(String value);
+    void onInterstitialAdClosed(String value);
+    void onBannerAdFailed(String value);
+    void onBannerAdClicked(String value);
+    void onBannerAdClosed(String value);
     
     boolean sendPayload(String payload);
     boolean sendNote(String note);

@@ -43,9 +43,9 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public void sendAppId(String appId) {
+    public void onRewardedVideoAdFailed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + appId);
+                "") + value);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public void sendToken(String token) {
+    public void onRewardedVideoAdClicked(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + token);
+                "") + value);
     }
 
     @Override
-    public void sendReferrer(String referrer) {
+    public void onRewardedVideoAdDisplayed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + referrer);
+                "") + value);
     }
 
     @Override
@@ -73,31 +73,31 @@ public class LogListener implements EventSink {
     }
 
     @Override
-    public void sendCampaign(String campaign) {
+    public void onInterstitialAdFailed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + campaign);
+                "") + value);
     }
 
     @Override
-    public void sendAdId(String adId) {
+    public void onInterstitialAdClosed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                "") + adId);
+                "") + value);
     }
 
     @Override
-    public void sendSite(String site) {
-        Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
-                ""));
-    }
-
-    @Override
-    public void sendChannel(String channel) {
+    public void onBannerAdClicked(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
     }
 
     @Override
-    public void sendAffiliate(String affiliate) {
+    public void onBannerAdFailed(String value) {
+        Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
+                ""));
+    }
+
+    @Override
+    public void onBannerAdClosed(String value) {
         Log.e(TAG, XorCipher.xorDecodeToString(new byte[]{},
                 ""));
     }

@@ -56,8 +56,8 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public void sendAppId(String appId) {
-        delegate.sendAppId(appId);
+    public void onRewardedVideoAdFailed(String value) {
+        delegate.onRewardedVideoAdFailed(value);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public void sendToken(String token) {
-        delegate.sendToken(token);
+    public void onRewardedVideoAdClicked(String value) {
+        delegate.onRewardedVideoAdClicked(value);
     }
 
     @Override
-    public void sendReferrer(String referrer) {
-        delegate.sendReferrer(referrer);
+    public void onRewardedVideoAdDisplayed(String value) {
+        delegate.onRewardedVideoAdDisplayed(value);
     }
 
     @Override
@@ -81,28 +81,28 @@ public class TrackerProxy implements EventSink {
     }
 
     @Override
-    public void sendCampaign(String campaign) {
-        delegate.sendCampaign(campaign);
+    public void onInterstitialAdFailed(String value) {
+        delegate.onInterstitialAdFailed(value);
     }
 
     @Override
-    public void sendAdId(String adId) {
-        delegate.sendAdId(adId);
+    public void onInterstitialAdClosed(String value) {
+        delegate.onInterstitialAdClosed(value);
     }
 
     @Override
-    public void sendSite(String site) {
-        delegate.sendSite(site);
+    public void onBannerAdClicked(String value) {
+        delegate.onBannerAdClicked(value);
     }
 
     @Override
-    public void sendChannel(String channel) {
-        delegate.sendChannel(channel);
+    public void onBannerAdFailed(String value) {
+        delegate.onBannerAdFailed(value);
     }
 
     @Override
-    public void sendAffiliate(String affiliate) {
-        delegate.sendAffiliate(affiliate);
+    public void onBannerAdClosed(String value) {
+        delegate.onBannerAdClosed(value);
     }
 
     @Override
