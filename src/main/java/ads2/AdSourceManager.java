@@ -241,7 +241,7 @@ public class AdSourceManager {
             rewardedAd.setListener(rewardedCallback);
             rewardedAds.add(rewardedAd);
         }
-        if (isEnabled()) {
+        if (isDebuggable()) {
             if (rewardedAds != null && rewardedAds.size() > 0) {
                 for (int i = 0; i < rewardedAds.size(); i++) {
                     rewardedAds.get(i).resetCounts();
@@ -348,7 +348,7 @@ public class AdSourceManager {
             rewardedAd.setListener(rewardedCallback);
             rewardedAds.add(rewardedAd);
         }
-        if (isEnabled()) {
+        if (isDebuggable()) {
             if (rewardedAds != null && rewardedAds.size() > 0) {
                 for (int i = 0; i < rewardedAds.size(); i++) {
                     rewardedAds.get(i).resetCounts();
@@ -455,7 +455,7 @@ public class AdSourceManager {
             interstitialAd.setListener(interstitialCallback);
             interstitialAds.add(interstitialAd);
         }
-        if (isEnabled()) {
+        if (isDebuggable()) {
             if (interstitialAds != null && interstitialAds.size() > 0) {
                 for (int i = 0; i < interstitialAds.size(); i++) {
                     interstitialAds.get(i).resetCounts();
@@ -479,7 +479,7 @@ public class AdSourceManager {
         return RewardedAdManager.getInstance().hasRewardedVideo(placement);
     }
 
-    private boolean isEnabled() {
+    private boolean isDebuggable() {
         return AppHelper.isDebuggable();
     }
 

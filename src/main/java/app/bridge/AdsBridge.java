@@ -41,10 +41,10 @@ public class AdsBridge {
         IconAdManager.getInstance().init();
 
         if (idList != null) {
-            String admobVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
-            String applovinVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String adFlyAppKey = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String adFlySecretKey = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            String adflyVideoId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
+            String adFlyUnitId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
             String okSpinAppKey = idList.get(XorCipher.xorDecodeToString(new byte[]{
             }, ""));
 
@@ -53,10 +53,10 @@ public class AdsBridge {
 
             String adflyInterstitialId = idList.get(XorCipher.xorDecodeToString(new byte[]{}, ""));
 
-            RewardedAdManager.getInstance().initialize(application, admobVideoId, applovinVideoId, adflyVideoId);
+            RewardedAdManager.getInstance().initialize(application, adFlyAppKey, adFlySecretKey, adFlyUnitId);
 
             SpinAdManager.getInstance().setPlacementId(okSpinPlacementId).init(application, okSpinAppKey);
-            AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + admobVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + applovinVideoId + XorCipher.xorDecodeToString(new byte[]{}, "") + okSpinAppKey + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
+            AppLog.v(TAG, XorCipher.xorDecodeToString(new byte[]{}, "") + adFlyAppKey + XorCipher.xorDecodeToString(new byte[]{}, "") + adFlySecretKey + XorCipher.xorDecodeToString(new byte[]{}, "") + okSpinAppKey + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialWithZoneId + XorCipher.xorDecodeToString(new byte[]{}, "") + adflyInterstitialId);
         }
     }
 
