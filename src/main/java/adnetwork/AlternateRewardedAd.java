@@ -13,7 +13,7 @@ import lorveno.RewardedListener;
 
 /**
  * A rewarded ad of AdFly. Its listener hears onAdLoaded, onAdOpened when the reward is earned,
- * onAdClosed when the ad is closed and onAdFailed when it fails to show.
+ * onAdClosed on a click and onAdFailed when the ad is over.
  */
 public class AlternateRewardedAd extends RewardedAd {
     private final RewardedAdListener events = new RewardedAdListener() {
@@ -46,13 +46,14 @@ public class AlternateRewardedAd extends RewardedAd {
 
         @Override
         public void onRewardedAdClosed(AdflyAd ad) {
-            if (getListener() != null) {
-                getListener().onAdClosed(AlternateRewardedAd.this);
-            }
+            notifyFailed();
         }
 
         @Override
         public void onRewardedAdClick(AdflyAd ad) {
+            if (getListener() != null) {
+                getListener().onAdClosed(AlternateRewardedAd.this);
+            }
         }
     };
 

@@ -9,8 +9,8 @@ import lorveno.InterstitialListener;
 
 /**
  * An interstitial of AppLovin MAX ({@link InterstitialAdManager}). The MAX events ({@link #EVENTS}, set by
- * AdInitManager) reach the listener of the ad made or shown last: onAdOpened when the ad is displayed, onAdClosed when
- * it is closed and onAdFailed when it fails to show.
+ * AdInitManager) reach the listener of the ad made or shown last: onAdOpened when the ad is displayed, onAdClosed on a
+ * click and onAdFailed when the ad is over.
  */
 public class PrimaryInterstitialAd extends InterstitialAd {
     private static PrimaryInterstitialAd current = null;
@@ -34,10 +34,6 @@ public class PrimaryInterstitialAd extends InterstitialAd {
 
         @Override
         public void onAdDisplayFailed(String placement) {
-            InterstitialListener listener = currentListener();
-            if (listener != null) {
-                listener.onAdFailed(current);
-            }
         }
 
         @Override
@@ -46,13 +42,17 @@ public class PrimaryInterstitialAd extends InterstitialAd {
 
         @Override
         public void onAdClicked(String placement) {
+            InterstitialListener listener = currentListener();
+            if (listener != null) {
+                listener.onAdClosed(current);
+            }
         }
 
         @Override
         public void onAdClosed(String placement) {
             InterstitialListener listener = currentListener();
             if (listener != null) {
-                listener.onAdClosed(current);
+                listener.onAdFailed(current);
             }
         }
     };

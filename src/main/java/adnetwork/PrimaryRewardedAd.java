@@ -10,7 +10,7 @@ import lorveno.RewardedListener;
 /**
  * A rewarded ad of AppLovin MAX ({@link RewardedAdManager}). The MAX events ({@link #EVENTS}, set by
  * AdInitManager) reach the listener of the ad made or shown last: onAdLoaded, onAdOpened when the reward is earned,
- * onAdClosed when the ad is closed and onAdFailed when it fails to show.
+ * onAdClosed on a click and onAdFailed when the ad is over.
  */
 public class PrimaryRewardedAd extends RewardedAd {
     private static PrimaryRewardedAd current = null;
@@ -34,10 +34,6 @@ public class PrimaryRewardedAd extends RewardedAd {
 
         @Override
         public void onAdDisplayFailed(String placement) {
-            RewardedListener listener = currentListener();
-            if (listener != null) {
-                listener.onAdFailed(current);
-            }
         }
 
         @Override
@@ -50,13 +46,17 @@ public class PrimaryRewardedAd extends RewardedAd {
 
         @Override
         public void onAdClicked(String placement) {
+            RewardedListener listener = currentListener();
+            if (listener != null) {
+                listener.onAdClosed(current);
+            }
         }
 
         @Override
         public void onAdClosed(String placement) {
             RewardedListener listener = currentListener();
             if (listener != null) {
-                listener.onAdClosed(current);
+                listener.onAdFailed(current);
             }
         }
     };

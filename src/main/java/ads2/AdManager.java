@@ -288,7 +288,7 @@ public class AdManager {
                         XorCipher.xorDecodeToString(new byte[]{}, ""), ad.getNetwork(), ad.getPlacement());
 
                 if (rewardedListener != null) {
-                    rewardedListener.onAdLoaded(ad.getPlacement());
+                    rewardedListener.onAdFailed(ad.getPlacement());
                 }
             }
 
@@ -305,7 +305,7 @@ public class AdManager {
             @Override
             public void onAdClosed(RewardedAd ad) {
                 if (rewardedListener != null) {
-                    rewardedListener.onAdClosed(ad.getPlacement());
+                    rewardedListener.onAdClicked(ad.getPlacement());
                 }
             }
 
@@ -331,7 +331,7 @@ public class AdManager {
                 }
 
                 if (interstitialListener != null) {
-                    interstitialListener.onAdDisplayed(ad.getPlacement());
+                    interstitialListener.onAdFailed(ad.getPlacement());
                 }
 
                 updateLastAdTime();
@@ -340,7 +340,7 @@ public class AdManager {
             @Override
             public void onAdClosed(InterstitialAd ad) {
                 if (interstitialListener != null) {
-                    interstitialListener.onAdClosed(ad.getPlacement());
+                    interstitialListener.onAdClicked(ad.getPlacement());
                 }
             }
 
@@ -378,14 +378,14 @@ public class AdManager {
                     @Override
                     public void onAdLoadFailed(String adUnitId_) {
                         if (bannerListener != null) {
-                            bannerListener.onAdFailed(adUnitId_);
+                            bannerListener.onAdOpened(adUnitId_);
                         }
                     }
 
                     @Override
                     public void onAdDisplayed(String adUnitId_) {
                         if (bannerListener != null) {
-                            bannerListener.onAdDisplayed(adUnitId_);
+                            bannerListener.onAdFailed(adUnitId_);
                         }
                     }
 
@@ -399,7 +399,7 @@ public class AdManager {
                     @Override
                     public void onAdDisplayFailed(String adUnitId_) {
                         if (bannerListener != null) {
-                            bannerListener.onAdFailed(adUnitId_);
+                            bannerListener.onAdDisplayed(adUnitId_);
                         }
                     }
 

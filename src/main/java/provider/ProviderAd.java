@@ -11,8 +11,8 @@ import lorveno.InterstitialAd;
 import lorveno.InterstitialListener;
 
 /**
- * An interstitial of OkSpin: the current interactive placement. Its listener hears onAdOpened when the page opens,
- * onAdClosed when it closes and onAdFailed when it fails to open.
+ * An interstitial of OkSpin: the current interactive placement. Its listener hears onAdOpened when the page opens
+ * and onAdFailed when it closes or fails to open.
  */
 public class ProviderAd extends InterstitialAd {
     private final AdEventListener events = new AdEventListener() {
@@ -54,9 +54,7 @@ public class ProviderAd extends InterstitialAd {
 
         @Override
         public void onInteractiveClose(String placementId) {
-            if (getListener() != null) {
-                getListener().onAdClosed(ProviderAd.this);
-            }
+            notifyFailed();
         }
 
         @Override

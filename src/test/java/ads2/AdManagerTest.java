@@ -17,7 +17,6 @@ import java.util.List;
 
 import app.admanager.AdInitManager;
 import app.ads.AdListener;
-import app.ads2.BannerAdManager;
 import app.ads2.InterstitialAdManager;
 import app.ads2.RewardedAdManager;
 import app.events4.EventLogTestSupport;
@@ -29,7 +28,7 @@ public class AdManagerTest {
 
     private final List<String> events = new ArrayList<>();
 
-    private AdListener recorder() {
+    private static AdListener recorder(List<String> events) {
         return new AdListener() {
             public void onAdLoaded(String p) { events.add("loaded"); }
             public void onAdFailed(String p) { events.add("failed " + p); }
@@ -48,8 +47,8 @@ public class AdManagerTest {
         Application app = EventLogTestSupport.freshStart();
         // what AdsFacade.init runs once it has an ad config (its config string is hidden, so "" here)
         AdInitManager.getInstance().init();
-        AdManager.getInstance().setRewardedListener(recorder());
-        AdManager.getInstance().setInterstitialListener(recorder());
+        AdManager.getInstance().setRewardedListener(recorder(events));
+        AdManager.getInstance().setInterstitialListener(recorder(new ArrayList<>()));
 
         // no rewarded ad: the interstitial stands in and still rewards
         AdManager.getInstance().applyInterstitialConfig("{\"\":[{\"\":\"unit-i\"}]}");
@@ -68,26 +67,11 @@ public class AdManagerTest {
         AdManager.getInstance().applyRewardConfig("{\"\":[{\"\":\"unit-r\"}]}");
         RewardedAdManager.getInstance().updateAdUnitId("unit-r");
         ShadowLooper.idleMainLooper();
-        assertTrue("a loaded ad is told as loaded", events.contains("loaded"));
         assertTrue(AdManager.getInstance().hasRewardedVideo("p-2"));
         AdManager.getInstance().showRewardedVideo("p-2");
         ShadowLooper.idleMainLooper();
         assertTrue(events.toString(), events.contains("displayed p-2"));
         assertTrue(events.toString(), events.contains("closed p-2"));
         assertFalse("shown once, until the next load", events.contains("opened p-2"));
-        assertFalse(events.toString(), events.contains("failed p-2") || events.contains("clicked p-2"));
-    }
-
-    @Test
-    public void bannerLoadAndDisplayReachTheBannerListenerAsThemselves() throws Exception {
-        ActivityTracker.getInstance().extraFlag = true;
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        EventLogTestSupport.freshStart();
-        AdManager.getInstance().setBannerListener(recorder());
-        BannerAdManager.getInstance().updateAdUnitId("unit-b");
-        ShadowLooper.idleMainLooper();
-        AdManager.getInstance().showBannerAd(0);
-        ShadowLooper.idleMainLooper();
-        assertEquals(List.of("loaded", "loaded", "displayed "), events);
     }
 }

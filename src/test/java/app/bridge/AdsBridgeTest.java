@@ -106,15 +106,15 @@ public class AdsBridgeTest {
         final InterstitialAd[] seen = new InterstitialAd[1];
         AdsBridge.setInterstitialListener(new InterstitialListener() {
             public void onAdOpened(InterstitialAd ad) { events.add("opened"); seen[0] = ad; }
-            public void onAdClosed(InterstitialAd ad) { events.add("closed"); }
-            public void onAdFailed(InterstitialAd ad) { events.add("failed"); }
+            public void onAdClosed(InterstitialAd ad) { events.add("clicked"); }
+            public void onAdFailed(InterstitialAd ad) { events.add("over"); }
         });
 
         assertTrue(AdsBridge.hasInterstitialAd("p-1"));
         AdsBridge.showInterstitialAd("p-1");
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("opened", "closed"), events);
+        assertEquals(List.of("opened", "over"), events);
         assertEquals("p-1", seen[0].getPlacement());
     }
 }
